@@ -1,0 +1,31 @@
+package app.repair.listener;
+
+import android.content.Intent;
+import android.text.TextPaint;
+import android.text.style.ClickableSpan;
+import android.view.View;
+
+import com.yk.bj.repair.R;
+import com.yk.bj.repair.ui.FaultSearchActivity;
+import com.yk.bj.repair.ui.SchemeSubmitActivity;
+
+public class FaultSearchSpan extends ClickableSpan {
+
+   public final FaultSearchActivity activity;
+
+   public FaultSearchSpan(FaultSearchActivity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public void onClick(View widget) {
+      Intent intent = new Intent(activity, SchemeSubmitActivity.class);
+      activity.startActivity(intent);
+   }
+
+   @Override
+   public void updateDrawState(TextPaint ds) {
+      ds.setUnderlineText(false);
+      activity.reportButton.setHighlightColor(activity.getResources().getColor(R.color.transparent));
+   }
+}

@@ -1,0 +1,42 @@
+package app.repair.listener;
+
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+
+import com.yk.bj.repair.ui.SchemeSubmitActivity;
+
+/**
+ * Re-evaluates the form on each edit and shows the trimmed length in countText3.
+ */
+public class SchemeCharCountWatcherC implements TextWatcher {
+
+    private final SchemeSubmitActivity activity;
+
+    public SchemeCharCountWatcherC(SchemeSubmitActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        final String content = s.toString().trim();
+        activity.submitForm(false);
+        // Empty or whitespace-only text shows "0". Otherwise surrounding spaces are excluded, so "
+        // abcd " shows 4.
+        if (TextUtils.isEmpty(content)) {
+            activity.countText3.setText("0");
+        } else {
+            activity.countText3.setText("" + content.length());
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.lorvero.iDSE_public;
+
+public interface OnCallBack {
+    public void callBack(String str);
+}
