@@ -1,0 +1,195 @@
+package start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The start command: launches one activity of the app under Robolectric (real manifest, Application and
+ * resources), then runs the steps and prints what the screen shows after each.
+ * <pre>
+ * mvn -q test -Dtest=Start -Dstart.activity=CLASS [-Dstart.extras='k=v|k:int=1'] [-Dstart.steps='click:ID|type:ID=text|wait:MS|follow|back']
+ * </pre>
+ * Extras are strings unless typed ({@code :int}, {@code :long}, {@code :bool}). {@code follow} opens the last started
+ * activity as the current screen; {@code back} presses back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+    private final List<Toast> seenToasts = new ArrayList<>();
+    private Dialog seenDialog;
+
+    @Test
+    public void start() throws Exception {
+        String name = System.getProperty("start.activity");
+        if (name == null) {
+            System.out.println("give -Dstart.activity=<activity class>");
+            return;
+        }
+        Activity activity = launch(new Intent().setClassName(
+                org.robolectric.RuntimeEnvironment.getApplication(), name), System.getProperty("start.extras", ""));
+        print(activity, "started " + name);
+        String steps = System.getProperty("start.steps", "");
+        for (String step : steps.split("\\|")) {
+            if (step.isEmpty()) continue;
+            if (step.startsWith("click:")) {
+                View v = view(activity, step.substring(6));
+                v.performClick();
+            } else if (step.startsWith("type:")) {
+                String s = step.substring(5);
+                int eq = s.indexOf('=');
+                ((TextView) view(activity, s.substring(0, eq))).setText(s.substring(eq + 1));
+            } else if (step.startsWith("wait:")) {
+                settle(Long.parseLong(step.substring(5)));
+            } else if (step.equals("back")) {
+                activity.onBackPressed();
+            } else if (step.equals("follow")) {
+                Intent next = shadowOf(activity).getNextStartedActivity();
+                if (next == null) throw new IllegalStateException("no activity was started");
+                activity = launch(next, "");
+            } else {
+                throw new IllegalArgumentException("unknown step " + step);
+            }
+            settle(300);
+            print(activity, step);
+        }
+    }
+
+    private Activity launch(Intent intent, String extras) {
+        for (String extra : extras.split("\\|")) {
+            if (extra.isEmpty()) continue;
+            int eq = extra.indexOf('=');
+            String key = extra.substring(0, eq), value = extra.substring(eq + 1);
+            if (key.endsWith(":int")) intent.putExtra(key.substring(0, key.length() - 4), Integer.parseInt(value));
+            else if (key.endsWith(":long")) intent.putExtra(key.substring(0, key.length() - 5), Long.parseLong(value));
+            else if (key.endsWith(":bool")) intent.putExtra(key.substring(0, key.length() - 5), Boolean.parseBoolean(value));
+            else intent.putExtra(key, value);
+        }
+        Class<? extends Activity> type;
+        try {
+            type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalArgumentException("no activity " + intent.getComponent().getClassName(), e);
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        Activity activity = controller.setup().get();
+        settle(Long.getLong("start.wait", 1500));
+        return activity;
+    }
+
+    /** lets the main looper and the app's worker threads run for about this long */
+    private static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View view(Activity activity, String idName) {
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        View v = id == 0 ? null : activity.getWindow().getDecorView().findViewById(id);
+        if (v == null && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+            v = ShadowDialog.getLatestDialog().findViewById(id);
+        }
+        if (v == null) throw new IllegalArgumentException("no view with id " + idName);
+        return v;
+    }
+
+    private void print(Activity activity, String title) {
+        StringBuilder out = new StringBuilder("== ").append(title).append(" : ").append(activity.getClass().getName()).append('\n');
+        texts(activity.getWindow().getDecorView(), out);
+        for (Toast toast : shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getShownToasts()) {
+            if (seenToasts.contains(toast)) continue;
+            seenToasts.add(toast);
+            out.append("toast: ").append(toastText(toast)).append('\n');
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog != seenDialog && dialog.isShowing()) {
+            seenDialog = dialog;
+            out.append("dialog:\n");
+            if (dialog.getWindow() != null) texts(dialog.getWindow().getDecorView(), out);
+        }
+        Intent started = shadowOf(activity).peekNextStartedActivity();
+        if (started != null) out.append("started: ").append(describe(started)).append('\n');
+        if (activity.isFinishing()) {
+            out.append("finished, result ").append(shadowOf(activity).getResultCode());
+            Intent data = shadowOf(activity).getResultIntent();
+            if (data != null) out.append(' ').append(describe(data));
+            out.append('\n');
+        }
+        System.out.print(out);
+    }
+
+    private static String toastText(Toast toast) {
+        View v = toast.getView();
+        if (v != null) {
+            TextView message = v.findViewById(android.R.id.message);
+            if (message != null) return message.getText().toString();
+        }
+        try {
+            java.lang.reflect.Field text = ShadowToast.class.getDeclaredField("text");
+            text.setAccessible(true);
+            return String.valueOf(text.get(org.robolectric.shadow.api.Shadow.extract(toast)));
+        } catch (ReflectiveOperationException e) {
+            return "?";
+        }
+    }
+
+    private static String describe(Intent intent) {
+        StringBuilder b = new StringBuilder(String.valueOf(intent.getComponent() != null
+                ? intent.getComponent().getClassName() : intent.getAction()));
+        Bundle extras = intent.getExtras();
+        if (extras != null) {
+            for (String key : extras.keySet()) b.append(' ').append(key).append('=').append(extras.get(key));
+        }
+        return b.toString();
+    }
+
+    private static void texts(View v, StringBuilder out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) {
+            CharSequence text = ((TextView) v).getText();
+            if (text.length() > 0 || v instanceof EditText) {
+                String id = v.getId() == View.NO_ID ? "-" : idName(v);
+                out.append("  ").append(id).append(": ").append(text).append('\n');
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) texts(g.getChildAt(i), out);
+        }
+    }
+
+    private static String idName(View v) {
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            return String.valueOf(v.getId());
+        }
+    }
+}
