@@ -31,12 +31,15 @@ import java.util.List;
  * mvn -q test -Dtest=Start -Dstart.activity=CLASS [-Dstart.extras='k=v|k:int=1'] [-Dstart.steps='click:ID|type:ID=text|wait:MS|follow|back']
  * </pre>
  * Extras are strings unless typed ({@code :int}, {@code :long}, {@code :bool}). {@code follow} opens the last started
- * activity as the current screen; {@code back} presses back.
+ * activity as the current screen; {@code back} presses back; {@code return} hands the current screen's result to the
+ * screen it was followed from, which comes back to the front.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
     private final List<Toast> seenToasts = new ArrayList<>();
     private Dialog seenDialog;
+    /** the followed screens, the current one last */
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
     @Test
     public void start() throws Exception {
@@ -62,6 +65,14 @@ public class Start {
                 settle(Long.parseLong(step.substring(5)));
             } else if (step.equals("back")) {
                 activity.onBackPressed();
+            } else if (step.equals("return")) {
+                ActivityController<? extends Activity> done = screens.remove(screens.size() - 1);
+                ActivityController<? extends Activity> back = screens.get(screens.size() - 1);
+                back.pause().stop();
+                shadowOf(back.get()).receiveResult(done.getIntent(), shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+                back.restart().resume();
+                activity = back.get();
+                settle(Long.getLong("start.wait", 1500));
             } else if (step.equals("follow")) {
                 Intent next = shadowOf(activity).getNextStartedActivity();
                 if (next == null) throw new IllegalStateException("no activity was started");
@@ -92,6 +103,7 @@ public class Start {
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         Activity activity = controller.setup().get();
+        screens.add(controller);
         settle(Long.getLong("start.wait", 1500));
         return activity;
     }

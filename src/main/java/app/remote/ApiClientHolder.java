@@ -15,6 +15,6 @@ public class ApiClientHolder {
     }
 
     public ApiClient createClient() {
-        return new ApiClient("https://iov-ec.example/tsp/api/vendor/");
+        return new ApiClient(cn.com.fawde.xcfw.ServerAddress.of("https://iov-ec.example/tsp/api/vendor/"));
     }
 }

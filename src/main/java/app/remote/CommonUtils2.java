@@ -49,8 +49,8 @@ public class CommonUtils2 {
     */
    public static List<Activity> getActivityList() {
       ActivityLifecycleManager manager = ActivityLifecycleManager.INSTANCE;
-      if (!manager.activityList.isEmpty()) {
-         return new LinkedList<>(manager.activityList);
+      if (!manager.activityStack.isEmpty()) {
+         return new LinkedList<>(manager.activityStack);
       }
       LinkedList<Activity> list = new LinkedList<>();
       Activity topActivity = null;
@@ -83,8 +83,8 @@ public class CommonUtils2 {
       if (topActivity != null) {
          list.addFirst(topActivity);
       }
-      manager.activityList.addAll(list);
-      return new LinkedList<>(manager.activityList);
+      manager.activityStack.addAll(list);
+      return new LinkedList<>(manager.activityStack);
    }
 
    public static int dipToPx(float dipValue) {

@@ -23,11 +23,8 @@ public abstract class NetworkBoundResource<ResultType, RequestType> {
     public final MediatorLiveData<Resource<ResultType>> result = new MediatorLiveData<>();
 
     public NetworkBoundResource() {
-        if (ThreadUtils.isMainThread()) {
-            reload();
-        } else {
-            ThreadUtils.runOnMainThread(this::startLoading);
-        }
+        // posted, so that the subclass constructor has set the fields that createRemoteSource reads
+        ThreadUtils.mainHandler.post(this::startLoading);
     }
 
     private void startLoading() {
@@ -61,7 +58,7 @@ public abstract class NetworkBoundResource<ResultType, RequestType> {
                     if (response instanceof Result) {
                         data = ((Result) response).getData();
                     }
-                    result.setValue(Resource.error(code, data, msg));
+                    result.setValue(Resource.error(code, (ResultType) data, msg));
                 }
             } else {
                 ThreadTask<Object> task = new ThreadTask<Object>() {

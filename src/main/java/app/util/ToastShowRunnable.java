@@ -76,7 +76,7 @@ public final class ToastShowRunnable implements Runnable {
             ToastUtils config = toastImpl.toastUtils;
             // The custom layout is needed only for dark or light mode or for any icon. Icons are
             // indexed left, top, right, bottom.
-            if (!"dark".equals(config.mode) && !"light".equals(config.mode)
+            if (!"dark".equals(config.style) && !"light".equals(config.style)
                     && config.icons[0] == null && config.icons[1] == null && config.icons[2] == null
                     && config.icons[3] == null) {
                 // use default toast
@@ -86,7 +86,7 @@ public final class ToastShowRunnable implements Runnable {
                 View tvView = ((LayoutInflater) YkAppUtils.getApp().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                         .inflate(R.layout.yk_common_utils_toast_view, null);
                 TextView tv = (TextView) tvView.findViewById(android.R.id.message);
-                if ("dark".equals(config.mode)) {
+                if ("dark".equals(config.style)) {
                     // mutate() gives this view its own drawable, so recolouring does not alter
                     // other inflations of the layout. Light mode keeps the layout's colours.
                     GradientDrawable tvBg = (GradientDrawable) tvView.getBackground().mutate();

@@ -17,6 +17,6 @@ public class EngineItemChildClickListener implements BaseQuickAdapter.OnItemChil
         // Adapter data here is plain strings. The tapped one goes to select as its second
         // argument, with an empty first argument.
         String object = (String) adapter.getData().get(position);
-        fragment.viewModel.select("", object);
+        fragment.viewModel.loadNetworkInfo("", object);
     }
 }

@@ -15,6 +15,6 @@ public class EngineLoadMoreListener implements OnLoadMoreListener {
     public void onLoadMore(RefreshLayout refreshLayout) {
         // Advances the page, then searches the same term for that page.
         fragment.page++;
-        fragment.viewModel.search(fragment.selectedEngine, fragment.page);
+        fragment.viewModel.loadEngines(fragment.selectedEngine, fragment.page);
     }
 }

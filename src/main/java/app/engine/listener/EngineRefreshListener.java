@@ -15,6 +15,6 @@ public class EngineRefreshListener implements OnRefreshListener {
     public void onRefresh(RefreshLayout refreshLayout) {
         // Clears the list, then reruns the current search term from page 1.
         fragment.engineList.clear();
-        fragment.viewModel.search(fragment.selectedEngine, 1);
+        fragment.viewModel.loadEngines(fragment.selectedEngine, 1);
     }
 }

@@ -25,7 +25,7 @@ public class EngineTextWatcher implements TextWatcher {
         fragment.page = 1;
         fragment.selectedEngine = s.toString().trim();
         if (!TextUtils.isEmpty(fragment.selectedEngine)) {
-            fragment.viewModel.search(fragment.selectedEngine, fragment.page);
+            fragment.viewModel.loadEngines(fragment.selectedEngine, fragment.page);
         } else {
             fragment.engineList.clear();
             fragment.engineAdapter.setEmptyView(fragment.emptyView);

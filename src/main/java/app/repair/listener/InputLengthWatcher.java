@@ -27,7 +27,7 @@ public class InputLengthWatcher implements TextWatcher {
    @Override
    public void afterTextChanged(Editable editable) {
       final String string = editable.toString().trim();
-      activity.manageCount(false);
+      activity.submitForm(false);
       if (TextUtils.isEmpty(string)) {
          activity.countText4.setText("0");
       } else {

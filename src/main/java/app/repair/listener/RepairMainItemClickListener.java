@@ -79,18 +79,18 @@ public class RepairMainItemClickListener implements BaseQuickAdapter.OnItemChild
                 // order.
                 TreeMap<String, Object> params = new TreeMap<>();
                 // the parameters are signed in their serialized form, then sent as the beans themselves
-                params.put("faultDiagnosisBase", CommonUtils2.toJson(baseBean));
-                params.put("faultDiagnosisRelationBase", CommonUtils2.toJson(listBean));
-                CommonUtils2.signParams(params);
+                params.put("faultDiagnosisBase", CommonUtils2.toJson2(baseBean));
+                params.put("faultDiagnosisRelationBase", CommonUtils2.toJson2(listBean));
+                CommonUtils2.createSign(params);
                 params.remove("faultDiagnosisBase");
                 params.remove("faultDiagnosisRelationBase");
                 params.put("faultDiagnosisBase", baseBean);
                 params.put("faultDiagnosisRelationBase", listBean);
-                SourceLiveData<Resource<RepairOkBean>> repairOkData = viewModel.repairOkData;
-                ServiceHolder serviceHolder = viewModel.serviceHolder;
+                SourceLiveData<Resource<RepairOkBean>> repairOkData = viewModel.repairOkResult;
+                ServiceHolder serviceHolder = viewModel.netRepository;
                 // The new query's source feeds repairOkData, so observers of the view model get
                 // the save result.
-                repairOkData.setSource(new RepairSaveQuery(serviceHolder, params).source);
+                repairOkData.setSource(new RepairSaveQuery(serviceHolder, params).result);
             } else {
                 // With a null row nothing is sent, and the user is asked to select fault
                 // information.

@@ -18,15 +18,15 @@ public class SearchTimeSelectListener implements OnTimeSelectListener {
 
    @Override
    public void onTimeSelect(Date date, View view) {//选中事件回调
-      if (activity.pickTarget == 1) {
-         activity.startTimeEdit.setText(SearchActivity.formatDate(activity,date));
-         activity.startTimeEdit.setTextColor(activity.getResources().getColor(R.color.c_FF393C43));
-         activity.startBtn.setImageDrawable(activity.getDrawable(R.drawable.icon_select_time_down));
+      if (activity.tag == 1) {
+         activity.mStartTimeEdit.setText(SearchActivity.formatDate(activity,date));
+         activity.mStartTimeEdit.setTextColor(activity.getResources().getColor(R.color.c_FF393C43));
+         activity.mStartBtn.setImageDrawable(activity.getDrawable(R.drawable.icon_select_time_down));
          activity.startDate = SearchActivity.formatDate(activity,date);
-      } else if (activity.pickTarget == 2) {
-         activity.endTimeEdit.setText(SearchActivity.formatDate(activity,date));
-         activity.endTimeEdit.setTextColor(activity.getResources().getColor(R.color.c_FF393C43));
-         activity.endBtn.setImageDrawable(activity.getDrawable(R.drawable.icon_select_time_down));
+      } else if (activity.tag == 2) {
+         activity.mEndTimeEdit.setText(SearchActivity.formatDate(activity,date));
+         activity.mEndTimeEdit.setTextColor(activity.getResources().getColor(R.color.c_FF393C43));
+         activity.mEndBtn.setImageDrawable(activity.getDrawable(R.drawable.icon_select_time_down));
          activity.endDate = SearchActivity.formatDate(activity,date);
 
       }

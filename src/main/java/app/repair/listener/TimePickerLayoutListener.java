@@ -35,11 +35,11 @@ public class TimePickerLayoutListener implements CustomListener {
       tv_finish.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View view) {
-            activity.timePicker.returnData();
-            TimePickerView wheelTime = activity.timePicker;
+            activity.mTimePickerView.returnData();
+            TimePickerView wheelTime = activity.mTimePickerView;
             if (wheelTime != null) {
                wheelTime.dismiss();
-               activity.timePicker.dismissImmediately();
+               activity.mTimePickerView.dismissImmediately();
                activity.setWindowAlpha(0.7f);
             }
          }
@@ -47,10 +47,10 @@ public class TimePickerLayoutListener implements CustomListener {
       tv_cancel.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View view) {
-            TimePickerView wheelTime = activity.timePicker;
+            TimePickerView wheelTime = activity.mTimePickerView;
             if (wheelTime != null) {
                wheelTime.dismiss();
-               activity.timePicker.dismissImmediately();
+               activity.mTimePickerView.dismissImmediately();
                activity.setWindowAlpha(0.7f);
             }
          }

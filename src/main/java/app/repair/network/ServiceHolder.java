@@ -7,6 +7,6 @@ public class ServiceHolder {
 
     public ServiceHolder() {
         // Built once per holder; every query given this holder shares the same api proxy.
-        api = ApiClientHolder.getInstance().createClient().create(FaultDiagnosisApi.class);
+        api = ApiClientHolder.getInstance().createClient().createService(FaultDiagnosisApi.class);
     }
 }

@@ -75,18 +75,18 @@ public abstract class BaseActivity extends BaseRootActivity {
         return activityProvider.get(modelClass);
     }
 
-    public void initTitleBar() {
+    protected void initTitleBar() {
     }
 
-    public abstract void initArguments(@Nullable Bundle savedInstanceState);
+    protected abstract void initArguments(@Nullable Bundle savedInstanceState);
 
-    public void initViews() {
+    protected void initViews() {
     }
 
-    public void initData(@Nullable Bundle savedInstanceState) {
+    protected void initData(@Nullable Bundle savedInstanceState) {
     }
 
-    public void initListeners() {
+    protected void initListeners() {
     }
 
     public YkLoadingDialog loadingDialog;

@@ -22,7 +22,7 @@ public abstract class BaseRootActivity extends AppCompatActivity {
     }
 
     @LayoutRes
-    public abstract int getLayoutId();
+    protected abstract int getLayoutId();
 
 
     @Override

@@ -97,7 +97,7 @@ public class FaultSearchActivity extends BaseActivity implements View.OnClickLis
     public int pageIndex = 1;
     /**
      * 0 means search by fault code, 1 means search by phenomenon. It is passed straight to
-     * findLogicById.
+     * searchFaults.
      */
     public int selectedTab = 0;
 
@@ -175,7 +175,7 @@ public class FaultSearchActivity extends BaseActivity implements View.OnClickLis
         builder.bold = true;
         builder.clickSpan = new FaultSearchSpan(this);
         builder.apply();
-        SpannableStringBuilder span = builder.spannableStringBuilder;
+        SpannableStringBuilder span = builder.builder;
         // Without LinkMovementMethod the click span on the report text would not receive touches.
         reportButton.setMovementMethod(LinkMovementMethod.getInstance());
         reportButton.setText(span);
@@ -197,7 +197,7 @@ public class FaultSearchActivity extends BaseActivity implements View.OnClickLis
             }
             // History is stored as a Gson JSON string list under "faultHistory". A missing or
             // empty value leaves the list empty.
-            String faultStr = historyStore.preferences.getString("faultHistory", null);
+            String faultStr = historyStore.prefs.getString("faultHistory", null);
             if (!TextUtils.isEmpty(faultStr)) {
                 Type type = new StringListTypeToken(this).getType();
                 searchHistory = gson.fromJson(faultStr, type);
@@ -343,7 +343,7 @@ public class FaultSearchActivity extends BaseActivity implements View.OnClickLis
         }
 
         if (networkInfo != null) {
-            viewModel.findLogicById(getSearchText(), networkInfo.getBayesId(), networkInfo.getFaultSystemGroup(), pageIndex + "", selectedTab);
+            viewModel.searchFaults(getSearchText(), networkInfo.getBayesId(), networkInfo.getFaultSystemGroup(), pageIndex + "", selectedTab);
         }
     }
 
@@ -372,8 +372,8 @@ public class FaultSearchActivity extends BaseActivity implements View.OnClickLis
             // clear() wipes every key in the "fault_history" file. commit() writes it
             // synchronously.
             if (historyStore != null) {
-                if (historyStore.preferences != null) {
-                    SharedPreferences.Editor editor = historyStore.preferences.edit();
+                if (historyStore.prefs != null) {
+                    SharedPreferences.Editor editor = historyStore.prefs.edit();
                     editor.clear();
                     editor.commit();
                 }
@@ -552,7 +552,7 @@ public class FaultSearchActivity extends BaseActivity implements View.OnClickLis
             if (historyStore == null) {
                 historyStore = new SharedPreferencesHolder(getApplicationContext(), "fault_history");
             }
-            historyStore.preferences.edit().putString("faultHistory", toJson).apply();
+            historyStore.prefs.edit().putString("faultHistory", toJson).apply();
         }
     }
 

@@ -143,7 +143,7 @@ public class ReasonCheckActivity extends BaseActivity implements View.OnClickLis
         viewModel = getViewModel(RepairViewModel.class);
         // On success, the chosen solveResult (1 or -1) is posted on CHECK_STATUS before finishing,
         // so the detail screen reloads. onClick sets solveResult before it starts the save.
-        viewModel.saveResult.observe(this, (Observer<Resource<Boolean>>) booleanResource -> {
+        viewModel.saveResult.observe(this, (Observer<Resource<String>>) booleanResource -> {
             if (booleanResource.status == Status.LOADING) {
                 showLoadingDialog();
             } else if (booleanResource.status == Status.SUCCESS) {

@@ -109,7 +109,7 @@ public class RepairDetailActivity extends BaseActivity implements View.OnClickLi
         builder.bold = true;
         builder.clickSpan = new RepairDetailLinkSpan(this);
         builder.apply();
-        SpannableStringBuilder apply = builder.spannable;
+        SpannableStringBuilder apply = builder.builder;
         // Without LinkMovementMethod, taps on the click span are not delivered.
         reportView.setMovementMethod(LinkMovementMethod.getInstance());   //   必须加
         reportView.setText(apply);

@@ -214,8 +214,8 @@ public class RepairMainActivity extends BaseActivity implements View.OnClickList
             map.put("diagnosisCode", diagnosisCode);
             map.put("engineEin", engineEin);
             map.put("engineMdl", engineModel);
-            CommonUtils2.prepareParams(map);
-            viewModel.orders.setSource(new OrderListQuery(viewModel.serviceHolder, map).source);
+            CommonUtils2.createSign(map);
+            viewModel.orders.setSource(new OrderListQuery(viewModel.netRepository, map).result);
         }
     }
 

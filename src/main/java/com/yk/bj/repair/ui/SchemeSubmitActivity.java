@@ -232,8 +232,8 @@ public class SchemeSubmitActivity extends BaseActivity implements View.OnClickLi
             map.put("operateUserName", YkUtils.mName);
             map.put("serviceStation", YkUtils.mServiceStationName);
             map.put("serviceStationCode", YkUtils.mServiceStationCode);
-            CommonUtils2.prepareParams(map);
-            viewModel.textResult.setSource(new AddSchemeRequest(viewModel.serviceHolder, map).source);
+            CommonUtils2.createSign(map);
+            viewModel.textResult.setSource(new AddSchemeRequest(viewModel.netRepository, map).result);
         }
 
     }

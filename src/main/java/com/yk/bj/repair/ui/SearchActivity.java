@@ -286,7 +286,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void initViews() {
         repairViewModel = getViewModel(RepairViewModel.class);
-        repairViewModel.exchangeLiveData.observe(this, new Observer<Resource<HistoryRecordBean>>() {
+        repairViewModel.historyRecords.observe(this, new Observer<Resource<HistoryRecordBean>>() {
             @Override
             public void onChanged(Resource<HistoryRecordBean> resource) {
                 if(Status.LOADING == resource.status){
@@ -436,7 +436,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         }
         // Only page is sent as a string. The three empty strings are unused filters for this
         // screen.
-        repairViewModel.exchangeData(startTime, endTime, diagnosisStatus, "", "","", YkUtils.mServiceStationName, getKeyword(), page+"");
+        repairViewModel.searchHistory(startTime, endTime, diagnosisStatus, "", "","", YkUtils.mServiceStationName, getKeyword(), page+"");
     }
 
     @Override

@@ -26,7 +26,6 @@ public final class ToastUtils {
     public static WeakReference<Dismissible> weakToast;
 
     public String style;
-    public String mode;
     public boolean needClear;
     public int gravity = -1;
     public int xOffset = -1;

@@ -18,7 +18,7 @@ public final class YkAppUtils {
     private static Application sApp;
 
     public static void init(Application app) {
-        if (sApp == null) {
+        if (sApp != app) {
             sApp = app;
             app.registerActivityLifecycleCallbacks(ActivityLifecycleManager.INSTANCE);
         }
