@@ -28,7 +28,7 @@ import java.util.List;
  * The start command: launches one activity of the app under Robolectric (real manifest, Application and
  * resources), then runs the steps and prints what the screen shows after each.
  * <pre>
- * mvn -q test -Dtest=Start -Dstart.activity=CLASS [-Dstart.extras='k=v|k:int=1'] [-Dstart.steps='click:ID|type:ID=text|wait:MS|follow|back']
+ * mvn -q test -Dtest=Start -Dstart.activity=CLASS [-Dstart.extras='k=v|k:int=1'] [-Dstart.steps='click:ID|type:ID=text|wait:MS|follow|back|return']
  * </pre>
  * Extras are strings unless typed ({@code :int}, {@code :long}, {@code :bool}). {@code follow} opens the last started
  * activity as the current screen; {@code back} presses back; {@code return} hands the current screen's result to the

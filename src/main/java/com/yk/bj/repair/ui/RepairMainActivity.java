@@ -300,6 +300,7 @@ public class RepairMainActivity extends BaseActivity implements View.OnClickList
                 engineModel = data.getStringExtra("engineModel");
                 networkInfo = (NetworkInformationBean) data.getSerializableExtra("networkInformationBean");
                 engineEin = "";
+                hasFaultNodes = false;
                 engineHintText.setVisibility(View.GONE);
                 engineInfoLayout.setVisibility(View.VISIBLE);
                 engineModelText.setText(engineModel);

@@ -145,6 +145,20 @@ public class RepairMainActivityTest {
     }
 
     @Test
+    public void pickingByModelAfterAnEinWithFaultsShowsTheAddButtonAgain() {
+        RepairMainActivity activity = Robolectric.buildActivity(RepairMainActivity.class).setup().get();
+        View add = activity.findViewById(R.id.tv_add);
+        activity.findViewById(R.id.ll_engine).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), 400, new Intent()
+                .putExtra("engineModel", "EM6-420").putExtra("engineEin", "EIN60000001").putExtra("resultFaultNodeList", true));
+        assertEquals(View.GONE, add.getVisibility());
+        activity.findViewById(R.id.ll_engine).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), 300, new Intent().putExtra("engineModel", "EM4-220"));
+        assertEquals(View.VISIBLE, add.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.tv_engine_num_content).getVisibility());
+    }
+
+    @Test
     public void theHistoryActionOpensTheHistoryList() {
         RepairMainActivity activity = Robolectric.buildActivity(RepairMainActivity.class).setup().get();
         TextView action = activity.findViewById(R.id.yk_title_action);
