@@ -208,7 +208,7 @@ public class RepairMainActivity extends BaseActivity implements View.OnClickList
         super.onResume();
         // Orders are reloaded only once both an engine model and a diagnosis code are known.
         // engineEin may still be empty here, as after engine result code 300. TreeMap passes the
-        // parameters to prepareParams in sorted key order.
+        // parameters to createSign in sorted key order.
         if (!TextUtils.isEmpty(engineModel) && !TextUtils.isEmpty(diagnosisCode)){
             TreeMap<String, Object> map = new TreeMap<>();
             map.put("diagnosisCode", diagnosisCode);

@@ -216,7 +216,7 @@ public class SchemeSubmitActivity extends BaseActivity implements View.OnClickLi
                 CommonUtils2.showToast("请输入维修指导描述");
                 return;
             }
-            // TreeMap keeps the keys in sorted order for prepareParams. Besides the form fields,
+            // TreeMap keeps the keys in sorted order for createSign. Besides the form fields,
             // the operator and service station values from YkUtils are sent.
             TreeMap<String, Object> map = new TreeMap<>();
             map.put("engineMdl", engineModel);

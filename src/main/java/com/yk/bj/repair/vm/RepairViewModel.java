@@ -78,7 +78,7 @@ public class RepairViewModel extends ViewModel {
 
     //故障代码查询
     public void searchFaults(String keywords, String bayesId, String faultGroup, String pageNumber, int statusType) {
-        // TreeMap iterates keys in ascending order whatever the insertion order. So signParams
+        // TreeMap iterates keys in ascending order whatever the insertion order. So createSign
         // always sees bayesId, faultGroup, keywords, page_number, page_size, statusType in that
         // order.
         TreeMap<String, Object> map = new TreeMap<>();
@@ -92,7 +92,7 @@ public class RepairViewModel extends ViewModel {
         }
         map.put("page_number", pageNumber);
         // Page size goes in as the string "10" here, while loadEngines uses the integer 20. Both
-        // forms are passed to signParams as given.
+        // forms are passed to createSign as given.
         map.put("page_size", "10");
         CommonUtils2.createSign(map);
         FaultCodeQuery query = new FaultCodeQuery(netRepository, map);
@@ -120,7 +120,7 @@ public class RepairViewModel extends ViewModel {
     //网络信息查询
     public void loadNetworkInfo(String engineNo, String engineMdl) {
         TreeMap<String, Object> map = new TreeMap<>();
-        // If both arguments are empty, the map reaches signParams with no entries of its own.
+        // If both arguments are empty, the map reaches createSign with no entries of its own.
         if(!TextUtils.isEmpty(engineNo)) {
             map.put("engineNo", engineNo);
         }
@@ -135,13 +135,13 @@ public class RepairViewModel extends ViewModel {
     //诊断开始
     public void submitDiagnosis(FaultRequestDiagnosisBean diagnosisBase, List relationBases) {
         TreeMap<String, Object> map = new TreeMap<>();
-        // Both values go in as serialized strings so that signParams works on their string form.
+        // Both values go in as serialized strings so that createSign works on their string form.
         map.put("faultDiagnosisBase", CommonUtils2.toJson2(diagnosisBase));
         map.put("faultDiagnosisRelationBaseList", CommonUtils2.toJson2(relationBases));
         CommonUtils2.createSign(map);
         // The strings are swapped back for the original objects only after signing. Anything
-        // signParams derived from the map therefore reflects the serialized text, not what
-        // AddDiagnosisRequest receives. Moving this swap above the signParams call changes that.
+        // createSign derived from the map therefore reflects the serialized text, not what
+        // AddDiagnosisRequest receives. Moving this swap above the createSign call changes that.
         map.remove("faultDiagnosisBase");
         map.remove("faultDiagnosisRelationBaseList");
         map.put("faultDiagnosisBase", diagnosisBase);
@@ -163,11 +163,11 @@ public class RepairViewModel extends ViewModel {
         map.put("statusCode", resultBean.getStatusCode());//可能原因当前的状态
         map.put("handleProbability", resultBean.getHandleProbability());//可能原因的概率
         map.put("handleStatus", resultStatus);//最终状态
-        // This holds the serialized string only while signParams runs.
+        // This holds the serialized string only while createSign runs.
         map.put("cacheList", CommonUtils2.toJson2(listData));//可能原因的列表内容
         CommonUtils2.createSign(map);
         // After signing, the raw list replaces the string that was signed, the same way as in
-        // submitDiagnosis. Keep the swap after signParams.
+        // submitDiagnosis. Keep the swap after createSign.
         map.remove("cacheList");
         map.put("cacheList", listData);
         AddHandleRequest result = new AddHandleRequest(netRepository, map);
