@@ -884,6 +884,14 @@ public class FwpgBean implements Serializable {
         this.bu_id = bu_id;
     }
 
+    public String getImgs() {
+        return imgs;
+    }
+
+    public void setImgs(String imgs) {
+        this.imgs = imgs;
+    }
+
     public int get_id() {
         return _id;
     }

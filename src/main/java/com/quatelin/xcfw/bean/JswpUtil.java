@@ -2,6 +2,8 @@ package com.quatelin.xcfw.bean;
 
 import android.text.TextUtils;
 
+import cn.com.fawde.xcfw.ServerAddress;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.google.gson.Gson;
@@ -179,7 +181,7 @@ public class JswpUtil {
         List<LocationBean> u_fl = GrSQLUtil.getInstance().getLocationBeanList(_workType, _billId, _delegateId, _dispatchId, "GDMAP", "0");
 
         if (u_fl != null && u_fl.size() != 0) {
-            String url = "http://203.0.113.1:9821/app/srv/service/technician/gps/batchSave?sid=" + _sid;
+            String url = ServerAddress.of("http://203.0.113.1:9821/app/srv/service/technician/gps/batchSave?sid=" + _sid);
             Map<String, String> params = new HashMap<>();
             params.put("sid", _sid);
 

@@ -10,6 +10,8 @@ import app.util.net.RequestInterceptor;
 import com.yk.bj.repair.netBean.ErrorCode;
 import com.yk.bj.repair.utils.YkAppUtils;
 
+import org.xutils.x;
+
 /**
  * Process start-up: utilities and error codes load before the request interceptor is registered.
  */
@@ -17,6 +19,7 @@ public class BaseApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        x.Ext.init(this);
         YkAppUtils.init((Application) getApplicationContext());
         ErrorCode.init(this);
         NetworkConfig.Builder builder = new NetworkConfig.Builder();
