@@ -1,9 +1,16 @@
 package com.quatelin.xcfw.customcamera;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 
 import com.yanzhenjie.permission.AndPermission;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class PermissionUtils {
 
@@ -69,6 +76,24 @@ public class PermissionUtils {
 
     }
 
+
+    /**
+     * Asks for the permissions that are not granted yet.
+     *
+     * @return true when all are granted already
+     */
+    public static boolean checkPermission(Activity activity, String... permissions) {
+        List<String> missing = new ArrayList<>();
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+                missing.add(permission);
+            }
+        }
+        if (!missing.isEmpty()) {
+            ActivityCompat.requestPermissions(activity, missing.toArray(new String[0]), 1);
+        }
+        return missing.isEmpty();
+    }
 
     /**
      * The interface Permission listener.

@@ -7,6 +7,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
+import cn.com.fawde.xcfw.ServerAddress;
+
 import com.cmic.sso.sdk.auth.TokenListener;
 import com.google.gson.Gson;
 import com.quatelin.xcfw.CMCCLoginMannger;
@@ -77,7 +79,7 @@ public class PluginCmcc extends StandardFeature {
                     AndPermission.with(c)
                             .runtime()
                             .setting()
-                            .start();
+                            .start(0); // AndPermission 2.0.x: the settings screen takes a request code
                 }
             }
         }, Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_NETWORK_STATE);
@@ -136,7 +138,7 @@ public class PluginCmcc extends StandardFeature {
                     AndPermission.with(c)
                             .runtime()
                             .setting()
-                            .start();
+                            .start(0);
                 }
             }
         }, Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_NETWORK_STATE);
@@ -171,7 +173,7 @@ public class PluginCmcc extends StandardFeature {
                     AndPermission.with(c)
                             .runtime()
                             .setting()
-                            .start();
+                            .start(0);
                 }
             }
         }, Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_NETWORK_STATE);
@@ -203,7 +205,7 @@ public class PluginCmcc extends StandardFeature {
                                 String jsontostr = new Gson().toJson(data).toString();
                                 RequestBody body = RequestBody.create(mediatype, jsontostr);
                                 Request request = new Request.Builder()
-                                        .url("http://203.0.113.10:9821/api/service/quickLogin")
+                                        .url(ServerAddress.of("http://203.0.113.10:9821/api/service/quickLogin"))
                                         .post(body)
                                         .build();
                                 Call call = client.newCall(request);
@@ -250,7 +252,7 @@ public class PluginCmcc extends StandardFeature {
                     AndPermission.with(c)
                             .runtime()
                             .setting()
-                            .start();
+                            .start(0);
                 }
             }
         }, Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_NETWORK_STATE);
