@@ -30,7 +30,8 @@ import java.util.List;
  * <pre>
  * mvn -q test -Dtest=Start -Dstart.activity=CLASS [-Dstart.extras='k=v|k:int=1'] [-Dstart.steps='click:ID|type:ID=text|wait:MS|follow|back']
  * </pre>
- * Extras are strings unless typed ({@code :int}, {@code :long}, {@code :bool}). {@code follow} opens the last started
+ * Extras are strings unless typed ({@code :int}, {@code :long}, {@code :bool}). {@code -Dstart.grant=P1,P2} grants
+ * those permissions before the launch. {@code follow} opens the last started
  * activity as the current screen; {@code back} presses back.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -90,10 +91,24 @@ public class Start {
         } catch (ClassNotFoundException e) {
             throw new IllegalArgumentException("no activity " + intent.getComponent().getClassName(), e);
         }
+        for (String permission : System.getProperty("start.grant", "").split(",")) {
+            if (!permission.isEmpty()) shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(permission);
+        }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         Activity activity = controller.setup().get();
+        createSurfaces(activity.getWindow().getDecorView());
         settle(Long.getLong("start.wait", 1500));
         return activity;
+    }
+
+    /** as a device does once the window shows: each SurfaceView's surface is created (Robolectric makes none) */
+    private static void createSurfaces(View v) {
+        if (v instanceof android.view.SurfaceView) {
+            org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((android.view.SurfaceView) v).getFakeSurfaceHolder();
+            for (android.view.SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) callback.surfaceCreated(holder);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) createSurfaces(((ViewGroup) v).getChildAt(i));
+        }
     }
 
     /** lets the main looper and the app's worker threads run for about this long */

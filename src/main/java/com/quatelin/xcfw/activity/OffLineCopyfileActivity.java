@@ -46,6 +46,10 @@ public class OffLineCopyfileActivity extends AppCompatActivity {
      * start here, leaving dataSize at 2, and the handler then starts 1 and 0.
      */
     private void copyFile(){
+        if(data==null||data.isEmpty()){
+            finish();
+            return;
+        }
         int num=0;
         for(int i=data.size();i>0;i--){
             ChildThread(i-1);
@@ -114,6 +118,7 @@ public class OffLineCopyfileActivity extends AppCompatActivity {
         Intent intent=new Intent();
         intent.putExtra("params",new Gson().toJson(data));
         setResult(-1,intent);
+        super.finish();
     }
     public class Result {
 

@@ -16,6 +16,7 @@ import cn.com.fawde.xcfw.R;
 
 import com.alivc.player.AliVcMediaPlayer;
 import com.alivc.player.MediaPlayer;
+import com.quatelin.xcfw.customcamera.PermissionUtils;
 import com.quatelin.xcfw.utils.LocalManageUtil;
 
 public class PlayerActivity extends GrBaseActivity implements View.OnClickListener {
