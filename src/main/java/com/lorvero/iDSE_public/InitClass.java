@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Build;
 import android.util.Log;
 
+import com.cy.obdproject.tools.FileUtils;
+
 import dalvik.system.DexClassLoader;
 
 import java.io.File;
@@ -341,7 +343,7 @@ public class InitClass {
                         data_output[0] = jsonObject1.toString();
                         return -1;
                     } else {
-                        setAllBytesData(FileUtil.readFile(file));
+                        setAllBytesData(FileUtils.readFile(file));
                     }
                     break;
                 case "OBD_SW_UPDATE": String fileName1 = jsonObjectIn.getJSONObject("Pro").optString("DATA");
@@ -354,7 +356,7 @@ public class InitClass {
                         return -1;
                     } else {
                         // 去掉文件头2字节和尾部4字节
-                        byte[] bytes = FileUtil.readFile(file1);
+                        byte[] bytes = FileUtils.readFile(file1);
                         if (bytes.length - 6 > 0) {
                             byte[] bytes1 = new byte[bytes.length - 6];
                             System.arraycopy(bytes, 2, bytes1, 0, bytes1.length);
@@ -373,9 +375,9 @@ public class InitClass {
                         return -1;
                     } else {
                         if (("GC32_LONGKOU".equals(jsonObjectIn.getJSONObject("Base").optString("ECU"))) || file2.getName().toLowerCase().endsWith("s19"))
-                            setStringLines(FileUtil.readFileS19(file2));
+                            setStringLines(FileUtils.readFileS19(file2));
                         else
-                            setAllBytesData(FileUtil.readFile(file2));
+                            setAllBytesData(FileUtils.readFile(file2));
                     }
                     break;
                 case "FLASH_EIN": InitEIN(jsonObjectIn.getJSONObject("Pro").optString("EIN"));
@@ -390,9 +392,9 @@ public class InitClass {
                         return -1;
                     } else {
                         if (("GC32_LONGKOU".equals(jsonObjectIn.getJSONObject("Base").optString("ECU"))) || file3.getName().toLowerCase().endsWith("s19"))
-                            setStringLines(FileUtil.readFileS19(file3));
+                            setStringLines(FileUtils.readFileS19(file3));
                         else
-                            setAllBytesData(FileUtil.readFile(file3));
+                            setAllBytesData(FileUtils.readFile(file3));
                     }
                     break;
             }

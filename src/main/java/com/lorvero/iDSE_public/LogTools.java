@@ -2,6 +2,8 @@ package com.lorvero.iDSE_public;
 
 import android.util.Log;
 
+import com.cy.obdproject.tools.FileUtils;
+
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.text.SimpleDateFormat;
@@ -18,13 +20,13 @@ public class LogTools {
         long currentTime = System.currentTimeMillis();
         String date = sdf.format(new Date(currentTime));
         String fileName = date + "log.txt";
-        FileUtil.writeTxtToFile(ex.getMessage(), filePath, fileName);
+        FileUtils.writeTxtToFile(ex.getMessage(), filePath, fileName);
         try {
             StringWriter stringWriter = new StringWriter();
             ex.printStackTrace(new PrintWriter(stringWriter));
 
             String errTxt = stringWriter.toString();
-            FileUtil.writeTxtToFile(errTxt, filePath, fileName);
+            FileUtils.writeTxtToFile(errTxt, filePath, fileName);
 
             Log.i("cyf", "LogTools 错误提示：" + "\n" + errTxt);
         } catch (Exception e) {

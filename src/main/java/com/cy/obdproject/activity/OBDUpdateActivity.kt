@@ -21,7 +21,7 @@ import com.cy.obdproject.base.BaseActivity
 import com.cy.obdproject.bean.BaseBean
 import com.cy.obdproject.constant.Constant
 import com.cy.obdproject.tools.LangTools
-import com.cy.obdproject.tools.LogTools
+import com.lorvero.iDSE_public.LogTools
 import com.cy.obdproject.tools.NetTools
 import com.cy.obdproject.tools.SPTools
 import com.cy.obdproject.url.Urls

@@ -14,7 +14,7 @@ import com.cy.obdproject.app.MyApp
 import com.cy.obdproject.base.BaseActivity
 import com.cy.obdproject.constant.Constant
 import com.cy.obdproject.socket.WebSocketService
-import com.cy.obdproject.tools.LogTools
+import com.lorvero.iDSE_public.LogTools
 import com.cy.obdproject.tools.SPTools
 import com.cy.obdproject.tools.UITools
 import kotlinx.android.synthetic.main.activity_select.*

@@ -28,7 +28,7 @@ import com.cy.obdproject.bean.LoginBean
 import com.cy.obdproject.constant.Constant
 import com.cy.obdproject.socket.WebSocketService
 import com.cy.obdproject.tools.LangTools
-import com.cy.obdproject.tools.LogTools
+import com.lorvero.iDSE_public.LogTools
 import com.cy.obdproject.tools.MultiLanguageUtils
 import com.cy.obdproject.tools.NetTools
 import com.cy.obdproject.tools.SPTools

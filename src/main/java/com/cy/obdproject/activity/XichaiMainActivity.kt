@@ -25,7 +25,7 @@ import com.cy.obdproject.bean.WebSocketBean
 import com.cy.obdproject.constant.Constant
 import com.cy.obdproject.socket.SocketService
 import com.cy.obdproject.socket.WebSocketService
-import com.cy.obdproject.tools.LogTools
+import com.lorvero.iDSE_public.LogTools
 import com.cy.obdproject.tools.SPTools
 import com.cy.obdproject.tools.UITools
 import com.cy.obdproject.tools.WifiTools

@@ -75,10 +75,7 @@ public class MyApp {
         editor.commit();
 
         SSLContext sslContext = null;
-        try {
-            sslContext = SSLContext.getInstance("SSL");
-            sslContext.init(null, new TrustManager[]{
-                    new X509TrustManager() {
+        X509TrustManager trustManager = new X509TrustManager() {
                         @Override
                         public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
 
@@ -93,8 +90,10 @@ public class MyApp {
                         public X509Certificate[] getAcceptedIssuers() {
                             return new X509Certificate[0];
                         }
-                    }
-            }, new SecureRandom());
+                    };
+        try {
+            sslContext = SSLContext.getInstance("SSL");
+            sslContext.init(null, new TrustManager[]{trustManager}, new SecureRandom());
 
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
@@ -110,7 +109,7 @@ public class MyApp {
                         return true; //忽略hostname的验证
                     }
                 })
-                .sslSocketFactory(sslContext.getSocketFactory()) //忽略证书的验证
+                .sslSocketFactory(sslContext.getSocketFactory(), trustManager) //忽略证书的验证
                 .connectTimeout(30000L, TimeUnit.MILLISECONDS)
                 .readTimeout(30000L, TimeUnit.MILLISECONDS)
                 .writeTimeout(30000L, TimeUnit.MILLISECONDS)

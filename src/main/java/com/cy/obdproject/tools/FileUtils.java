@@ -129,6 +129,32 @@ public class FileUtils {
     }
 
     /**
+     * 读取 S19（Motorola S-record）文件的各行，去掉空行
+     *
+     * @param file 指定的文件
+     * @return 各条记录，读取失败时为已读到的部分
+     */
+    public static List<String> readFileS19(File file) {
+        List<String> lines = new ArrayList<>();
+        BufferedReader br = null;
+        try {
+            br = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
+            String line;
+            while ((line = br.readLine()) != null) {
+                line = line.trim();
+                if (!line.isEmpty()) {
+                    lines.add(line);
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            closeQuietly(br);
+        }
+        return lines;
+    }
+
+    /**
      * 关闭流
      */
     public static void closeQuietly(Closeable closeable) {

@@ -7,8 +7,11 @@ import app.util.net.NetworkConfig;
 import app.util.net.RequestDispatcher;
 import app.util.net.RequestInterceptor;
 
+import com.cy.obdproject.app.MyApp;
 import com.yk.bj.repair.netBean.ErrorCode;
 import com.yk.bj.repair.utils.YkAppUtils;
+
+import org.xutils.x;
 
 /**
  * Process start-up: utilities and error codes load before the request interceptor is registered.
@@ -17,6 +20,8 @@ public class BaseApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        x.Ext.init(this);
+        MyApp.getInstance().init(this);
         YkAppUtils.init((Application) getApplicationContext());
         ErrorCode.init(this);
         NetworkConfig.Builder builder = new NetworkConfig.Builder();

@@ -1,0 +1,161 @@
+// Stand-in for the diagnosis engine's script runner (moudle/iDSE_scriptrunner.jar, the maker's code, and the OBD
+// box it drives: neither can be had). It lies on the app's class path, where InitClass's DexClassLoader finds it
+// through its parent. It plays the script file that the back end serves: each [CodeSection] of that file lists the
+// engine messages, one JSON object a line, that a run of the section sends back. Run answers at once and sends
+// them on its own thread through the InitClass callback, each stamped with the request's FUCID, then EVENTEND.
+// ${NAME} in a line is replaced with the item the app handed in for this run (VIN, EIN, LIVE, FREEZE,
+// FUELCOMPENSATION, INPUT, BYTES, LINES). At start-up it sends the [INITSYSTEM] section, as the engine does.
+package com.lorvero.iDSE_scriptrunner;
+
+import com.lorvero.iDSE_public.InitClass;
+
+import org.json.JSONObject;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class ScriptManager {
+    public boolean isOrderLog;
+    public boolean isImLog;
+    public String mDstName;
+    public int dstPort;
+
+    private InitClass publicUnit;
+    private final Map<String, List<String>> sections = new LinkedHashMap<>();
+    /** the items the app hands in through the units, by name */
+    private final Map<String, String> items = new LinkedHashMap<>();
+    private final ExecutorService worker = Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, "iDSE_scriptrunner");
+        t.setDaemon(true);
+        return t;
+    });
+    private volatile boolean stopped;
+
+    public void setPublicUnit(InitClass u) {
+        publicUnit = u;
+        u.SetMap("iDSE_message", unit(new Message()));
+        u.SetMap("iDSE_producefileparser", unit(new ProduceFileParser()));
+        u.SetMap("iDSE_extendfuction", unit(new ExtendFunction()));
+        u.SetMap("iDSE_protocolapplayer", unit(new ProtocolAppLayer()));
+    }
+
+    private static InitClass.ClassUnit unit(Object o) {
+        InitClass.ClassUnit c = new InitClass.ClassUnit();
+        c.Instance = o;
+        c.clazz = o.getClass();
+        return c;
+    }
+
+    /** reads script/&lt;scriptName&gt; (testScript/ when that folder exists); false when it is missing */
+    public boolean LoadScript(String scriptName) {
+        File dir = new File(InitClass.pathTestLiucheng).exists()
+                ? new File(InitClass.pathTestLiucheng) : new File(InitClass.pathLiucheng);
+        File file = new File(dir, scriptName);
+        if (scriptName == null || scriptName.isEmpty() || !file.isFile()) return false;
+        sections.clear();
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8))) {
+            List<String> current = null;
+            String line;
+            while ((line = in.readLine()) != null) {
+                line = line.trim();
+                if (line.isEmpty() || line.startsWith("#")) continue;
+                if (line.startsWith("[") && line.endsWith("]")) {
+                    current = new ArrayList<>();
+                    sections.put(line.substring(1, line.length() - 1), current);
+                } else if (current != null) {
+                    current.add(line);
+                }
+            }
+        } catch (Exception e) {
+            return false;
+        }
+        if (sections.containsKey("INITSYSTEM")) play("INITSYSTEM", "INITSYSTEM");
+        return true;
+    }
+
+    public void Run(String codeSection) {
+        stopped = false;
+        play(publicUnit.FUCID, codeSection);
+    }
+
+    public void stopRun() {
+        stopped = true;
+    }
+
+    private void play(final String fucid, final String codeSection) {
+        final Map<String, String> given = new LinkedHashMap<>(items);
+        items.clear();
+        worker.execute(() -> {
+            List<String> lines = sections.get(codeSection);
+            if (lines == null) {
+                send(fucid, "{\"RESULT\":\"FAULT\",\"FUCITEM\":\"ERRORTXT\",\"OUTMODE\":\"3\",\"DESC\":"
+                        + JSONObject.quote("no code section " + codeSection + " in the script") + "}");
+            } else {
+                for (String line : lines) {
+                    if (stopped) break;
+                    for (Map.Entry<String, String> item : given.entrySet()) {
+                        line = line.replace("${" + item.getKey() + "}", item.getValue());
+                    }
+                    send(fucid, line);
+                }
+            }
+            send(fucid, "{\"FUCITEM\":\"EVENTEND\"}");
+        });
+    }
+
+    private void send(String fucid, String message) {
+        try {
+            publicUnit.cbBack.callBack(new JSONObject(message).put("FUCID", fucid).toString());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** unit iDSE_message: the inputs of the next run */
+    public class Message {
+        public void SetInputValue(String s) { items.put("INPUT", s); }
+        public void SetReadLiveItems(String s) { items.put("LIVE", s); }
+        public void SetReadFreezeItems(String s) { items.put("FREEZE", s); }
+        public void SetReadFuelcompensationItems(String s) { items.put("FUELCOMPENSATION", s); }
+        public void SetEINItems(String s) { items.put("EIN", s); }
+        public void SetVINItems(String s) { items.put("VIN", s); }
+        public void AddMessage2(String s) { items.put("MESSAGE", s); }
+        public void AddCallBack(String s) { items.put("CALLBACK", s); }
+        public void SetFlashPos(int pos) { items.put("POS", String.valueOf(pos)); }
+    }
+
+    /** unit iDSE_producefileparser: the flash data of the next run */
+    public class ProduceFileParser {
+        private byte[] bytes;
+        private byte[] obdBytes;
+        private List<String> lines;
+
+        public void setAllBytesData(byte[] b) { bytes = b; items.put("BYTES", String.valueOf(b == null ? 0 : b.length)); }
+        public byte[] getBytesData() { return bytes; }
+        public void setStringLines(List<String> l) { lines = l; items.put("LINES", String.valueOf(l == null ? 0 : l.size())); }
+        public String getSendData() { return lines == null || lines.isEmpty() ? null : lines.get(0); }
+        public void setOBDBytesData(byte[] b) { obdBytes = b; items.put("BYTES", String.valueOf(b == null ? 0 : b.length)); }
+        public byte[] getOBDBytesData() { return obdBytes; }
+    }
+
+    /** unit iDSE_extendfuction */
+    public class ExtendFunction {
+        public void SetHQhmlPaths(String s) { items.put("HQHML", s); }
+        public void SetVehicleType(String s) { items.put("VEHICLETYPE", s); }
+        public void SetQdxPaths(String s) { items.put("QDX", s); }
+    }
+
+    /** unit iDSE_protocolapplayer: msgClient is the link to the box, dropped when the link type changes */
+    public static class ProtocolAppLayer {
+        public Object msgClient;
+    }
+}
