@@ -7,6 +7,7 @@ import app.util.net.NetworkConfig;
 import app.util.net.RequestDispatcher;
 import app.util.net.RequestInterceptor;
 
+import com.cy.obdproject.app.MyApp;
 import com.yk.bj.repair.netBean.ErrorCode;
 import com.yk.bj.repair.utils.YkAppUtils;
 
@@ -20,6 +21,7 @@ public class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         x.Ext.init(this);
+        MyApp.getInstance().init(this);
         YkAppUtils.init((Application) getApplicationContext());
         ErrorCode.init(this);
         NetworkConfig.Builder builder = new NetworkConfig.Builder();
