@@ -1,0 +1,14 @@
+// Stand-in for Google Maps (see com.google.android.gms.maps.SupportMapFragment): a marker on the map.
+package com.google.android.gms.maps.model;
+
+public final class Marker {
+    private final MarkerOptions options;
+
+    public Marker(MarkerOptions options) {
+        this.options = options;
+    }
+
+    public String describe() {
+        return options.position + (options.icon != null ? " " + options.icon.name : "");
+    }
+}
