@@ -47,6 +47,7 @@ import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.geocoder.RegeocodeResult;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
+import com.quatelin.xcfw.customcamera.PermissionUtils;
 import com.quatelin.xcfw.utils.LocalManageUtil;
 
 import java.util.ArrayList;
@@ -274,13 +275,15 @@ public class GaoDeMapSearchForJSWPActivity extends GrBaseActivity implements Poi
                 // district, two drop province and city, and one drops only the province. Any other
                 // count keeps the whole text. Example: names of 3, 3 and 3 characters with a
                 // three-part place cut the first 9 characters.
-                String arr[] = place.split(" ");
+                String arr[] = place == null ? new String[0] : place.split(" ");
                 // These lengths come from the latest reverse geocode and stay 0 until one
                 // succeeds. The address text must be at least as long as their sum, or substring
                 // throws.
                 int lengthP = province.length();
                 int lengthC = city.length();
                 int lengthA = area.length();
+                // a list pick shows district and name, which start with no province: then nothing is cut
+                if (!s.startsWith(province + (arr.length > 1 ? city : "") + (arr.length > 2 ? area : ""))) arr = new String[0];
 
                 if (arr.length == 3) {
                     s = s.substring(lengthP + lengthC + lengthA, s.length());
@@ -628,14 +631,14 @@ public class GaoDeMapSearchForJSWPActivity extends GrBaseActivity implements Poi
                     mCurrentLng = lng;
                 }
             } else {
-                if (!place.equals("请选择省市区")) {
+                if (place != null && !place.equals("请选择省市区")) {
                     if (place != "" && place != null && isFirstLocation) {
                         getLatlon(place);//根据国家地区信息获取到经纬度
                     }
                 }
             }
         } else {
-            if (!place.equals("请选择省市区")) {
+            if (place != null && !place.equals("请选择省市区")) {
                 if (place != "" && place != null && isFirstLocation) {
                     getLatlon(place);//根据国家地区信息获取到经纬度
                 }

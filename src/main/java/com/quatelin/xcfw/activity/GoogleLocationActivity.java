@@ -74,7 +74,7 @@ public class GoogleLocationActivity extends GrBaseActivity {
     map.put("sid",sid);
     map.put("location_break_again_time",location_break_again_time);
     map.put("isQujian",isQujian);
-    Intent intent=new Intent(this, PositionGLService.class);
+    Intent intent=new Intent(this, trackingService());
     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     intent.putExtra("tech_id",tech_id);
     intent.putExtra("bill_id",bill_id);
@@ -90,7 +90,7 @@ public class GoogleLocationActivity extends GrBaseActivity {
     // class, not the extras.
     if(flag==true){
       if(on_type.equals("0")) {
-        Intent intent1 = new Intent(this, GooglePaintActivity.class);
+        Intent intent1 = new Intent(this, routeScreen());
         intent1.putExtra("type", work_type);
         intent1.putExtra("bill_id", bill_id);
         intent1.putExtra("delegate_id", delegate_id);
@@ -113,6 +113,16 @@ public class GoogleLocationActivity extends GrBaseActivity {
     // Every path past the GPS check ends here.
     finish();
 
+  }
+
+  /** the tracking service that this screen starts or stops */
+  protected Class<?> trackingService() {
+    return PositionGLService.class;
+  }
+
+  /** the route screen that this screen opens */
+  protected Class<?> routeScreen() {
+    return GooglePaintActivity.class;
   }
 
   @Override

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.com.fawde.xcfw.R;
+import cn.com.fawde.xcfw.ServerAddress;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -422,7 +423,7 @@ public class GooglePaintActivity extends GrBaseActivity implements
 
         params.put("is_half_pick", lineType + "");
         params.put("sid", sid);
-        String url = getUrl(params, "http://203.0.113.10:9821/app/srv/service/technician/gps/page");
+        String url = getUrl(params, ServerAddress.of("http://203.0.113.10:9821/app/srv/service/technician/gps/page"));
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder().url(url).get().build();
         client.newCall(request).enqueue(new Callback() {
@@ -442,38 +443,21 @@ public class GooglePaintActivity extends GrBaseActivity implements
                 System.out.print("===========获取行驶轨迹" + json);
                 try {
                     JSONObject jsonObject = new JSONObject(json);
-                    int code = jsonObject.getInt("code");
-                    if (code == 10000) {
+                    // the route server answers {"status":"Y","data":[{latitude,longitude}...]}, one line of points
+                    if ("Y".equals(jsonObject.getString("status"))) {
 
                         final ArrayList<List<LatLng>> list = new ArrayList<>();
 
-                        JSONObject result = jsonObject.getJSONObject("result");
-                        if (result!=null) {
-                            JSONArray data = result.getJSONArray("data");
-                            if (data != null && data.length() > 0) {
-                                for (int i = 0; i < data.length(); i++) {
-                                    List<LatLng> latLngList = new ArrayList<>();
-                                    JSONArray array = (JSONArray) data.get(i);
-
-                                    if (array != null && array.length() > 0) {
-                                        for (int f = 0; f < array.length(); f++) {
-                                            JSONObject objet = array.getJSONObject(f);
-                                            latLngList.add(new LatLng(objet.getDouble("latitude"), objet.getDouble("longitude")));
-                                        }
-                                        list.add(latLngList);
-                                    }
-
-                                }
-                                pintAll(list);
-                            } else {
-                                runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        Toast.makeText(GooglePaintActivity.this, R.string.no_route, Toast.LENGTH_SHORT).show();
-                                    }
-                                });
+                        JSONArray data = jsonObject.getJSONArray("data");
+                        if (data.length() > 0) {
+                            List<LatLng> latLngList = new ArrayList<>();
+                            for (int f = 0; f < data.length(); f++) {
+                                JSONObject objet = data.getJSONObject(f);
+                                latLngList.add(new LatLng(objet.getDouble("latitude"), objet.getDouble("longitude")));
                             }
-                        }else {
+                            list.add(latLngList);
+                            pintAll(list);
+                        } else {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {

@@ -143,7 +143,7 @@ public class GrGuideActivity extends GrBaseActivity implements View.OnClickListe
         // Google returns them as strings.
         if(resultCode==RESULT_OK) {
             if (requestCode == 1) {
-                Log.e("======onActivityResult", data.getStringExtra("address") + "," + data.getDoubleExtra("longitude", 0) + "," + data.getDoubleExtra("latitude", 0));
+                Log.e("======onActivityResult", data.getStringExtra("address") + "," + data.getStringExtra("longitude") + "," + data.getStringExtra("latitude"));
             } else if (requestCode == 2) {
                 Log.e("======onActivityResult", data.getStringExtra("address") + "," + data.getStringExtra("longitude") + "," + data.getStringExtra("latitude"));
             }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.com.fawde.xcfw.R;
+import cn.com.fawde.xcfw.ServerAddress;
 
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.CameraUpdateFactory;
@@ -208,7 +209,7 @@ public class PaintActivity extends GrBaseActivity implements LocationCallBack {
         treeMap.put("sid", sid);
         OkHttpClient mOkHttpClient = new OkHttpClient();
         final Request request = new Request.Builder()
-                .url(getUrl(treeMap, "http://203.0.113.10:9821/app/srv/service/technician/gps/page"))
+                .url(getUrl(treeMap, ServerAddress.of("http://203.0.113.10:9821/app/srv/service/technician/gps/page")))
                 .get()
                 .build();
         Call call = mOkHttpClient.newCall(request);
