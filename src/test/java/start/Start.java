@@ -32,12 +32,15 @@ import java.util.List;
  * </pre>
  * Extras are strings unless typed ({@code :int}, {@code :long}, {@code :bool}). {@code -Dstart.grant=P1,P2} grants
  * those permissions before the launch. {@code follow} opens the last started
- * activity as the current screen; {@code back} presses back.
+ * activity as the current screen; {@code back} presses back. {@code services} runs the services that the app
+ * started and ends those it stopped, as the system would; {@code fix:LAT,LNG} is a GPS fix of the device five
+ * seconds on, from Android's location source as Robolectric serves it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
     private final List<Toast> seenToasts = new ArrayList<>();
     private Dialog seenDialog;
+    private final java.util.Map<String, org.robolectric.android.controller.ServiceController<?>> services = new java.util.HashMap<>();
 
     @Test
     public void start() throws Exception {
@@ -67,6 +70,17 @@ public class Start {
                 Intent next = shadowOf(activity).getNextStartedActivity();
                 if (next == null) throw new IllegalStateException("no activity was started");
                 activity = launch(next, "");
+            } else if (step.equals("services")) {
+                runServices();
+            } else if (step.startsWith("fix:")) {
+                String[] latLng = step.substring(4).split(",");
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+                android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+                fix.setLatitude(Double.parseDouble(latLng[0]));
+                fix.setLongitude(Double.parseDouble(latLng[1]));
+                fix.setTime(System.currentTimeMillis());
+                fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+                shadowOf((android.location.LocationManager) activity.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(fix);
             } else {
                 throw new IllegalArgumentException("unknown step " + step);
             }
@@ -108,6 +122,24 @@ public class Start {
             for (android.view.SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) callback.surfaceCreated(holder);
         } else if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) createSurfaces(((ViewGroup) v).getChildAt(i));
+        }
+    }
+
+    private void runServices() throws ClassNotFoundException {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            if (!services.containsKey(name)) {
+                services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(android.app.Service.class), intent).create());
+            }
+            services.get(name).withIntent(intent).startCommand(0, 1);
+            System.out.println("service started: " + describe(intent));
+        }
+        while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+            org.robolectric.android.controller.ServiceController<?> service = services.remove(intent.getComponent().getClassName());
+            if (service != null) service.destroy();
+            System.out.println("service stopped: " + intent.getComponent().getClassName());
         }
     }
 
