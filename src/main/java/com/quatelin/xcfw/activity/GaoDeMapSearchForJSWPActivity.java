@@ -277,12 +277,12 @@ public class GaoDeMapSearchForJSWPActivity extends GrBaseActivity implements Poi
                 // three-part place cut the first 9 characters.
                 String arr[] = place == null ? new String[0] : place.split(" ");
                 // These lengths come from the latest reverse geocode and stay 0 until one
-                // succeeds. The address text must be at least as long as their sum, or substring
-                // throws.
+                // succeeds.
                 int lengthP = province.length();
                 int lengthC = city.length();
                 int lengthA = area.length();
-                // a list pick shows district and name, which start with no province: then nothing is cut
+                // Only names that the text starts with are cut: a list pick shows district and name,
+                // and no place extra (the menu's picker) keeps the whole text.
                 if (!s.startsWith(province + (arr.length > 1 ? city : "") + (arr.length > 2 ? area : ""))) arr = new String[0];
 
                 if (arr.length == 3) {

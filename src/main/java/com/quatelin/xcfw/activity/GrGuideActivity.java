@@ -139,8 +139,8 @@ public class GrGuideActivity extends GrBaseActivity implements View.OnClickListe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Results other than RESULT_OK are ignored. Gaode returns coordinates as doubles and
-        // Google returns them as strings.
+        // Results other than RESULT_OK are ignored. Both search screens return the coordinates as
+        // strings.
         if(resultCode==RESULT_OK) {
             if (requestCode == 1) {
                 Log.e("======onActivityResult", data.getStringExtra("address") + "," + data.getStringExtra("longitude") + "," + data.getStringExtra("latitude"));
