@@ -5,6 +5,7 @@
 // them on its own thread through the InitClass callback, each stamped with the request's FUCID, then EVENTEND.
 // ${NAME} in a line is replaced with the item the app handed in for this run (VIN, EIN, LIVE, FREEZE,
 // FUELCOMPENSATION, INPUT, BYTES, LINES). At start-up it sends the [INITSYSTEM] section, as the engine does.
+// A line starting with @ is a command to the OBD box instead (see the section "the OBD box" below).
 package com.lorvero.iDSE_scriptrunner;
 
 import com.lorvero.iDSE_public.InitClass;
@@ -39,11 +40,12 @@ public class ScriptManager {
         return t;
     });
     private volatile boolean stopped;
+    private final ProduceFileParser parser = new ProduceFileParser();
 
     public void setPublicUnit(InitClass u) {
         publicUnit = u;
         u.SetMap("iDSE_message", unit(new Message()));
-        u.SetMap("iDSE_producefileparser", unit(new ProduceFileParser()));
+        u.SetMap("iDSE_producefileparser", unit(parser));
         u.SetMap("iDSE_extendfuction", unit(new ExtendFunction()));
         u.SetMap("iDSE_protocolapplayer", unit(new ProtocolAppLayer()));
     }
@@ -94,6 +96,9 @@ public class ScriptManager {
     private void play(final String fucid, final String codeSection) {
         final Map<String, String> given = new LinkedHashMap<>(items);
         items.clear();
+        final String box = mDstName;
+        final int boxPort = dstPort;
+        final byte[] firmware = parser.getOBDBytesData();
         worker.execute(() -> {
             List<String> lines = sections.get(codeSection);
             if (lines == null) {
@@ -102,6 +107,10 @@ public class ScriptManager {
             } else {
                 for (String line : lines) {
                     if (stopped) break;
+                    if (line.startsWith("@")) {
+                        if (!vci(fucid, line.substring(1), box, boxPort, firmware)) break;
+                        continue;
+                    }
                     for (Map.Entry<String, String> item : given.entrySet()) {
                         line = line.replace("${" + item.getKey() + "}", item.getValue());
                     }
@@ -117,6 +126,34 @@ public class ScriptManager {
             publicUnit.cbBack.callBack(new JSONObject(message).put("FUCID", fucid).toString());
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    // ==== the OBD box (VCI) ====
+    // "@VCI_VERSION" asks the box at the request's OBD address for its firmware version and sends it as DATA.
+    // "@VCI_UPDATE" writes the firmware that OBD_SW_UPDATE handed in to the box block by block (POS), then tells the
+    // version the box now runs. A box that can't be reached, or that refuses, ends the run with a FAULT.
+
+    private boolean vci(String fucid, String command, String host, int port, byte[] firmware) {
+        try {
+            switch (command) {
+                case "VCI_VERSION":
+                    send(fucid, new JSONObject().put("RESULT", "SUCCESS").put("FUCITEM", "DATA")
+                            .put("DATA", ObdBox.version(host, port)).toString());
+                    return true;
+                case "VCI_UPDATE":
+                    String version = ObdBox.update(host, port, firmware, pro ->
+                            send(fucid, "{\"RESULT\":\"SUCCESS\",\"FUCITEM\":\"POS\",\"PRO\":\"" + pro + "\"}"));
+                    send(fucid, new JSONObject().put("RESULT", "SUCCESS").put("FUCITEM", "MSGTXT")
+                            .put("DESC", "升级完成，固件版本 " + version).toString());
+                    return true;
+                default:
+                    throw new IllegalArgumentException("no box command " + command);
+            }
+        } catch (Exception e) {
+            send(fucid, "{\"RESULT\":\"FAULT\",\"FUCITEM\":\"ERRORTXT\",\"OUTMODE\":\"3\",\"DESC\":"
+                    + JSONObject.quote("OBD通讯失败：" + e.getMessage()) + "}");
+            return false;
         }
     }
 

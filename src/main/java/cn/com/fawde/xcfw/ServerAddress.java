@@ -21,4 +21,17 @@ public final class ServerAddress {
         String rest = path < 0 ? "" : address.substring(path);
         return (address.startsWith("ws") ? "ws://" : "http://") + server + rest;
     }
+
+    /**
+     * A device that the code reaches by its address on the local network (the OBD box): the setting's host when it
+     * is set, else that address.
+     */
+    public static String host(String address) {
+        String server = System.getProperty(PROPERTY);
+        if (server == null || server.isEmpty()) {
+            return address;
+        }
+        int port = server.lastIndexOf(':');
+        return port < 0 ? server : server.substring(0, port);
+    }
 }

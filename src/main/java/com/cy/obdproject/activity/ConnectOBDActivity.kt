@@ -126,6 +126,7 @@ class ConnectOBDActivity : ProcessingBackKeyActivity(), BaseActivity.ClickMethoL
             Log.e("ConnectOBDActivity:", "startActivity sourceName：" + sourceName)
             finish()
         }
+        initBt()
     }
 
     private fun initBt() {
@@ -418,6 +419,12 @@ class ConnectOBDActivity : ProcessingBackKeyActivity(), BaseActivity.ClickMethoL
             true
         } else
             super.onKeyDown(keyCode, event)
+    }
+
+    override fun onDestroy() {
+        blueToothListener?.unregister()
+        blueToothListener = null
+        super.onDestroy()
     }
 
     override fun getInspectionConditions(): Boolean {

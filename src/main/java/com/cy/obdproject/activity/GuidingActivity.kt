@@ -20,6 +20,7 @@ import com.cy.obdproject.tools.StringTools
 import com.cy.obdproject.tools.WifiListener
 import com.cy.obdproject.tools.WifiTools
 import com.lorvero.iDSE_public.InitClass
+import cn.com.fawde.xcfw.ServerAddress
 
 import org.jetbrains.anko.toast
 
@@ -85,7 +86,7 @@ class GuidingActivity : ProcessingBackKeyActivity(), BaseActivity.ClickMethoList
                 when {
                     //Wifi 已开启，且与OBD连接正确
                     wifiName!!.startsWith("QM-00") -> {
-                        socketClient = MySocketClient(Constant.mDstNameForAp, Constant.mDstPort)
+                        socketClient = MySocketClient(ServerAddress.host(Constant.mDstNameForAp), Constant.mDstPort)
 
                         socketClient!!.setOnConnectLinstener(object : MySocketClient.ConnectLinstener {
                             override fun onConnect() {

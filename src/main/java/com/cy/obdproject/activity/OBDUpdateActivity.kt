@@ -27,6 +27,7 @@ import com.cy.obdproject.tools.SPTools
 import com.cy.obdproject.url.Urls
 import com.cy.obdproject.view.CustomProgressBar
 import com.lorvero.iDSE_public.InitClass
+import cn.com.fawde.xcfw.ServerAddress
 import com.zhy.http.okhttp.OkHttpUtils
 import com.zhy.http.okhttp.callback.FileCallBack
 import okhttp3.Call
@@ -60,7 +61,7 @@ class OBDUpdateActivity : BaseActivity(), BaseActivity.ClickMethoListener {
 
     override fun onBackPressed() {
         val iv_back = findViewById<View>(R.id.iv_back) as ImageView
-        if (iv_back.isClickable) {
+        if (iv_back.isEnabled) {
             super.onBackPressed()
         }
     }
@@ -101,7 +102,7 @@ class OBDUpdateActivity : BaseActivity(), BaseActivity.ClickMethoListener {
         (findViewById<Button>(R.id.btn_start)).isEnabled = false
         (findViewById<Button>(R.id.btn_start)).setBackgroundResource(R.drawable.shape_btn_gary)
         mDstName = if (intent.hasExtra("from")) {
-            Constant.mDstNameForAp
+            ServerAddress.host(Constant.mDstNameForAp)
         } else {
             Constant.mDstName
         }

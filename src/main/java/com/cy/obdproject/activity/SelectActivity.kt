@@ -232,7 +232,7 @@ class SelectActivity : BaseActivity(), BaseActivity.ClickMethoListener, AdapterV
                 intent.putExtra("code", jsonObject!!.optJSONArray("List").optJSONObject(position)!!.optString("init_code") + "," + jsonObject!!.optJSONArray("List").optJSONObject(position)!!.optString("start_read_code") + "," + jsonObject!!.optJSONArray("List").optJSONObject(position)!!.optString("stop_read_code"))
             }
             "f_routine" -> {
-                val isEnable = view!!.isEnabled
+                val isEnable = view?.isEnabled
                 intent = Intent(this, RoutineDataActivity::class.java)
                 intent.putExtra("code", jsonObject!!.optJSONArray("List").optJSONObject(position)!!.optString("init_code"))
                 intent.putExtra("UI", jsonObject!!.optJSONArray("List").optJSONObject(position).toString())
