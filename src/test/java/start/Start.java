@@ -45,6 +45,10 @@ public class Start {
             System.out.println("give -Dstart.activity=<activity class>");
             return;
         }
+        // the user grants what the app asks for
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
         Activity activity = launch(new Intent().setClassName(
                 org.robolectric.RuntimeEnvironment.getApplication(), name), System.getProperty("start.extras", ""));
         print(activity, "started " + name);

@@ -20,6 +20,7 @@ import android.util.Log
 import android.view.View
 import android.widget.Toast
 
+import cn.com.fawde.xcfw.ServerAddress
 import com.cy.obdproject.R
 import com.cy.obdproject.app.MyApp
 import com.cy.obdproject.base.BaseActivity
@@ -157,8 +158,8 @@ class WelcomeActivity : BaseActivity() {
                 Urls.base_url = json.optString("http")
                 Urls.ws_url = json.optString("ws")
                 Urls.master_s_url = json.optString("reg")
-                Urls.shengchan_url = "http://server.example:55555/handlers/eolpf.ashx?command="
-                Urls.login_url = "http://server.example:9821/api/service/slogin"
+                Urls.shengchan_url = ServerAddress.of("http://server.example:55555/handlers/eolpf.ashx?command=")
+                Urls.login_url = ServerAddress.of("http://server.example:9821/api/service/slogin")
                 getModuleFile()
             }
         }, "", false, false)
@@ -541,36 +542,6 @@ class WelcomeActivity : BaseActivity() {
                 getUIFile("")
             }
         }, "", false, false)
-    }
-
-    private fun net_login(username: String, pwd: String) {
-        val hashMap = HashMap<String, String>()
-        hashMap.put("username", username)
-        hashMap.put("pwd", pwd)
-        hashMap.put("loginType", "")
-        tv_msg.text = getString(R.string.a_dlz)
-        NetTools.net(hashMap, Urls().auth_login, this, object : NetTools.MyCallBack {
-            override fun getData(baseBean: BaseBean) {
-                Log.e("zj", "auth_login received")
-                val bean: LoginBean = Gson().fromJson<LoginBean>(baseBean.getData(), LoginBean::class.java)
-                WebSocketService.spaceTime = java.lang.Long.parseLong(bean.getHeartBeat()) * 1000
-                WebSocketService.outTime = (2 * (java.lang.Long.parseLong(bean.getThreshold()) - java.lang.Long.parseLong(bean.getHeartBeat())) * 1000)
-                if (bean.getTcpPort() != null && bean.getTcpPort() != "") {
-                    if (Integer.parseInt(bean.getTcpPort()) > 0)
-                        Constant.mDstPort = java.lang.Integer.parseInt(bean.getTcpPort())
-                }
-                SPTools.put(this@WelcomeActivity, "token", "" + bean.getToken())
-                SPTools.put(this@WelcomeActivity, "userId", "" + bean.getUserId())
-                SPTools.put(this@WelcomeActivity, "passWord", "" + pwd)
-                val userTypeList = ArrayList<String>()
-                userTypeList.addAll(bean.getUserType().toLowerCase().split(","))
-                if (userTypeList.size == 1) {
-                    getUIFile(userTypeList[0])
-                } else {
-                    this@WelcomeActivity.toast(getString(R.string.a_fhjsxxcw))
-                }
-            }
-        }, getString(R.string.a_zzjz), false, false)
     }
 
     private fun getUIFile(juese: String) {

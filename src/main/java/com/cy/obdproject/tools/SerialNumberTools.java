@@ -7,20 +7,21 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 /**
- * 设备序列号；系统不给时用 ANDROID_ID
+ * 设备序列号；系统不给时用 ANDROID_ID，都没有时为 "unknown"
  */
 public class SerialNumberTools {
 
     @SuppressLint({"MissingPermission", "HardwareIds"})
     public static String getSerialNumber(Context context) {
-        String serial = null;
+        String serial = Build.UNKNOWN;
         try {
             serial = Build.VERSION.SDK_INT >= 26 ? Build.getSerial() : Build.SERIAL;
         } catch (SecurityException e) {
             e.printStackTrace();
         }
-        if (TextUtils.isEmpty(serial) || Build.UNKNOWN.equals(serial)) {
-            serial = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        if ((TextUtils.isEmpty(serial) || Build.UNKNOWN.equals(serial)) && !TextUtils.isEmpty(androidId)) {
+            serial = androidId;
         }
         return serial;
     }

@@ -1,0 +1,81 @@
+package com.lorvero.iDSE_public;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.os.Environment;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+
+/** the engine front: the runner loaded through DexClassLoader, its replies through the callback */
+@RunWith(RobolectricTestRunner.class)
+public class InitClassTest {
+    private static final String SCRIPT = "202501010001_iDSE_script.txt";
+    private final List<JSONObject> replies = new CopyOnWriteArrayList<>();
+    private InitClass engine;
+
+    @Before
+    public void setUp() throws Exception {
+        InitClass.setPath(Environment.getExternalStorageDirectory().getAbsolutePath() + "/iDSE_SYSTEM_XC");
+        engine = new InitClass(RuntimeEnvironment.getApplication());
+        engine.SetDispathCallBack(data -> {
+            try {
+                replies.add(new JSONObject(data));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }, new String[1]);
+    }
+
+    @Test
+    public void requestIsAnsweredWithItsFucidAndTheEinPaddedTo17() throws Exception {
+        Files.copy(new File("stubs/server/files/obd", SCRIPT).toPath(), new File(InitClass.pathLiucheng, SCRIPT).toPath(),
+                StandardCopyOption.REPLACE_EXISTING);
+        String[] out = new String[1];
+        assertEquals(0, engine.Init(new JSONObject().put("scriptName", SCRIPT).toString(), out));
+        JSONObject init = next("INITSYSTEM");
+        assertEquals("SUCCESS", init.getString("RESULT"));
+        assertEquals("1706300054", init.getString("DATA"));
+        assertEquals("EVENTEND", next("INITSYSTEM").getString("FUCITEM"));
+
+        String request = "{\"CodeSection\":\"SIM_WRITE_EIN_CODE\",\"Base\":{\"FUCID\":\"SETEIN\",\"ECU\":\"SIM_ECM\","
+                + "\"OBD\":{\"IP\":\"\",\"Port\":\"8899\"}},\"Pro\":{\"DATA\":\"12345678\"}}";
+        assertEquals(0, engine.Excute(request, out));
+        assertEquals("写入EIN 00000000012345678", next("SETEIN").getString("DESC"));
+        assertEquals("SUCCESS", next("SETEIN").getString("RESULT"));
+        JSONObject end = next("SETEIN");
+        assertEquals("EVENTEND", end.getString("FUCITEM"));
+        assertFalse(end.has("RESULT"));
+    }
+
+    @Test
+    public void missingScriptStopsTheStart() throws Exception {
+        String[] out = new String[1];
+        assertEquals(-1, engine.Init("{\"scriptName\":\"197001010001_iDSE_script.txt\"}", out));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.a_qdyqyc2), new JSONObject(out[0]).getString("DESC"));
+        assertEquals(-1, engine.Excute("{\"CodeSection\":\"X\",\"Base\":{\"FUCID\":\"SETEIN\"}}", out));
+    }
+
+    private JSONObject next(String fucid) throws InterruptedException {
+        long end = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(10);
+        while (replies.isEmpty()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("no reply");
+            Thread.sleep(10);
+        }
+        JSONObject reply = replies.remove(0);
+        assertEquals(fucid, reply.optString("FUCID"));
+        return reply;
+    }
+}
