@@ -30,9 +30,10 @@ import java.util.List;
  * <pre>
  * mvn -q test -Dtest=Start -Dstart.activity=CLASS [-Dstart.extras='k=v|k:int=1'] [-Dstart.steps='click:ID|type:ID=text|wait:MS|follow|back']
  * </pre>
- * Extras are strings unless typed ({@code :int}, {@code :long}, {@code :bool}). {@code -Dstart.grant=P1,P2} grants
+ * {@code -Dstart.engine=SCRIPT} first starts the OBD engine with that control script, as WelcomeActivity does (see
+ * {@link Engine}). Extras are strings unless typed ({@code :int}, {@code :long}, {@code :bool}). {@code -Dstart.grant=P1,P2} grants
  * those permissions before the launch. {@code follow} opens the last started
- * activity as the current screen; {@code back} presses back.
+ * activity as the current screen; {@code back} presses back; {@code item:ID=N} presses row N of a list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -46,6 +47,8 @@ public class Start {
             System.out.println("give -Dstart.activity=<activity class>");
             return;
         }
+        String script = System.getProperty("start.engine");
+        if (script != null) Engine.start(org.robolectric.RuntimeEnvironment.getApplication(), new java.io.File(script));
         Activity activity = launch(new Intent().setClassName(
                 org.robolectric.RuntimeEnvironment.getApplication(), name), System.getProperty("start.extras", ""));
         print(activity, "started " + name);
@@ -59,6 +62,11 @@ public class Start {
                 String s = step.substring(5);
                 int eq = s.indexOf('=');
                 ((TextView) view(activity, s.substring(0, eq))).setText(s.substring(eq + 1));
+            } else if (step.startsWith("item:")) {
+                String s = step.substring(5);
+                int eq = s.indexOf('=');
+                int position = Integer.parseInt(s.substring(eq + 1));
+                ((android.widget.AdapterView<?>) view(activity, s.substring(0, eq))).performItemClick(null, position, position);
             } else if (step.startsWith("wait:")) {
                 settle(Long.parseLong(step.substring(5)));
             } else if (step.equals("back")) {

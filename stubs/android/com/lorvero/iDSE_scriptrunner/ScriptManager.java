@@ -5,6 +5,7 @@
 // them on its own thread through the InitClass callback, each stamped with the request's FUCID, then EVENTEND.
 // ${NAME} in a line is replaced with the item the app handed in for this run (VIN, EIN, LIVE, FREEZE,
 // FUELCOMPENSATION, INPUT, BYTES, LINES). At start-up it sends the [INITSYSTEM] section, as the engine does.
+// The diagnosis screens' FUCIDs are answered instead by the ECU that Diagnosis keeps (for sections of the script).
 package com.lorvero.iDSE_scriptrunner;
 
 import com.lorvero.iDSE_public.InitClass;
@@ -39,6 +40,8 @@ public class ScriptManager {
         return t;
     });
     private volatile boolean stopped;
+    /** the ECU that answers the diagnosis screens' FUCIDs (see Diagnosis) */
+    private final Diagnosis diagnosis = new Diagnosis(this::send, sections::containsKey);
 
     public void setPublicUnit(InitClass u) {
         publicUnit = u;
@@ -84,16 +87,27 @@ public class ScriptManager {
 
     public void Run(String codeSection) {
         stopped = false;
+        if (Diagnosis.answers(publicUnit.FUCID)) {
+            diagnosis.run(publicUnit.FUCID, codeSection, takeItems());
+            return;
+        }
         play(publicUnit.FUCID, codeSection);
     }
 
     public void stopRun() {
         stopped = true;
+        diagnosis.stop();
+    }
+
+    /** the items handed in since the last run */
+    private Map<String, String> takeItems() {
+        Map<String, String> given = new LinkedHashMap<>(items);
+        items.clear();
+        return given;
     }
 
     private void play(final String fucid, final String codeSection) {
-        final Map<String, String> given = new LinkedHashMap<>(items);
-        items.clear();
+        final Map<String, String> given = takeItems();
         worker.execute(() -> {
             List<String> lines = sections.get(codeSection);
             if (lines == null) {

@@ -51,7 +51,8 @@ class EINWriteActivity : BaseActivity(), BaseActivity.ClickMethoListener, EINWri
     private fun initView() {
         // The launching intent must supply "code"; it is sent as CodeSection with every EIN write
         // command.
-        code = intent.getStringExtra("code")
+        // the menu passes "init_code,refresh_code": the first is the write's code section
+        code = intent.getStringExtra("code").split(",")[0]
         if (intent.hasExtra("title")) {
             tv_title.text = intent.getStringExtra("title")
         }
@@ -66,7 +67,7 @@ class EINWriteActivity : BaseActivity(), BaseActivity.ClickMethoListener, EINWri
     fun initData() {
 
         if (isProfessionalConnected) {
-            doMethod("tv_refresh")
+            showProgressDialog()
         } else {
             showProgressDialog()
 

@@ -136,7 +136,8 @@ class EINWriteDetailActivity : BaseActivity(), BaseActivity.ClickMethoListener {
                         .setMessage("请用以下单号与管理员取得联系，本次申请单号：$applyNum")
                         .setCancelable(false)
                         .setPositiveButton(getString(R.string.a_qd), { dialog, which ->
-                            startActivity(Intent(this@EINWriteDetailActivity, EINWriteActivity::class.java))
+                            // back to the list, which reloads when it shows again
+                            finish()
                             dialog.dismiss()
                         }).create().show()
             }

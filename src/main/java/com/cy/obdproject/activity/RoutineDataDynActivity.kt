@@ -19,6 +19,7 @@ import com.cy.obdproject.base.BaseActivity
 import com.cy.obdproject.bean.DynamicDataBean
 import com.cy.obdproject.bean.buried.RoutineDataContent
 import com.cy.obdproject.constant.Constant
+import com.cy.obdproject.tools.FileUtils
 import com.cy.obdproject.tools.SPTools
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -282,6 +283,7 @@ class RoutineDataDynActivity : BaseActivity(), BaseActivity.ClickMethoListener {
                             // The FUCID is "FLASH", not "ROUTINEDYN", so this message skips the
                             // handling above and only reaches super.setData.
                             setData(json.toString())
+                            FileUtils.saveRoutineDataEvent(mRoutineContent)
                             // Cleared so the duration is reported once per run. Only the start
                             // button sets it, so an EVENTEND from initScript reports no duration.
                             showtime = false

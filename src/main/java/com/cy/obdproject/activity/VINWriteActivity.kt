@@ -29,7 +29,8 @@ class VINWriteActivity : BaseActivity() , BaseActivity.ClickMethoListener {
     }
 
     private fun initView() {
-        code = intent.getStringExtra("code")
+        // the menu passes "init_code,refresh_code": the first is the write's code section
+        code = intent.getStringExtra("code").split(",")[0]
         // Typing and setText are capped at 17 characters. The length check on submit therefore
         // only rejects shorter values.
         et1.setFilters(arrayOf<InputFilter>(InputFilter.LengthFilter(17)))

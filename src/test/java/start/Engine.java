@@ -1,0 +1,66 @@
+package start;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
+
+import com.cy.obdproject.app.MyApp;
+import com.cy.obdproject.base.BaseActivity;
+import com.cy.obdproject.tools.SPTools;
+import com.cy.obdproject.tools.SerialNumberTools;
+import com.cy.obdproject.url.Urls;
+import com.lorvero.iDSE_public.InitClass;
+
+import org.json.JSONObject;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import cn.com.fawde.xcfw.ServerAddress;
+
+/**
+ * For the OBD screens started on their own: what WelcomeActivity has done before the menu opens them (getAppHost,
+ * startApp, guankong_login). The engine runs the given control script, its replies are routed as
+ * WelcomeActivity.startApp routes them (MyApp.getTargetActivity, then BaseActivity.setData), the production
+ * server's address is set and the device identity stored.
+ */
+public final class Engine {
+    private Engine() {
+    }
+
+    public static void start(Application app, File script) throws Exception {
+        InitClass.setPath(Environment.getExternalStorageDirectory().getAbsolutePath() + "/iDSE_SYSTEM_"
+                + SPTools.INSTANCE.get(app, "environment", ""));
+        Urls.shengchan_url = ServerAddress.of("http://server.example:55555/handlers/eolpf.ashx?command=");
+        SPTools.INSTANCE.put(app, "guid", "00000000-0000-0000-0000-000000000000");
+        String serial = SerialNumberTools.getSerialNumber(app); // null when the (Robolectric) device has no ANDROID_ID
+        SPTools.INSTANCE.put(app, "sCode", serial == null ? "" : serial);
+        MyApp myApp = MyApp.getInstance();
+        myApp.publicUnit = new InitClass(app);
+        Files.copy(script.toPath(), new File(InitClass.pathLiucheng, script.getName()).toPath(),
+                StandardCopyOption.REPLACE_EXISTING);
+        String[] out = new String[1];
+        myApp.publicUnit.SetDispathCallBack(data -> {
+            try {
+                JSONObject json = new JSONObject(data);
+                String fucId = json.optString("FUCID");
+                if (!fucId.isEmpty()) {
+                    Activity target = myApp.getTargetActivity(fucId);
+                    if (target != null) ((BaseActivity) target).setData(data);
+                } else if (!json.optString("DESC").trim().isEmpty()) {
+                    new Handler(Looper.getMainLooper()).post(() ->
+                            Toast.makeText(app, json.optString("DESC"), Toast.LENGTH_SHORT).show());
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }, out);
+        if (myApp.publicUnit.Init(new JSONObject().put("scriptName", script.getName()).toString(), out) != 0) {
+            throw new IllegalStateException("engine: " + out[0]);
+        }
+    }
+}
