@@ -28,17 +28,23 @@ import java.util.List;
  * The start command: launches one activity of the app under Robolectric (real manifest, Application and
  * resources), then runs the steps and prints what the screen shows after each.
  * <pre>
- * mvn -q test -Dtest=Start -Dstart.activity=CLASS [-Dstart.extras='k=v|k:int=1'] [-Dstart.steps='click:ID|type:ID=text|wait:MS|follow|back']
+ * mvn -q test -Dtest=Start -Dstart.activity=CLASS [-Dstart.extras='k=v|k:int=1'] [-Dstart.steps='click:ID|type:ID=text|wait:MS|follow|back|return']
  * </pre>
  * {@code -Dstart.engine=SCRIPT} first starts the OBD engine with that control script, as WelcomeActivity does (see
  * {@link Engine}). Extras are strings unless typed ({@code :int}, {@code :long}, {@code :bool}). {@code -Dstart.grant=P1,P2} grants
  * those permissions before the launch. {@code follow} opens the last started
- * activity as the current screen; {@code back} presses back; {@code item:ID=N} presses row N of a list.
+ * activity as the current screen; {@code back} presses back; {@code item:ID=N} presses row N of a list; {@code return} hands the current screen's result to the
+ * screen it was followed from, which comes back to the front. {@code services} runs the services that the app
+ * started and ends those it stopped, as the system would; {@code fix:LAT,LNG} is a GPS fix of the device five
+ * seconds on, from Android's location source as Robolectric serves it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
     private final List<Toast> seenToasts = new ArrayList<>();
     private Dialog seenDialog;
+    /** the followed screens, the current one last */
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    private final java.util.Map<String, org.robolectric.android.controller.ServiceController<?>> services = new java.util.HashMap<>();
 
     @Test
     public void start() throws Exception {
@@ -71,10 +77,29 @@ public class Start {
                 settle(Long.parseLong(step.substring(5)));
             } else if (step.equals("back")) {
                 activity.onBackPressed();
+            } else if (step.equals("return")) {
+                ActivityController<? extends Activity> done = screens.remove(screens.size() - 1);
+                ActivityController<? extends Activity> back = screens.get(screens.size() - 1);
+                back.pause().stop();
+                shadowOf(back.get()).receiveResult(done.getIntent(), shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+                back.restart().resume();
+                activity = back.get();
+                settle(Long.getLong("start.wait", 1500));
             } else if (step.equals("follow")) {
                 Intent next = shadowOf(activity).getNextStartedActivity();
                 if (next == null) throw new IllegalStateException("no activity was started");
                 activity = launch(next, "");
+            } else if (step.equals("services")) {
+                runServices();
+            } else if (step.startsWith("fix:")) {
+                String[] latLng = step.substring(4).split(",");
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+                android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+                fix.setLatitude(Double.parseDouble(latLng[0]));
+                fix.setLongitude(Double.parseDouble(latLng[1]));
+                fix.setTime(System.currentTimeMillis());
+                fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+                shadowOf((android.location.LocationManager) activity.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(fix);
             } else {
                 throw new IllegalArgumentException("unknown step " + step);
             }
@@ -104,6 +129,7 @@ public class Start {
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         Activity activity = controller.setup().get();
+        screens.add(controller);
         createSurfaces(activity.getWindow().getDecorView());
         settle(Long.getLong("start.wait", 1500));
         return activity;
@@ -116,6 +142,24 @@ public class Start {
             for (android.view.SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) callback.surfaceCreated(holder);
         } else if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) createSurfaces(((ViewGroup) v).getChildAt(i));
+        }
+    }
+
+    private void runServices() throws ClassNotFoundException {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            if (!services.containsKey(name)) {
+                services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(android.app.Service.class), intent).create());
+            }
+            services.get(name).withIntent(intent).startCommand(0, 1);
+            System.out.println("service started: " + describe(intent));
+        }
+        while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+            org.robolectric.android.controller.ServiceController<?> service = services.remove(intent.getComponent().getClassName());
+            if (service != null) service.destroy();
+            System.out.println("service stopped: " + intent.getComponent().getClassName());
         }
     }
 

@@ -208,14 +208,14 @@ public class RepairMainActivity extends BaseActivity implements View.OnClickList
         super.onResume();
         // Orders are reloaded only once both an engine model and a diagnosis code are known.
         // engineEin may still be empty here, as after engine result code 300. TreeMap passes the
-        // parameters to prepareParams in sorted key order.
+        // parameters to createSign in sorted key order.
         if (!TextUtils.isEmpty(engineModel) && !TextUtils.isEmpty(diagnosisCode)){
             TreeMap<String, Object> map = new TreeMap<>();
             map.put("diagnosisCode", diagnosisCode);
             map.put("engineEin", engineEin);
             map.put("engineMdl", engineModel);
-            CommonUtils2.prepareParams(map);
-            viewModel.orders.setSource(new OrderListQuery(viewModel.serviceHolder, map).source);
+            CommonUtils2.createSign(map);
+            viewModel.orders.setSource(new OrderListQuery(viewModel.netRepository, map).result);
         }
     }
 
@@ -300,6 +300,7 @@ public class RepairMainActivity extends BaseActivity implements View.OnClickList
                 engineModel = data.getStringExtra("engineModel");
                 networkInfo = (NetworkInformationBean) data.getSerializableExtra("networkInformationBean");
                 engineEin = "";
+                hasFaultNodes = false;
                 engineHintText.setVisibility(View.GONE);
                 engineInfoLayout.setVisibility(View.VISIBLE);
                 engineModelText.setText(engineModel);

@@ -34,7 +34,7 @@ import java.util.TreeMap;
 
 /**
  * Screens observe the public fields. Each method below builds a parameter map, passes it through
- * CommonUtils2.signParams, builds a query, and hands that query's result to the matching field
+ * CommonUtils2.createSign, builds a query, and hands that query's result to the matching field
  * with setSource.
  */
 public class RepairViewModel extends ViewModel {
@@ -78,7 +78,7 @@ public class RepairViewModel extends ViewModel {
 
     //故障代码查询
     public void searchFaults(String keywords, String bayesId, String faultGroup, String pageNumber, int statusType) {
-        // TreeMap iterates keys in ascending order whatever the insertion order. So signParams
+        // TreeMap iterates keys in ascending order whatever the insertion order. So createSign
         // always sees bayesId, faultGroup, keywords, page_number, page_size, statusType in that
         // order.
         TreeMap<String, Object> map = new TreeMap<>();
@@ -92,9 +92,9 @@ public class RepairViewModel extends ViewModel {
         }
         map.put("page_number", pageNumber);
         // Page size goes in as the string "10" here, while loadEngines uses the integer 20. Both
-        // forms are passed to signParams as given.
+        // forms are passed to createSign as given.
         map.put("page_size", "10");
-        CommonUtils2.signParams(map);
+        CommonUtils2.createSign(map);
         FaultCodeQuery query = new FaultCodeQuery(netRepository, map);
         faultQuery.setSource(query.result);
     }
@@ -103,7 +103,7 @@ public class RepairViewModel extends ViewModel {
     public void loadDiagnosisResult(long diagnosisId) {
         TreeMap<String, Object> map = new TreeMap<>();
         map.put("diagnosisId", diagnosisId);
-        CommonUtils2.signParams(map);
+        CommonUtils2.createSign(map);
         FaultSolveQuery query = new FaultSolveQuery(netRepository, map);
         diagnosisResult.setSource(query.result);
     }
@@ -112,7 +112,7 @@ public class RepairViewModel extends ViewModel {
     public void loadRepairDetail(long id) {
         TreeMap<String, Object> map = new TreeMap<>();
         map.put("id", id);
-        CommonUtils2.signParams(map);
+        CommonUtils2.createSign(map);
         RepairDetailQuery query = new RepairDetailQuery(netRepository, map);
         repairDetail.setSource(query.result);
     }
@@ -120,14 +120,14 @@ public class RepairViewModel extends ViewModel {
     //网络信息查询
     public void loadNetworkInfo(String engineNo, String engineMdl) {
         TreeMap<String, Object> map = new TreeMap<>();
-        // If both arguments are empty, the map reaches signParams with no entries of its own.
+        // If both arguments are empty, the map reaches createSign with no entries of its own.
         if(!TextUtils.isEmpty(engineNo)) {
             map.put("engineNo", engineNo);
         }
         if(!TextUtils.isEmpty(engineMdl)) {
             map.put("engineMdl", engineMdl);
         }
-        CommonUtils2.signParams(map);
+        CommonUtils2.createSign(map);
         NetworkInfoQuery query = new NetworkInfoQuery(netRepository, map);
         networkInfo.setSource(query.result);
     }
@@ -135,13 +135,13 @@ public class RepairViewModel extends ViewModel {
     //诊断开始
     public void submitDiagnosis(FaultRequestDiagnosisBean diagnosisBase, List relationBases) {
         TreeMap<String, Object> map = new TreeMap<>();
-        // Both values go in as serialized strings so that signParams works on their string form.
-        map.put("faultDiagnosisBase", CommonUtils2.serialize(diagnosisBase));
-        map.put("faultDiagnosisRelationBaseList", CommonUtils2.serialize(relationBases));
-        CommonUtils2.signParams(map);
+        // Both values go in as serialized strings so that createSign works on their string form.
+        map.put("faultDiagnosisBase", CommonUtils2.toJson2(diagnosisBase));
+        map.put("faultDiagnosisRelationBaseList", CommonUtils2.toJson2(relationBases));
+        CommonUtils2.createSign(map);
         // The strings are swapped back for the original objects only after signing. Anything
-        // signParams derived from the map therefore reflects the serialized text, not what
-        // AddDiagnosisRequest receives. Moving this swap above the signParams call changes that.
+        // createSign derived from the map therefore reflects the serialized text, not what
+        // AddDiagnosisRequest receives. Moving this swap above the createSign call changes that.
         map.remove("faultDiagnosisBase");
         map.remove("faultDiagnosisRelationBaseList");
         map.put("faultDiagnosisBase", diagnosisBase);
@@ -163,11 +163,11 @@ public class RepairViewModel extends ViewModel {
         map.put("statusCode", resultBean.getStatusCode());//可能原因当前的状态
         map.put("handleProbability", resultBean.getHandleProbability());//可能原因的概率
         map.put("handleStatus", resultStatus);//最终状态
-        // This holds the serialized string only while signParams runs.
-        map.put("cacheList", CommonUtils2.serialize(listData));//可能原因的列表内容
-        CommonUtils2.signParams(map);
+        // This holds the serialized string only while createSign runs.
+        map.put("cacheList", CommonUtils2.toJson2(listData));//可能原因的列表内容
+        CommonUtils2.createSign(map);
         // After signing, the raw list replaces the string that was signed, the same way as in
-        // submitDiagnosis. Keep the swap after signParams.
+        // submitDiagnosis. Keep the swap after createSign.
         map.remove("cacheList");
         map.put("cacheList", listData);
         AddHandleRequest result = new AddHandleRequest(netRepository, map);
@@ -179,7 +179,7 @@ public class RepairViewModel extends ViewModel {
     public void loadFaultResults(long diagnosisId) {
         TreeMap<String, Object> map = new TreeMap<>();
         map.put("diagnosisId", diagnosisId);
-        CommonUtils2.signParams(map);
+        CommonUtils2.createSign(map);
         FaultResultQuery query = new FaultResultQuery(netRepository, map);
         faultResults.setSource(query.result);
     }
@@ -192,7 +192,7 @@ public class RepairViewModel extends ViewModel {
         // the string "10".
         map.put("page_size", 20);
         map.put("page_number", page);
-        CommonUtils2.signParams(map);
+        CommonUtils2.createSign(map);
         EngineQuery query = new EngineQuery(netRepository, map);
         engineList.setSource(query.result);
     }
@@ -214,7 +214,7 @@ public class RepairViewModel extends ViewModel {
         map.put("keywords", keywords);
         map.put("page_number", page);
         map.put("page_size", "10");
-        CommonUtils2.signParams(map);
+        CommonUtils2.createSign(map);
         HistoryRecordQuery query = new HistoryRecordQuery(netRepository, map);
         historyRecords.setSource(query.result);
     }
