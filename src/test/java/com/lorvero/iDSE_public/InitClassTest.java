@@ -53,8 +53,9 @@ public class InitClassTest {
         String request = "{\"CodeSection\":\"SIM_WRITE_EIN_CODE\",\"Base\":{\"FUCID\":\"SETEIN\",\"ECU\":\"SIM_ECM\","
                 + "\"OBD\":{\"IP\":\"\",\"Port\":\"8899\"}},\"Pro\":{\"DATA\":\"12345678\"}}";
         assertEquals(0, engine.Excute(request, out));
-        assertEquals("写入EIN 00000000012345678", next("SETEIN").getString("DESC"));
-        assertEquals("SUCCESS", next("SETEIN").getString("RESULT"));
+        JSONObject written = next("SETEIN");
+        assertEquals("SUCCESS", written.getString("RESULT"));
+        assertEquals("EIN写入成功：00000000012345678", written.getString("DESC"));
         JSONObject end = next("SETEIN");
         assertEquals("EVENTEND", end.getString("FUCITEM"));
         assertFalse(end.has("RESULT"));
