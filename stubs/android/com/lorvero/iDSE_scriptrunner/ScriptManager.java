@@ -5,6 +5,7 @@
 // them on its own thread through the InitClass callback, each stamped with the request's FUCID, then EVENTEND.
 // ${NAME} in a line is replaced with the item the app handed in for this run (VIN, EIN, LIVE, FREEZE,
 // FUELCOMPENSATION, INPUT, BYTES, LINES). At start-up it sends the [INITSYSTEM] section, as the engine does.
+// Flash and EIN runs then go on as the ECU would take them (see the section "ECU flashing and EIN" below).
 package com.lorvero.iDSE_scriptrunner;
 
 import com.lorvero.iDSE_public.InitClass;
@@ -12,6 +13,7 @@ import com.lorvero.iDSE_public.InitClass;
 import org.json.JSONObject;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
@@ -22,6 +24,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.zip.CRC32;
 
 public class ScriptManager {
     public boolean isOrderLog;
@@ -39,11 +42,12 @@ public class ScriptManager {
         return t;
     });
     private volatile boolean stopped;
+    private final ProduceFileParser parser = new ProduceFileParser();
 
     public void setPublicUnit(InitClass u) {
         publicUnit = u;
         u.SetMap("iDSE_message", unit(new Message()));
-        u.SetMap("iDSE_producefileparser", unit(new ProduceFileParser()));
+        u.SetMap("iDSE_producefileparser", unit(parser));
         u.SetMap("iDSE_extendfuction", unit(new ExtendFunction()));
         u.SetMap("iDSE_protocolapplayer", unit(new ProtocolAppLayer()));
     }
@@ -94,6 +98,8 @@ public class ScriptManager {
     private void play(final String fucid, final String codeSection) {
         final Map<String, String> given = new LinkedHashMap<>(items);
         items.clear();
+        final byte[] flashBytes = given.containsKey("BYTES") ? parser.bytes : null;
+        final List<String> flashLines = given.containsKey("LINES") ? parser.lines : null;
         worker.execute(() -> {
             List<String> lines = sections.get(codeSection);
             if (lines == null) {
@@ -107,6 +113,7 @@ public class ScriptManager {
                     }
                     send(fucid, line);
                 }
+                ecuRun(fucid, given, flashBytes, flashLines);
             }
             send(fucid, "{\"FUCITEM\":\"EVENTEND\"}");
         });
@@ -118,6 +125,100 @@ public class ScriptManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    // ==== ECU flashing and EIN (the flash and special-task screens) ====
+    // After the lines of its code section, a run of FLASH, FLASH_EIN or FLASH_EXAMINE writes the flash data the
+    // app handed in to the simulated ECU block by block (POS after each block) and reports its CRC32; S19 lines
+    // are checked record by record first. READ_EIN and READ_EIN_NORMAL send the ECU's EIN text as hex. FLASH_EIN
+    // and SETEIN store the EIN they carry, when they carry one. The ECU's first EIN comes from the script's
+    // [SIM_ECU] section.
+
+    private static final int FLASH_BLOCK = 16 * 1024;
+    /** the EIN text the simulated ECU holds */
+    private String ecuEin;
+
+    private void ecuRun(String fucid, Map<String, String> given, byte[] bytes, List<String> lines) {
+        switch (fucid) {
+            case "SETEIN":
+            case "FLASH_EIN":
+                if (given.get("EIN") != null && !given.get("EIN").isEmpty()) ecuEin = given.get("EIN");
+                if ("FLASH_EIN".equals(fucid)) flash(fucid, bytes, lines);
+                break;
+            case "FLASH":
+            case "FLASH_EXAMINE":
+                flash(fucid, bytes, lines);
+                break;
+            case "READ_EIN":
+            case "READ_EIN_NORMAL":
+                StringBuilder hex = new StringBuilder();
+                for (byte b : ein().getBytes(StandardCharsets.UTF_8)) hex.append(String.format("%02X", b));
+                send(fucid, "{\"RESULT\":\"SUCCESS\",\"FUCITEM\":\"DATA\",\"DATA\":\"" + hex + "\"}");
+                break;
+            default:
+                break;
+        }
+    }
+
+    private String ein() {
+        if (ecuEin == null) {
+            List<String> ecu = sections.get("SIM_ECU");
+            try {
+                ecuEin = ecu == null || ecu.isEmpty() ? "" : new JSONObject(ecu.get(0)).optString("EIN");
+            } catch (Exception e) {
+                ecuEin = "";
+            }
+        }
+        return ecuEin;
+    }
+
+    private void flash(String fucid, byte[] bytes, List<String> lines) {
+        byte[] data = lines != null ? s19Data(fucid, lines) : bytes;
+        if (data == null) return;
+        if (data.length == 0) {
+            fault(fucid, "刷写数据为空");
+            return;
+        }
+        send(fucid, "{\"RESULT\":\"SUCCESS\",\"FUCITEM\":\"MSGTXT\",\"DESC\":\"开始写入 " + data.length + " 字节\"}");
+        CRC32 crc = new CRC32();
+        for (int done = 0; done < data.length; ) {
+            if (stopped) return;
+            int n = Math.min(FLASH_BLOCK, data.length - done);
+            crc.update(data, done, n);
+            done += n;
+            send(fucid, "{\"RESULT\":\"SUCCESS\",\"FUCITEM\":\"POS\",\"PRO\":\"" + done * 100L / data.length + "\"}");
+        }
+        send(fucid, "{\"RESULT\":\"SUCCESS\",\"FUCITEM\":\"MSGTXT\",\"DESC\":\"00A000###写入完成，CRC32 "
+                + String.format("%08X", crc.getValue()) + "\"}");
+    }
+
+    /** the data bytes of S1/S2/S3 records; null (after a FAULT) when a record is malformed or its checksum is wrong */
+    private byte[] s19Data(String fucid, List<String> lines) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (int i = 0; i < lines.size(); i++) {
+            String r = lines.get(i);
+            try {
+                int count = Integer.parseInt(r.substring(2, 4), 16);
+                if (r.charAt(0) != 'S' || r.length() != 4 + 2 * count) throw new IllegalArgumentException(r);
+                byte[] b = new byte[count];
+                int sum = count;
+                for (int j = 0; j < count; j++) {
+                    b[j] = (byte) Integer.parseInt(r.substring(4 + 2 * j, 6 + 2 * j), 16);
+                    sum += b[j] & 0xff;
+                }
+                if ((sum & 0xff) != 0xff) throw new IllegalArgumentException(r);
+                int address = "123".indexOf(r.charAt(1)) + 2;
+                if (address > 1) out.write(b, address, count - address - 1);
+            } catch (RuntimeException e) {
+                fault(fucid, "S19 第" + (i + 1) + "行格式或校验错误");
+                return null;
+            }
+        }
+        return out.toByteArray();
+    }
+
+    private void fault(String fucid, String desc) {
+        send(fucid, "{\"RESULT\":\"FAULT\",\"FUCITEM\":\"ERRORTXT\",\"OUTMODE\":\"3\",\"DESC\":" + JSONObject.quote(desc) + "}");
     }
 
     /** unit iDSE_message: the inputs of the next run */

@@ -137,7 +137,7 @@ class GeneralTaskWriteActivity : BaseActivity(), BaseActivity.ClickMethoListener
             }
             "btn_start" -> {
                 val date = Date()
-                val sdf = SimpleDateFormat("yyyy-MM-dd hh:mm:ss")
+                val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
                 beginTime = sdf.format(date)
                 isStart = true
                 progressBar.progress = 0
@@ -175,7 +175,9 @@ class GeneralTaskWriteActivity : BaseActivity(), BaseActivity.ClickMethoListener
                         data.put("FUCITEM", "MSGTXT")
                         data.put("DESC", getString(R.string.a_scwjksxz))
                         setData(data.toString())
-                        // First chunk starts at offset 0 and is 0x19000 (102400) bytes long.
+                        // First chunk starts at offset 0 and is 0x19000 (102400) bytes long, into an
+                        // empty buffer.
+                        this.data = arrayOf()
                         download(0, 0x19000)
                     }
 
@@ -286,7 +288,7 @@ class GeneralTaskWriteActivity : BaseActivity(), BaseActivity.ClickMethoListener
                                     flashFileName = mFile!!.name
                                     mFile?.delete()
                                     val date = Date()
-                                    val sdf = SimpleDateFormat("yyyy-MM-dd hh:mm:ss")
+                                    val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
                                     endTime = sdf.format(date)
 
                                     // Completion is reported to the server only for a downloaded

@@ -54,7 +54,7 @@ class SpecialDetailActivity:BaseActivity(), BaseActivity.ClickMethoListener,Spec
 
     private fun initData() {
         if(isProfessionalConnected){
-            doMethod("tv_refresh")
+            showDissWait()
         }else{
             showProgressDialog()
             // The request body is built by string concatenation, with VCI always sent empty; guid

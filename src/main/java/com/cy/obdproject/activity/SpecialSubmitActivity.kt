@@ -105,14 +105,14 @@ class SpecialSubmitActivity : BaseActivity(), BaseActivity.ClickMethoListener {
                         val myDate = bean.data
                         val sstcode=JSONObject(myDate).optString("SSSTCode")
                         // The dialog cannot be cancelled, so the user must acknowledge the
-                        // returned SSSTCode. OK opens SpecialTaskActivity without finishing this
-                        // screen.
+                        // returned SSSTCode. OK goes back to SpecialTaskActivity, which reloads the
+                        // list when it shows again.
                         AlertDialog.Builder(this@SpecialSubmitActivity).setTitle(this@SpecialSubmitActivity.getString(R.string.a_ts))
                                 .setMessage("请用以下单号与管理员取得联系，本次申请单号："+sstcode)
                                 .setCancelable(false)
                                 .setPositiveButton(this@SpecialSubmitActivity.getString(R.string.a_qd), DialogInterface.OnClickListener { di, i ->
                                     //确定按钮执行的操作
-                                    this@SpecialSubmitActivity.startActivity(Intent(this@SpecialSubmitActivity,SpecialTaskActivity::class.java))
+                                    this@SpecialSubmitActivity.finish()
                                     di.dismiss()
                                 })
                                 .create().show()

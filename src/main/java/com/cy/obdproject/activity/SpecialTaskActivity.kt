@@ -80,19 +80,19 @@ class SpecialTaskActivity : BaseActivity() , BaseActivity.ClickMethoListener, Sp
                         for (i in 0 until length) {
                             val stObj = strasks.optJSONObject(i)
                             val st = SpecialTaskBean()
-                            st.sSSTId = stObj.optString("SSSTId")
-                            st.sSSTCode = stObj.optString("SSSTCode")
+                            st.ssstId = stObj.optString("SSSTId")
+                            st.ssstCode = stObj.optString("SSSTCode")
                             // Only "0" counts as unreviewed; any other value, including an empty
                             // one, shows as reviewed.
-                            st.sSSTStatus = if (stObj.optString("SSSTStatus") == "0") "未审核" else "已审核"
-                            st.sSSTRemark = stObj.optString("SSSTRemark")
+                            st.ssstStatus = if (stObj.optString("SSSTStatus") == "0") "未审核" else "已审核"
+                            st.ssstRemark = stObj.optString("SSSTRemark")
                             // Keeps characters 0–9 and 11–18 and puts a space in place of the
                             // separator at index 10. A value shorter than 19 characters throws
                             // here; the catch below ends the loop and keeps the tasks already
                             // added.
-                            st.sSSTTime = stObj.optString("SSSTTime").substring(0, 10) + " " +
+                            st.ssstTime = stObj.optString("SSSTTime").substring(0, 10) + " " +
                                     stObj.optString("SSSTTime").substring(11, 19)
-                            st.lSPFI = stObj.optString("lSPFI")
+                            st.lspfi = stObj.optString("lSPFI")
                             list!!.add(st)
                         }
                     } catch (e: Exception) {
@@ -128,7 +128,7 @@ class SpecialTaskActivity : BaseActivity() , BaseActivity.ClickMethoListener, Sp
                 }
             }, "", false, false)
         } else {
-            doMethod("tv_refresh")
+            showDissWait()
         }
     }
 
@@ -160,7 +160,7 @@ class SpecialTaskActivity : BaseActivity() , BaseActivity.ClickMethoListener, Sp
         intent.putExtra("code", code)
         // position indexes the list directly. This relies on the adapter showing this same list in
         // the same order.
-        intent.putExtra("ssstid", (list!![position] as SpecialTaskBean).sSSTId)
+        intent.putExtra("ssstid", (list!![position] as SpecialTaskBean).ssstId)
         startActivity(intent)
     }
 

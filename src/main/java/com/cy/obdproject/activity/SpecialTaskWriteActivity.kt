@@ -157,7 +157,7 @@ class SpecialTaskWriteActivity : BaseActivity(), BaseActivity.ClickMethoListener
             }
             "btn_start" -> {//开始刷写
                 val date = Date()
-                val sdf = SimpleDateFormat("yyyy-MM-dd hh:mm:ss")
+                val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
                 beginTime = sdf.format(date)
                 isStart = true
                 findViewById<CustomProgressBar>(R.id.progressBar).setProgress(0)
@@ -287,13 +287,14 @@ class SpecialTaskWriteActivity : BaseActivity(), BaseActivity.ClickMethoListener
                                         findViewById<Button>(R.id.btn_start).isClickable = true
                                         findViewById<Button>(R.id.btn_start).setBackgroundResource(R.drawable.shape_btn_coloraccent)
                                         val date = Date()
-                                        val sdf = SimpleDateFormat("yyyy-MM-dd hh:mm:ss")
+                                        val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
                                         endTime = sdf.format(date)
                                         if (success) {
                                             readEin()
                                         } else {
                                             success = true
                                         }
+                                        flashFileName = mFile!!.name
                                         FileUtils.writeTxtToFile(
                                             FlashBean(
                                                 beginTime,

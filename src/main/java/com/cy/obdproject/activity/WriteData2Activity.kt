@@ -119,7 +119,7 @@ class WriteData2Activity : BaseActivity(), BaseActivity.ClickMethoListener {
         when (string) {
             "btn_start" -> {
                 val date = Date()
-                val sdf = SimpleDateFormat("yyyy-MM-dd hh:mm:ss")
+                val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
                 beginTime = sdf.format(date)
                 isStart = true
                 findViewById<CustomProgressBar>(R.id.progressBar).progress = 0
@@ -132,6 +132,8 @@ class WriteData2Activity : BaseActivity(), BaseActivity.ClickMethoListener {
                 // list.
                 jsonArray = JSONArray()
                 mData = ""
+                isSuccess = true
+                mFaultReason = ""
                 // Flashing proceeds only when userType is 0, which is also the value when none is
                 // stored.
                 if (SPTools.get(this, "userType", 0) == 0) {
@@ -281,7 +283,7 @@ class WriteData2Activity : BaseActivity(), BaseActivity.ClickMethoListener {
                         }
                         val date2 = Date()
                         val sdf2 =
-                            SimpleDateFormat("yyyy-MM-dd hh:mm:ss")
+                            SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
                         // endTime must be set before uploadFlashResult, which sends both beginTime
                         // and endTime.
                         endTime = sdf2.format(date2)
@@ -335,6 +337,7 @@ class WriteData2Activity : BaseActivity(), BaseActivity.ClickMethoListener {
         // mFlashContent must already exist, either created just above from mFile or by an earlier
         // setResult.
         mFlashContent!!.setResult(result.lowercase(Locale.ROOT), mFaultReason)
+        FileUtils.saveFlashContent(mFlashContent)
     }
 
     /**
@@ -517,14 +520,14 @@ class WriteData2Activity : BaseActivity(), BaseActivity.ClickMethoListener {
         map["file"] = mFile!!.name
         map["begin"] = beginTime
         map["end"] = endTime
-        // The result is "OK" only when lastErrorMsg is empty. Otherwise it is "NOK" with that text
-        // as the fault reason.
-        if (lastErrorMsg == "") {
+        // The result is "OK" only when no fault came during the run. Otherwise it is "NOK" with the
+        // last fault's text as the reason.
+        if (isSuccess) {
             map["result"] = "OK"
         } else {
             map["result"] = "NOK"
         }
-        map["faultreasons"] = lastErrorMsg
+        map["faultreasons"] = mFaultReason
         OkHttpUtils.postString().url(Urls().uploadFlashResult)
             .addHeader("token", SPTools.get(this, "token", "") as String)
             .addHeader("lang", LangTools.getLang(this))

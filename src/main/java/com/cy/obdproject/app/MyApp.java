@@ -152,7 +152,7 @@ public class MyApp {
                 actiName = "WelcomeActivity";
                 break;
             case "FLASH":  //读取IC和刷写数据
-                actiName = "WriteDataActivity";
+                actiName = "WriteData2Activity";
                 break;
             case "FLASH_EXAMINE":  //刷写标校
             case "READ_EIN":  //读取标校

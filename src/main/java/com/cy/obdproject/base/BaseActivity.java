@@ -27,9 +27,14 @@ public class BaseActivity extends AppCompatActivity {
 
     protected MyApp myApp;
     /** 远程协助：本机为专家端，已与用户端连接 */
-    public boolean isProfessionalConnected = false;
+    public boolean isProfessionalConnected() {
+        return WebSocketService.professionalConnected;
+    }
+
     /** 远程协助：本机为用户端，已与专家端连接 */
-    public boolean isUserConnected = false;
+    public boolean isUserConnected() {
+        return WebSocketService.userConnected;
+    }
 
     private AlertDialog progressDialog;
 
@@ -51,14 +56,14 @@ public class BaseActivity extends AppCompatActivity {
      * 引擎消息（任意线程）：子类处理后调用，远程协助时同步给专家端
      */
     public void setData(String data) {
-        if (isUserConnected) sendToPeer(data);
+        if (isUserConnected()) sendToPeer(data);
     }
 
     /**
      * 状态文字：同 setData
      */
     public void setData1(String data) {
-        if (isUserConnected) sendToPeer(data);
+        if (isUserConnected()) sendToPeer(data);
     }
 
     /**
@@ -79,7 +84,7 @@ public class BaseActivity extends AppCompatActivity {
      * 远程协助时把页面上的操作同步给对方
      */
     public void sendClick(String activityLocalName, String value) {
-        if (isUserConnected || isProfessionalConnected) sendToPeer(activityLocalName + "," + value);
+        if (!WebSocketService.replaying && (isUserConnected() || isProfessionalConnected())) sendToPeer(activityLocalName + "," + value);
     }
 
     private void sendToPeer(String content) {

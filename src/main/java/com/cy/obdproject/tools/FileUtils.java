@@ -69,10 +69,10 @@ public class FileUtils {
     }
 
     /**
-     * Target of writeTxtToFile(Object). While unset, that overload writes nothing because
-     * writeFile skips a null or empty name.
+     * Target of writeTxtToFile(Object): the diagnostic report in the record folder, unless
+     * setFileName names another file.
      */
-    private static String fileName;
+    private static String fileName = "DiagnosticReport.TXT";
 
     /**
      * 读取记录目录下的文件。
