@@ -28,12 +28,15 @@ import java.util.List;
  * The start command: launches one activity of the app under Robolectric (real manifest, Application and
  * resources), then runs the steps and prints what the screen shows after each.
  * <pre>
- * mvn -q test -Dtest=Start -Dstart.activity=CLASS [-Dstart.extras='k=v|k:int=1'] [-Dstart.steps='click:ID|type:ID=text|wait:MS|follow|back|return']
+ * mvn -q test -Dtest=Start -Dstart.activity=CLASS [-Dstart.extras='k=v|k:int=1'] [-Dstart.steps='click:ID|type:ID=text|wait:MS|follow|back|return|item:ID=POS|pref:K=V|open:CLASS;k=v']
  * </pre>
  * Extras are strings unless typed ({@code :int}, {@code :long}, {@code :bool}). {@code -Dstart.grant=P1,P2} grants
  * those permissions before the launch. {@code follow} opens the last started
  * activity as the current screen; {@code back} presses back; {@code return} hands the current screen's result to the
- * screen it was followed from, which comes back to the front.
+ * screen it was followed from, which comes back to the front. {@code item:ID=POS} picks a list row;
+ * {@code pref:KEY=VALUE} stores a setting as an earlier screen would ({@code KEY:int} for a number);
+ * {@code open:CLASS;name=value;...} opens another activity (with extras), the earlier ones staying. The services the
+ * app starts are run.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -74,6 +77,22 @@ public class Start {
                 back.restart().resume();
                 activity = back.get();
                 settle(Long.getLong("start.wait", 1500));
+            } else if (step.startsWith("item:")) {
+                String s = step.substring(5);
+                int eq = s.indexOf('=');
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view(activity, s.substring(0, eq));
+                shadowOf(list).performItemClick(Integer.parseInt(s.substring(eq + 1)));
+            } else if (step.startsWith("pref:")) {
+                // what an earlier screen would have stored (SPTools, file share_data)
+                String s = step.substring(5);
+                int eq = s.indexOf('=');
+                android.content.SharedPreferences.Editor prefs = activity.getSharedPreferences("share_data", 0).edit();
+                if (s.substring(0, eq).endsWith(":int")) prefs.putInt(s.substring(0, eq - 4), Integer.parseInt(s.substring(eq + 1)));
+                else prefs.putString(s.substring(0, eq), s.substring(eq + 1));
+                prefs.commit();
+            } else if (step.startsWith("open:")) {
+                String[] parts = step.substring(5).split(";", 2);
+                activity = launch(new Intent().setClassName(activity, parts[0]), parts.length > 1 ? parts[1].replace(';', '|') : "");
             } else if (step.equals("follow")) {
                 Intent next = shadowOf(activity).getNextStartedActivity();
                 if (next == null) throw new IllegalStateException("no activity was started");
@@ -123,10 +142,29 @@ public class Start {
         }
     }
 
-    /** lets the main looper and the app's worker threads run for about this long */
+    private static final java.util.Map<String, org.robolectric.android.controller.ServiceController<?>> SERVICES = new java.util.HashMap<>();
+
+    /** as a device does: runs each service the app started (created once, then given each start) */
+    private static void startServices() {
+        Intent intent;
+        while ((intent = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            if (!SERVICES.containsKey(name)) {
+                try {
+                    SERVICES.put(name, Robolectric.buildService(Class.forName(name).asSubclass(android.app.Service.class), intent).create());
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalArgumentException(e);
+                }
+            }
+            SERVICES.get(name).withIntent(intent).startCommand(0, SERVICES.size());
+        }
+    }
+
+    /** lets the main looper, the app's worker threads and its services run for about this long */
     private static void settle(long millis) {
         long end = System.currentTimeMillis() + millis;
         do {
+            startServices();
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(50);
