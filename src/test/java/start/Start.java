@@ -31,9 +31,11 @@ import java.util.List;
  * mvn -q test -Dtest=Start -Dstart.activity=CLASS [-Dstart.extras='k=v|k:int=1'] [-Dstart.steps='click:ID|type:ID=text|wait:MS|follow|back|return']
  * </pre>
  * {@code -Dstart.engine=SCRIPT} first starts the OBD engine with that control script, as WelcomeActivity does (see
- * {@link Engine}). Extras are strings unless typed ({@code :int}, {@code :long}, {@code :bool}). {@code -Dstart.grant=P1,P2} grants
- * those permissions before the launch. {@code follow} opens the last started
- * activity as the current screen; {@code back} presses back; {@code item:ID=N} presses row N of a list; {@code return} hands the current screen's result to the
+ * {@link Engine}). Extras are strings unless typed ({@code :int}, {@code :long}, {@code :bool}) or a string array
+ * ({@code :strings}, split at ';'). {@code -Dstart.grant=P1,P2} grants those permissions before the launch.
+ * {@code follow} opens the last started activity as the current screen; {@code back} presses back;
+ * {@code item:ID=N} presses row N of a list, {@code child:ID=N} the Nth view in a group; {@code return} hands the
+ * current screen's result to the
  * screen it was followed from, which comes back to the front. {@code services} runs the services that the app
  * started and ends those it stopped, as the system would; {@code fix:LAT,LNG} is a GPS fix of the device five
  * seconds on, from Android's location source as Robolectric serves it.
@@ -73,6 +75,10 @@ public class Start {
                 int eq = s.indexOf('=');
                 int position = Integer.parseInt(s.substring(eq + 1));
                 ((android.widget.AdapterView<?>) view(activity, s.substring(0, eq))).performItemClick(null, position, position);
+            } else if (step.startsWith("child:")) {
+                String s = step.substring(6);
+                int eq = s.indexOf('=');
+                ((ViewGroup) view(activity, s.substring(0, eq))).getChildAt(Integer.parseInt(s.substring(eq + 1))).performClick();
             } else if (step.startsWith("wait:")) {
                 settle(Long.parseLong(step.substring(5)));
             } else if (step.equals("back")) {
@@ -116,6 +122,7 @@ public class Start {
             if (key.endsWith(":int")) intent.putExtra(key.substring(0, key.length() - 4), Integer.parseInt(value));
             else if (key.endsWith(":long")) intent.putExtra(key.substring(0, key.length() - 5), Long.parseLong(value));
             else if (key.endsWith(":bool")) intent.putExtra(key.substring(0, key.length() - 5), Boolean.parseBoolean(value));
+            else if (key.endsWith(":strings")) intent.putExtra(key.substring(0, key.length() - 8), value.split(";", -1));
             else intent.putExtra(key, value);
         }
         Class<? extends Activity> type;
