@@ -30,9 +30,12 @@ import java.util.List;
  * <pre>
  * mvn -q test -Dtest=Start -Dstart.activity=CLASS [-Dstart.extras='k=v|k:int=1'] [-Dstart.steps='click:ID|type:ID=text|wait:MS|follow|back|return']
  * </pre>
- * Extras are strings unless typed ({@code :int}, {@code :long}, {@code :bool}). {@code -Dstart.grant=P1,P2} grants
- * those permissions before the launch. {@code follow} opens the last started
- * activity as the current screen; {@code back} presses back; {@code return} hands the current screen's result to the
+ * {@code -Dstart.engine=SCRIPT} first starts the OBD engine with that control script, as WelcomeActivity does (see
+ * {@link Engine}). Extras are strings unless typed ({@code :int}, {@code :long}, {@code :bool}) or a string array
+ * ({@code :strings}, split at ';'). {@code -Dstart.grant=P1,P2} grants those permissions before the launch.
+ * {@code follow} opens the last started activity as the current screen; {@code back} presses back;
+ * {@code item:ID=N} presses row N of a list, {@code child:ID=N} the Nth view in a group; {@code return} hands the
+ * current screen's result to the
  * screen it was followed from, which comes back to the front. {@code services} runs the services that the app
  * started and ends those it stopped, as the system would; {@code fix:LAT,LNG} is a GPS fix of the device five
  * seconds on, from Android's location source as Robolectric serves it.
@@ -56,6 +59,8 @@ public class Start {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
+        String script = System.getProperty("start.engine");
+        if (script != null) Engine.start(org.robolectric.RuntimeEnvironment.getApplication(), new java.io.File(script));
         Activity activity = launch(new Intent().setClassName(
                 org.robolectric.RuntimeEnvironment.getApplication(), name), System.getProperty("start.extras", ""));
         print(activity, "started " + name);
@@ -69,6 +74,15 @@ public class Start {
                 String s = step.substring(5);
                 int eq = s.indexOf('=');
                 ((TextView) view(activity, s.substring(0, eq))).setText(s.substring(eq + 1));
+            } else if (step.startsWith("item:")) {
+                String s = step.substring(5);
+                int eq = s.indexOf('=');
+                int position = Integer.parseInt(s.substring(eq + 1));
+                ((android.widget.AdapterView<?>) view(activity, s.substring(0, eq))).performItemClick(null, position, position);
+            } else if (step.startsWith("child:")) {
+                String s = step.substring(6);
+                int eq = s.indexOf('=');
+                ((ViewGroup) view(activity, s.substring(0, eq))).getChildAt(Integer.parseInt(s.substring(eq + 1))).performClick();
             } else if (step.startsWith("wait:")) {
                 settle(Long.parseLong(step.substring(5)));
             } else if (step.equals("back")) {
@@ -112,6 +126,7 @@ public class Start {
             if (key.endsWith(":int")) intent.putExtra(key.substring(0, key.length() - 4), Integer.parseInt(value));
             else if (key.endsWith(":long")) intent.putExtra(key.substring(0, key.length() - 5), Long.parseLong(value));
             else if (key.endsWith(":bool")) intent.putExtra(key.substring(0, key.length() - 5), Boolean.parseBoolean(value));
+            else if (key.endsWith(":strings")) intent.putExtra(key.substring(0, key.length() - 8), value.split(";", -1));
             else intent.putExtra(key, value);
         }
         Class<? extends Activity> type;
