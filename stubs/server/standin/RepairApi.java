@@ -294,9 +294,10 @@ final class RepairApi {
         m.put("engineEin", d.base.get("engineEin"));
         m.put("engineMdl", d.base.get("engineMdl"));
         m.put("serviceStation", d.base.get("serviceStation"));
-        m.put("faultCodeNameList", names(rels, 0));
-        m.put("faultPhenomenonNameList", names(rels, 1));
-        m.put("excludeNodeNameList", String.join(",", d.excluded));
+        // a list with no names is sent as null: the detail screen shows a row for each piece of a list it is sent
+        m.put("faultCodeNameList", orNull(names(rels, 0)));
+        m.put("faultPhenomenonNameList", orNull(names(rels, 1)));
+        m.put("excludeNodeNameList", orNull(String.join(",", d.excluded)));
         m.put("faultType", first.fault.get("statusType"));
         m.put("linkCode", first.fault.get("linkCode"));
         m.put("linkId", first.fault.get("linkId"));
@@ -310,6 +311,10 @@ final class RepairApi {
             if (num(r.fault.get("statusType")) == type) names.add(str(r.request.get("faultName")));
         }
         return String.join(",", names);
+    }
+
+    private static String orNull(String names) {
+        return names.isEmpty() ? null : names;
     }
 
     private void detail(HttpExchange ex, Map<String, Object> req) throws IOException {

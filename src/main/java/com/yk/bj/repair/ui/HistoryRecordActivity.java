@@ -67,6 +67,7 @@ public class HistoryRecordActivity extends BaseActivity implements BaseQuickAdap
         refreshLayout.setOnRefreshListener(new HistoryRefreshListener(this));
         refreshLayout.setOnLoadMoreListener(new HistoryLoadMoreListener(this));
         adapter.setOnItemChildClickListener(new HistoryCopyClickListener2(this));
+        adapter.setOnItemClickListener(this);
 
         emptyView = new CommonEmptyView(this, "暂无历史记录！");
     }

@@ -314,6 +314,7 @@ public class RepairMainActivity extends BaseActivity implements View.OnClickList
                 engineModel = data.getStringExtra("engineModel");
                 engineEin = data.getStringExtra("engineEin");
                 hasFaultNodes = data.getBooleanExtra("resultFaultNodeList",false);
+                networkInfo = (NetworkInformationBean) data.getSerializableExtra("networkInformationBean");
 
                 engineHintText.setVisibility(View.GONE);
                 engineInfoLayout.setVisibility(View.VISIBLE);

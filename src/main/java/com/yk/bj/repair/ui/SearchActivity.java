@@ -406,8 +406,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 startTime = DateUtils.getDateDaysAgo("yyyy-MM-dd HH:mm:ss", 1);
                 break;
             case 3:
-            case 4:
                 startTime = DateUtils.getDateDaysAgo("yyyy-MM-dd HH:mm:ss", 7);
+                break;
+            case 4:
+                startTime = DateUtils.getDateDaysAgo("yyyy-MM-dd HH:mm:ss", 30);
                 break;
             case 5:
                 startTime = DateUtils.getDateDaysAgo("yyyy-MM-dd HH:mm:ss", 90);
@@ -429,7 +431,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 startTime = "";
 
         }
-        if((!TextUtils.isEmpty(startTime) && !TextUtils.isEmpty(startTime)) || !TextUtils.equals("0", diagnosisStatus)){
+        if((!TextUtils.isEmpty(startTime) && !TextUtils.isEmpty(startTime)) || !TextUtils.isEmpty(diagnosisStatus)){
             mDotImage.setVisibility(View.VISIBLE);
         }else{
             mDotImage.setVisibility(View.GONE);

@@ -13,81 +13,20 @@ import android.widget.TextView;
 
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.yk.bj.repair.R;
-import com.yk.bj.repair.bean.FaultRequestDiagnosisBean;
-import com.yk.bj.repair.bean.FaultRequestDiagnosisListBean;
 import com.yk.bj.repair.bean.OrderBean;
-import com.yk.bj.repair.bean.RepairOkBean;
-import com.yk.bj.repair.netBean.Resource;
 import com.yk.bj.repair.netBean.Status;
 import com.yk.bj.repair.view.CommonEmptyView;
-import com.yk.bj.repair.vm.RepairViewModel;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
-
-import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class RepairMainActivityTest {
-    private StandInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StandInServer.start(0);
-        System.setProperty("app.server", server.address());
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty("app.server");
-        server.stop();
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
-    /** a diagnosis for two faults of engine EM6-420, made on the server through the app's request layer */
-    private static String createDiagnosis() throws InterruptedException {
-        FaultRequestDiagnosisBean base = new FaultRequestDiagnosisBean();
-        base.setBayesId(101);
-        base.setEngineEin("");
-        base.setEngineMdl("EM6-420");
-        base.setNodeId(1001);
-        base.setServiceStation("一号服务站");
-        FaultRequestDiagnosisListBean code = new FaultRequestDiagnosisListBean();
-        code.setNodeId(1001);
-        code.setFaultType(0);
-        code.setFaultName("P0087_燃油轨压力过低");
-        FaultRequestDiagnosisListBean phenomenon = new FaultRequestDiagnosisListBean();
-        phenomenon.setNodeId(1005);
-        phenomenon.setFaultType(1);
-        phenomenon.setFaultName("动力_动力不足");
-        RepairViewModel viewModel = new RepairViewModel();
-        AtomicReference<Resource<RepairOkBean>> done = new AtomicReference<>();
-        viewModel.submitResult.observeForever(r -> {
-            if (r.status != Status.LOADING) done.set(r);
-        });
-        viewModel.submitDiagnosis(base, Arrays.asList(code, phenomenon));
-        waitFor(() -> done.get() != null);
-        assertEquals(Status.SUCCESS, done.get().status);
-        return done.get().data.getDiagnosisCode();
-    }
-
+public class RepairMainActivityTest extends RepairServerTest {
     /** the main screen after the engine picker returned EM6-420 and a diagnosis was created with this code */
     private static RepairMainActivity showOrders(String diagnosisCode) throws InterruptedException {
         ActivityController<RepairMainActivity> controller = Robolectric.buildActivity(RepairMainActivity.class).setup();
@@ -104,7 +43,7 @@ public class RepairMainActivityTest {
 
     @Test
     public void listsTheOrdersOfTheDiagnosisFromTheServer() throws Exception {
-        String code = createDiagnosis();
+        String code = createDiagnosis().getDiagnosisCode();
         RepairMainActivity activity = showOrders(code);
         RecyclerView list = activity.findViewById(R.id.rv_fault);
         waitFor(() -> activity.orderList.size() == 2 && list.getChildCount() == 2);
@@ -126,7 +65,7 @@ public class RepairMainActivityTest {
 
     @Test
     public void choosingAnOrderSavesItAndOpensItsDetail() throws Exception {
-        String code = createDiagnosis();
+        String code = createDiagnosis().getDiagnosisCode();
         RepairMainActivity activity = showOrders(code);
         RecyclerView list = activity.findViewById(R.id.rv_fault);
         waitFor(() -> list.getChildCount() == 2);

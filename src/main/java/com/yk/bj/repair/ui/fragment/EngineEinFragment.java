@@ -301,6 +301,7 @@ public class EngineEinFragment extends BaseFragment implements View.OnClickListe
                 intent.putExtra("engineModel", engineModel);
                 intent.putExtra("engineEin", engineEin);
                 intent.putExtra("resultFaultNodeList", false);
+                intent.putExtra("networkInformationBean", networkInfo);
                 if (!TextUtils.isEmpty(engineModel)) {
                     getActivity().setResult(400, intent);
                     getActivity().finish();
