@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -31,7 +32,8 @@ import java.util.List;
  * mvn -q test -Dtest=Start -Dstart.activity=CLASS [-Dstart.extras='k=v|k:int=1'] [-Dstart.steps='click:ID|type:ID=text|wait:MS|follow|back|return']
  * </pre>
  * Extras are strings unless typed ({@code :int}, {@code :long}, {@code :bool}). {@code -Dstart.grant=P1,P2} grants
- * those permissions before the launch. {@code follow} opens the last started
+ * those permissions before the launch; {@code -Dstart.qualifiers=h900dp} sets the device's configuration (screen size...).
+ * A view is the first shown one with that id on the screen, then in its dialog, then in its popup windows. {@code follow} opens the last started
  * activity as the current screen; {@code back} presses back; {@code return} hands the current screen's result to the
  * screen it was followed from, which comes back to the front.
  */
@@ -68,6 +70,7 @@ public class Start {
                 activity.onBackPressed();
             } else if (step.equals("return")) {
                 ActivityController<? extends Activity> done = screens.remove(screens.size() - 1);
+                if (activity.isFinishing()) done.pause().stop().destroy();
                 ActivityController<? extends Activity> back = screens.get(screens.size() - 1);
                 back.pause().stop();
                 shadowOf(back.get()).receiveResult(done.getIntent(), shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
@@ -102,6 +105,7 @@ public class Start {
         } catch (ClassNotFoundException e) {
             throw new IllegalArgumentException("no activity " + intent.getComponent().getClassName(), e);
         }
+        if (System.getProperty("start.qualifiers") != null) RuntimeEnvironment.setQualifiers(System.getProperty("start.qualifiers"));
         for (String permission : System.getProperty("start.grant", "").split(",")) {
             if (!permission.isEmpty()) shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(permission);
         }
@@ -139,12 +143,39 @@ public class Start {
 
     private static View view(Activity activity, String idName) {
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-        View v = id == 0 ? null : activity.getWindow().getDecorView().findViewById(id);
+        View v = id == 0 ? null : shown(activity.getWindow().getDecorView(), id);
+        if (v == null && id != 0) v = activity.getWindow().getDecorView().findViewById(id);
         if (v == null && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
             v = ShadowDialog.getLatestDialog().findViewById(id);
         }
+        for (View popup : popups()) {
+            if (v == null) v = popup.findViewById(id);
+        }
         if (v == null) throw new IllegalArgumentException("no view with id " + idName);
         return v;
+    }
+
+    /** the first view with this id that shows, as a person would press it among list rows */
+    private static View shown(View v, int id) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v.getId() == id) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = shown(((ViewGroup) v).getChildAt(i), id);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** the popup windows that show (sub-windows, as PopupWindow makes), the latest first */
+    private static List<View> popups() {
+        List<View> popups = new ArrayList<>();
+        for (View root : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
+            int type = root.getLayoutParams() instanceof android.view.WindowManager.LayoutParams
+                    ? ((android.view.WindowManager.LayoutParams) root.getLayoutParams()).type : 0;
+            if (type >= android.view.WindowManager.LayoutParams.FIRST_SUB_WINDOW
+                    && type <= android.view.WindowManager.LayoutParams.LAST_SUB_WINDOW) popups.add(0, root);
+        }
+        return popups;
     }
 
     private void print(Activity activity, String title) {
@@ -160,6 +191,10 @@ public class Start {
             seenDialog = dialog;
             out.append("dialog:\n");
             if (dialog.getWindow() != null) texts(dialog.getWindow().getDecorView(), out);
+        }
+        for (View popup : popups()) {
+            out.append("popup:\n");
+            texts(popup, out);
         }
         Intent started = shadowOf(activity).peekNextStartedActivity();
         if (started != null) out.append("started: ").append(describe(started)).append('\n');
