@@ -13,10 +13,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.cy.obdproject.tools.SPTools;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -28,15 +31,21 @@ import java.util.List;
  * The start command: launches one activity of the app under Robolectric (real manifest, Application and
  * resources), then runs the steps and prints what the screen shows after each.
  * <pre>
- * mvn -q test -Dtest=Start -Dstart.activity=CLASS [-Dstart.extras='k=v|k:int=1'] [-Dstart.steps='click:ID|type:ID=text|wait:MS|follow|back|return|item:ID=POS|pref:K=V|open:CLASS;k=v']
+ * mvn -q test -Dtest=Start -Dstart.activity=CLASS [-Dstart.extras='k=v|k:int=1'] [-Dstart.steps='click:ID|type:ID=text|wait:MS|follow|back|return']
  * </pre>
- * Extras are strings unless typed ({@code :int}, {@code :long}, {@code :bool}). {@code -Dstart.grant=P1,P2} grants
- * those permissions before the launch. {@code follow} opens the last started
- * activity as the current screen; {@code back} presses back; {@code return} hands the current screen's result to the
- * screen it was followed from, which comes back to the front. {@code item:ID=POS} picks a list row;
- * {@code pref:KEY=VALUE} stores a setting as an earlier screen would ({@code KEY:int} for a number);
- * {@code open:CLASS;name=value;...} opens another activity (with extras), the earlier ones staying. The services the
- * app starts are run.
+ * {@code -Dstart.engine=SCRIPT} first starts the OBD engine with that control script, as WelcomeActivity does (see
+ * {@link Engine}); {@code -Dstart.prefs='carName=X|userType:int=0'} stores settings as earlier screens and the login
+ * would; the step {@code open:CLASS;name=value;...} opens another screen of the app with those extras, the earlier
+ * ones staying. Extras are strings unless typed ({@code :int}, {@code :long}, {@code :bool}) or a string array
+ * ({@code :strings}, split at ';'). {@code -Dstart.grant=P1,P2} grants those permissions before the launch;
+ * {@code -Dstart.qualifiers=h900dp} sets the device's configuration (screen size...). A view is the first shown one
+ * with that id on the screen, then in its dialog, then in its popup windows.
+ * {@code follow} opens the last started activity as the current screen; {@code back} presses back;
+ * {@code item:ID=N} presses row N of a list, {@code child:ID=N} the Nth view in a group; {@code return} hands the
+ * current screen's result to the
+ * screen it was followed from, which comes back to the front. {@code services} runs the services that the app
+ * started and ends those it stopped, as the system would; {@code fix:LAT,LNG} is a GPS fix of the device five
+ * seconds on, from Android's location source as Robolectric serves it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -44,6 +53,7 @@ public class Start {
     private Dialog seenDialog;
     /** the followed screens, the current one last */
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    private final java.util.Map<String, org.robolectric.android.controller.ServiceController<?>> services = new java.util.HashMap<>();
 
     @Test
     public void start() throws Exception {
@@ -52,6 +62,19 @@ public class Start {
             System.out.println("give -Dstart.activity=<activity class>");
             return;
         }
+        // the user grants what the app asks for
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
+        // what earlier screens and the login have stored (SPTools): -Dstart.prefs='carName=X|userType:int=0'
+        for (String pref : System.getProperty("start.prefs", "").split("\\|")) {
+            if (pref.isEmpty()) continue;
+            String key = pref.substring(0, pref.indexOf('=')), value = pref.substring(pref.indexOf('=') + 1);
+            if (key.endsWith(":int")) SPTools.INSTANCE.put(app, key.substring(0, key.length() - 4), Integer.parseInt(value));
+            else SPTools.INSTANCE.put(app, key, value);
+        }
+        String script = System.getProperty("start.engine");
+        if (script != null) Engine.start(org.robolectric.RuntimeEnvironment.getApplication(), new java.io.File(script));
         Activity activity = launch(new Intent().setClassName(
                 org.robolectric.RuntimeEnvironment.getApplication(), name), System.getProperty("start.extras", ""));
         print(activity, "started " + name);
@@ -65,38 +88,46 @@ public class Start {
                 String s = step.substring(5);
                 int eq = s.indexOf('=');
                 ((TextView) view(activity, s.substring(0, eq))).setText(s.substring(eq + 1));
+            } else if (step.startsWith("item:")) {
+                String s = step.substring(5);
+                int eq = s.indexOf('=');
+                int position = Integer.parseInt(s.substring(eq + 1));
+                ((android.widget.AdapterView<?>) view(activity, s.substring(0, eq))).performItemClick(null, position, position);
+            } else if (step.startsWith("child:")) {
+                String s = step.substring(6);
+                int eq = s.indexOf('=');
+                ((ViewGroup) view(activity, s.substring(0, eq))).getChildAt(Integer.parseInt(s.substring(eq + 1))).performClick();
             } else if (step.startsWith("wait:")) {
                 settle(Long.parseLong(step.substring(5)));
             } else if (step.equals("back")) {
                 activity.onBackPressed();
             } else if (step.equals("return")) {
                 ActivityController<? extends Activity> done = screens.remove(screens.size() - 1);
+                if (activity.isFinishing()) done.pause().stop().destroy();
                 ActivityController<? extends Activity> back = screens.get(screens.size() - 1);
                 back.pause().stop();
                 shadowOf(back.get()).receiveResult(done.getIntent(), shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
                 back.restart().resume();
                 activity = back.get();
                 settle(Long.getLong("start.wait", 1500));
-            } else if (step.startsWith("item:")) {
-                String s = step.substring(5);
-                int eq = s.indexOf('=');
-                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view(activity, s.substring(0, eq));
-                shadowOf(list).performItemClick(Integer.parseInt(s.substring(eq + 1)));
-            } else if (step.startsWith("pref:")) {
-                // what an earlier screen would have stored (SPTools, file share_data)
-                String s = step.substring(5);
-                int eq = s.indexOf('=');
-                android.content.SharedPreferences.Editor prefs = activity.getSharedPreferences("share_data", 0).edit();
-                if (s.substring(0, eq).endsWith(":int")) prefs.putInt(s.substring(0, eq - 4), Integer.parseInt(s.substring(eq + 1)));
-                else prefs.putString(s.substring(0, eq), s.substring(eq + 1));
-                prefs.commit();
             } else if (step.startsWith("open:")) {
-                String[] parts = step.substring(5).split(";", 2);
-                activity = launch(new Intent().setClassName(activity, parts[0]), parts.length > 1 ? parts[1].replace(';', '|') : "");
+                String[] open = step.substring(5).split(";", 2);
+                activity = launch(new Intent().setClassName(activity, open[0]), open.length > 1 ? open[1].replace(';', '|') : "");
             } else if (step.equals("follow")) {
                 Intent next = shadowOf(activity).getNextStartedActivity();
                 if (next == null) throw new IllegalStateException("no activity was started");
                 activity = launch(next, "");
+            } else if (step.equals("services")) {
+                runServices();
+            } else if (step.startsWith("fix:")) {
+                String[] latLng = step.substring(4).split(",");
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+                android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+                fix.setLatitude(Double.parseDouble(latLng[0]));
+                fix.setLongitude(Double.parseDouble(latLng[1]));
+                fix.setTime(System.currentTimeMillis());
+                fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+                shadowOf((android.location.LocationManager) activity.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(fix);
             } else {
                 throw new IllegalArgumentException("unknown step " + step);
             }
@@ -113,6 +144,7 @@ public class Start {
             if (key.endsWith(":int")) intent.putExtra(key.substring(0, key.length() - 4), Integer.parseInt(value));
             else if (key.endsWith(":long")) intent.putExtra(key.substring(0, key.length() - 5), Long.parseLong(value));
             else if (key.endsWith(":bool")) intent.putExtra(key.substring(0, key.length() - 5), Boolean.parseBoolean(value));
+            else if (key.endsWith(":strings")) intent.putExtra(key.substring(0, key.length() - 8), value.split(";", -1));
             else intent.putExtra(key, value);
         }
         Class<? extends Activity> type;
@@ -121,6 +153,7 @@ public class Start {
         } catch (ClassNotFoundException e) {
             throw new IllegalArgumentException("no activity " + intent.getComponent().getClassName(), e);
         }
+        if (System.getProperty("start.qualifiers") != null) RuntimeEnvironment.setQualifiers(System.getProperty("start.qualifiers"));
         for (String permission : System.getProperty("start.grant", "").split(",")) {
             if (!permission.isEmpty()) shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(permission);
         }
@@ -142,29 +175,28 @@ public class Start {
         }
     }
 
-    private static final java.util.Map<String, org.robolectric.android.controller.ServiceController<?>> SERVICES = new java.util.HashMap<>();
-
-    /** as a device does: runs each service the app started (created once, then given each start) */
-    private static void startServices() {
+    private void runServices() throws ClassNotFoundException {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         Intent intent;
-        while ((intent = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
             String name = intent.getComponent().getClassName();
-            if (!SERVICES.containsKey(name)) {
-                try {
-                    SERVICES.put(name, Robolectric.buildService(Class.forName(name).asSubclass(android.app.Service.class), intent).create());
-                } catch (ClassNotFoundException e) {
-                    throw new IllegalArgumentException(e);
-                }
+            if (!services.containsKey(name)) {
+                services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(android.app.Service.class), intent).create());
             }
-            SERVICES.get(name).withIntent(intent).startCommand(0, SERVICES.size());
+            services.get(name).withIntent(intent).startCommand(0, 1);
+            System.out.println("service started: " + describe(intent));
+        }
+        while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+            org.robolectric.android.controller.ServiceController<?> service = services.remove(intent.getComponent().getClassName());
+            if (service != null) service.destroy();
+            System.out.println("service stopped: " + intent.getComponent().getClassName());
         }
     }
 
-    /** lets the main looper, the app's worker threads and its services run for about this long */
+    /** lets the main looper and the app's worker threads run for about this long */
     private static void settle(long millis) {
         long end = System.currentTimeMillis() + millis;
         do {
-            startServices();
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(50);
@@ -177,12 +209,39 @@ public class Start {
 
     private static View view(Activity activity, String idName) {
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-        View v = id == 0 ? null : activity.getWindow().getDecorView().findViewById(id);
+        View v = id == 0 ? null : shown(activity.getWindow().getDecorView(), id);
+        if (v == null && id != 0) v = activity.getWindow().getDecorView().findViewById(id);
         if (v == null && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
             v = ShadowDialog.getLatestDialog().findViewById(id);
         }
+        for (View popup : popups()) {
+            if (v == null) v = popup.findViewById(id);
+        }
         if (v == null) throw new IllegalArgumentException("no view with id " + idName);
         return v;
+    }
+
+    /** the first view with this id that shows, as a person would press it among list rows */
+    private static View shown(View v, int id) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v.getId() == id) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = shown(((ViewGroup) v).getChildAt(i), id);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** the popup windows that show (sub-windows, as PopupWindow makes), the latest first */
+    private static List<View> popups() {
+        List<View> popups = new ArrayList<>();
+        for (View root : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
+            int type = root.getLayoutParams() instanceof android.view.WindowManager.LayoutParams
+                    ? ((android.view.WindowManager.LayoutParams) root.getLayoutParams()).type : 0;
+            if (type >= android.view.WindowManager.LayoutParams.FIRST_SUB_WINDOW
+                    && type <= android.view.WindowManager.LayoutParams.LAST_SUB_WINDOW) popups.add(0, root);
+        }
+        return popups;
     }
 
     private void print(Activity activity, String title) {
@@ -198,6 +257,10 @@ public class Start {
             seenDialog = dialog;
             out.append("dialog:\n");
             if (dialog.getWindow() != null) texts(dialog.getWindow().getDecorView(), out);
+        }
+        for (View popup : popups()) {
+            out.append("popup:\n");
+            texts(popup, out);
         }
         Intent started = shadowOf(activity).peekNextStartedActivity();
         if (started != null) out.append("started: ").append(describe(started)).append('\n');

@@ -5,7 +5,8 @@
 // them on its own thread through the InitClass callback, each stamped with the request's FUCID, then EVENTEND.
 // ${NAME} in a line is replaced with the item the app handed in for this run (VIN, EIN, LIVE, FREEZE,
 // FUELCOMPENSATION, INPUT, BYTES, LINES). At start-up it sends the [INITSYSTEM] section, as the engine does.
-// Flash and EIN runs then go on as the ECU would take them (see the section "ECU flashing and EIN" below).
+// The diagnosis screens' FUCIDs are answered instead by the ECU that Diagnosis keeps (for sections of the script).
+// Flash and EIN runs go on as that ECU would take them (see the section "ECU flashing and EIN" below).
 package com.lorvero.iDSE_scriptrunner;
 
 import com.lorvero.iDSE_public.InitClass;
@@ -42,6 +43,8 @@ public class ScriptManager {
         return t;
     });
     private volatile boolean stopped;
+    /** the ECU that answers the diagnosis screens' FUCIDs (see Diagnosis) */
+    private final Diagnosis diagnosis = new Diagnosis(this::send, sections::containsKey);
     private final ProduceFileParser parser = new ProduceFileParser();
 
     public void setPublicUnit(InitClass u) {
@@ -88,16 +91,27 @@ public class ScriptManager {
 
     public void Run(String codeSection) {
         stopped = false;
+        if (Diagnosis.answers(publicUnit.FUCID)) {
+            diagnosis.run(publicUnit.FUCID, codeSection, takeItems());
+            return;
+        }
         play(publicUnit.FUCID, codeSection);
     }
 
     public void stopRun() {
         stopped = true;
+        diagnosis.stop();
+    }
+
+    /** the items handed in since the last run */
+    private Map<String, String> takeItems() {
+        Map<String, String> given = new LinkedHashMap<>(items);
+        items.clear();
+        return given;
     }
 
     private void play(final String fucid, final String codeSection) {
-        final Map<String, String> given = new LinkedHashMap<>(items);
-        items.clear();
+        final Map<String, String> given = takeItems();
         final byte[] flashBytes = given.containsKey("BYTES") ? parser.bytes : null;
         final List<String> flashLines = given.containsKey("LINES") ? parser.lines : null;
         worker.execute(() -> {
@@ -130,20 +144,16 @@ public class ScriptManager {
     // ==== ECU flashing and EIN (the flash and special-task screens) ====
     // After the lines of its code section, a run of FLASH, FLASH_EIN or FLASH_EXAMINE writes the flash data the
     // app handed in to the simulated ECU block by block (POS after each block) and reports its CRC32; S19 lines
-    // are checked record by record first. READ_EIN and READ_EIN_NORMAL send the ECU's EIN text as hex. FLASH_EIN
-    // and SETEIN store the EIN they carry, when they carry one. The ECU's first EIN comes from the script's
-    // [SIM_ECU] section.
+    // are checked record by record first. READ_EIN and READ_EIN_NORMAL send the EIN that Diagnosis's ECU holds, as
+    // hex of its text; FLASH_EIN writes the EIN it carries there, when it carries one.
 
     private static final int FLASH_BLOCK = 16 * 1024;
-    /** the EIN text the simulated ECU holds */
-    private String ecuEin;
 
     private void ecuRun(String fucid, Map<String, String> given, byte[] bytes, List<String> lines) {
         switch (fucid) {
-            case "SETEIN":
             case "FLASH_EIN":
-                if (given.get("EIN") != null && !given.get("EIN").isEmpty()) ecuEin = given.get("EIN");
-                if ("FLASH_EIN".equals(fucid)) flash(fucid, bytes, lines);
+                if (given.get("EIN") != null && !given.get("EIN").isEmpty()) diagnosis.ein(given.get("EIN"));
+                flash(fucid, bytes, lines);
                 break;
             case "FLASH":
             case "FLASH_EXAMINE":
@@ -152,24 +162,12 @@ public class ScriptManager {
             case "READ_EIN":
             case "READ_EIN_NORMAL":
                 StringBuilder hex = new StringBuilder();
-                for (byte b : ein().getBytes(StandardCharsets.UTF_8)) hex.append(String.format("%02X", b));
+                for (byte b : diagnosis.ein().getBytes(StandardCharsets.UTF_8)) hex.append(String.format("%02X", b));
                 send(fucid, "{\"RESULT\":\"SUCCESS\",\"FUCITEM\":\"DATA\",\"DATA\":\"" + hex + "\"}");
                 break;
             default:
                 break;
         }
-    }
-
-    private String ein() {
-        if (ecuEin == null) {
-            List<String> ecu = sections.get("SIM_ECU");
-            try {
-                ecuEin = ecu == null || ecu.isEmpty() ? "" : new JSONObject(ecu.get(0)).optString("EIN");
-            } catch (Exception e) {
-                ecuEin = "";
-            }
-        }
-        return ecuEin;
     }
 
     private void flash(String fucid, byte[] bytes, List<String> lines) {

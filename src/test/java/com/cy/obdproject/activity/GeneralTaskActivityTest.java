@@ -61,7 +61,7 @@ public class GeneralTaskActivityTest {
     @Test
     public void flashesTheFileTheServerIssuesForTheEcusEin() throws Exception {
         GeneralTaskActivity list = openList();
-        assertEquals("12345678", ((TextView) list.findViewById(R.id.text2)).getText().toString());
+        assertEquals("20190001", ((TextView) list.findViewById(R.id.text2)).getText().toString());
         ListView rows = list.findViewById(R.id.listView);
         assertEquals("SIM_ECM_V2_1", ((GeneralTaskBean) rows.getAdapter().getItem(0)).getName());
         shadowOf(rows).performItemClick(0);

@@ -7,13 +7,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.cy.obdproject.app.MyApp;
-import com.cy.obdproject.base.BaseActivity;
 import com.cy.obdproject.tools.SPTools;
 import com.cy.obdproject.url.Urls;
-import com.lorvero.iDSE_public.InitClass;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -21,8 +17,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -31,39 +28,28 @@ import cn.com.fawde.xcfw.ServerAddress;
 import standin.StandInServer;
 
 /**
- * The OBD tests' set-up (a rule): the stand-in server, and the app state that start-up and login leave (WelcomeActivity's
- * server addresses and engine with the served script, the device ids, the user), joined as the app joins them.
+ * The OBD tests' set-up (a rule): the stand-in server, and the app state that start-up, the login and the menu leave
+ * (start.Engine: server addresses, engine with the served script, device ids; the login's token and user; the ECU
+ * picked), then the screens the tests open, driven as the system would.
  */
 final class ObdRig extends ExternalResource {
-    static final String SCRIPT = "202501010001_iDSE_script.txt";
     static StandInServer server;
 
     @Override
     protected void before() throws Exception {
         server = StandInServer.start(0);
         System.setProperty(ServerAddress.PROPERTY, server.address());
-        Urls.shengchan_url = ServerAddress.of("http://server.example:55555/handlers/eolpf.ashx?command=");
-        Urls.base_url = "http://" + server.address() + "/obd/api/";
         Application app = RuntimeEnvironment.getApplication();
-        SPTools.INSTANCE.put(app, "guid", "00000000-0000-0000-0000-000000000000");
-        SPTools.INSTANCE.put(app, "sCode", "SIM0001");
-        SPTools.INSTANCE.put(app, "carName", "SIM_ECM");
+        start.Engine.start(app, new File("stubs/server/files/obd/202501010001_iDSE_script.txt"));
+        HttpURLConnection login = (HttpURLConnection) new URL(Urls.base_url + "auth_login").openConnection();
+        login.setDoOutput(true);
+        login.getOutputStream().write("{\"username\":\"10000000000\",\"pwd\":\"123456\"}".getBytes(StandardCharsets.UTF_8));
+        JSONObject user = new JSONObject(new String(login.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
+                .getJSONObject("data");
+        SPTools.INSTANCE.put(app, "token", user.getString("token"));
+        SPTools.INSTANCE.put(app, "userId", user.getString("userId"));
         SPTools.INSTANCE.put(app, "userType", 0);
-        SPTools.INSTANCE.put(app, "userId", "10000000000");
-        InitClass.setPath(MyApp.getAppFilePath());
-        InitClass engine = new InitClass(app);
-        Files.copy(new File("stubs/server/files/obd/" + SCRIPT).toPath(), new File(InitClass.pathLiucheng, SCRIPT).toPath(),
-                StandardCopyOption.REPLACE_EXISTING);
-        engine.SetDispathCallBack(data -> {
-            try {
-                Activity target = MyApp.getInstance().getTargetActivity(new JSONObject(data).getString("FUCID"));
-                if (target != null) ((BaseActivity) target).setData(data);
-            } catch (JSONException e) {
-                throw new IllegalStateException(e);
-            }
-        }, new String[1]);
-        engine.Init("{\"scriptName\":\"" + SCRIPT + "\"}", new String[1]);
-        MyApp.getInstance().publicUnit = engine;
+        SPTools.INSTANCE.put(app, "carName", "SIM_ECM");
     }
 
     @Override
@@ -101,11 +87,7 @@ final class ObdRig extends ExternalResource {
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             if (shadowOf(Looper.getMainLooper()).isIdle()) {
-                try {
-                    Thread.sleep(20);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
+                sleep(20);
             } else {
                 shadowOf(Looper.getMainLooper()).runOneTask();
             }
@@ -114,11 +96,15 @@ final class ObdRig extends ExternalResource {
 
     static void settle(long millis) {
         shadowOf(Looper.getMainLooper()).idle();
+        sleep(millis);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void sleep(long millis) {
         try {
             Thread.sleep(millis);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
