@@ -55,6 +55,10 @@ public class Start {
             System.out.println("give -Dstart.activity=<activity class>");
             return;
         }
+        // the user grants what the app asks for
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
         String script = System.getProperty("start.engine");
         if (script != null) Engine.start(org.robolectric.RuntimeEnvironment.getApplication(), new java.io.File(script));
         Activity activity = launch(new Intent().setClassName(
