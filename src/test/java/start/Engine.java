@@ -26,7 +26,8 @@ import cn.com.fawde.xcfw.ServerAddress;
  * For the OBD screens started on their own: what WelcomeActivity has done before the menu opens them (getAppHost,
  * startApp, guankong_login). The engine runs the given control script, its replies are routed as
  * WelcomeActivity.startApp routes them (MyApp.getTargetActivity, then BaseActivity.setData), the production
- * server's address is set and the device identity stored.
+ * server's address is set and the device identity stored; when the server setting names a server, the addresses its
+ * bootstrap host gives are set too.
  */
 public final class Engine {
     private Engine() {
@@ -36,6 +37,18 @@ public final class Engine {
         InitClass.setPath(Environment.getExternalStorageDirectory().getAbsolutePath() + "/iDSE_SYSTEM_"
                 + SPTools.INSTANCE.get(app, "environment", ""));
         Urls.shengchan_url = ServerAddress.of("http://server.example:55555/handlers/eolpf.ashx?command=");
+        if (System.getProperty(ServerAddress.PROPERTY) != null) {
+            // the business API and remote-assistance addresses that the bootstrap host names (getAppHost)
+            java.net.HttpURLConnection host = (java.net.HttpURLConnection) new java.net.URL(new Urls().get_host).openConnection();
+            host.setDoOutput(true);
+            host.getOutputStream().write(new JSONObject().put("AppID", SPTools.INSTANCE.get(app, "environment", ""))
+                    .toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            JSONObject urls = new JSONObject(new String(host.getInputStream().readAllBytes(),
+                    java.nio.charset.StandardCharsets.UTF_8)).getJSONObject("data");
+            Urls.base_url = urls.getString("http");
+            Urls.ws_url = urls.getString("ws");
+            Urls.master_s_url = urls.getString("reg");
+        }
         SPTools.INSTANCE.put(app, "guid", "00000000-0000-0000-0000-000000000000");
         String serial = SerialNumberTools.getSerialNumber(app); // null when the (Robolectric) device has no ANDROID_ID
         SPTools.INSTANCE.put(app, "sCode", serial == null ? "" : serial);

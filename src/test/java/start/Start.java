@@ -13,10 +13,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.cy.obdproject.tools.SPTools;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -31,9 +34,15 @@ import java.util.List;
  * mvn -q test -Dtest=Start -Dstart.activity=CLASS [-Dstart.extras='k=v|k:int=1'] [-Dstart.steps='click:ID|type:ID=text|wait:MS|follow|back|return']
  * </pre>
  * {@code -Dstart.engine=SCRIPT} first starts the OBD engine with that control script, as WelcomeActivity does (see
- * {@link Engine}). Extras are strings unless typed ({@code :int}, {@code :long}, {@code :bool}). {@code -Dstart.grant=P1,P2} grants
- * those permissions before the launch. {@code follow} opens the last started
- * activity as the current screen; {@code back} presses back; {@code item:ID=N} presses row N of a list; {@code return} hands the current screen's result to the
+ * {@link Engine}); {@code -Dstart.prefs='carName=X|userType:int=0'} stores settings as earlier screens and the login
+ * would; the step {@code open:CLASS;name=value;...} opens another screen of the app with those extras, the earlier
+ * ones staying. Extras are strings unless typed ({@code :int}, {@code :long}, {@code :bool}) or a string array
+ * ({@code :strings}, split at ';'). {@code -Dstart.grant=P1,P2} grants those permissions before the launch;
+ * {@code -Dstart.qualifiers=h900dp} sets the device's configuration (screen size...). A view is the first shown one
+ * with that id on the screen, then in its dialog, then in its popup windows.
+ * {@code follow} opens the last started activity as the current screen; {@code back} presses back;
+ * {@code item:ID=N} presses row N of a list, {@code child:ID=N} the Nth view in a group; {@code return} hands the
+ * current screen's result to the
  * screen it was followed from, which comes back to the front. {@code services} runs the services that the app
  * started and ends those it stopped, as the system would; {@code fix:LAT,LNG} is a GPS fix of the device five
  * seconds on, from Android's location source as Robolectric serves it.
@@ -57,6 +66,13 @@ public class Start {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
+        // what earlier screens and the login have stored (SPTools): -Dstart.prefs='carName=X|userType:int=0'
+        for (String pref : System.getProperty("start.prefs", "").split("\\|")) {
+            if (pref.isEmpty()) continue;
+            String key = pref.substring(0, pref.indexOf('=')), value = pref.substring(pref.indexOf('=') + 1);
+            if (key.endsWith(":int")) SPTools.INSTANCE.put(app, key.substring(0, key.length() - 4), Integer.parseInt(value));
+            else SPTools.INSTANCE.put(app, key, value);
+        }
         String script = System.getProperty("start.engine");
         if (script != null) Engine.start(org.robolectric.RuntimeEnvironment.getApplication(), new java.io.File(script));
         Activity activity = launch(new Intent().setClassName(
@@ -77,18 +93,26 @@ public class Start {
                 int eq = s.indexOf('=');
                 int position = Integer.parseInt(s.substring(eq + 1));
                 ((android.widget.AdapterView<?>) view(activity, s.substring(0, eq))).performItemClick(null, position, position);
+            } else if (step.startsWith("child:")) {
+                String s = step.substring(6);
+                int eq = s.indexOf('=');
+                ((ViewGroup) view(activity, s.substring(0, eq))).getChildAt(Integer.parseInt(s.substring(eq + 1))).performClick();
             } else if (step.startsWith("wait:")) {
                 settle(Long.parseLong(step.substring(5)));
             } else if (step.equals("back")) {
                 activity.onBackPressed();
             } else if (step.equals("return")) {
                 ActivityController<? extends Activity> done = screens.remove(screens.size() - 1);
+                if (activity.isFinishing()) done.pause().stop().destroy();
                 ActivityController<? extends Activity> back = screens.get(screens.size() - 1);
                 back.pause().stop();
                 shadowOf(back.get()).receiveResult(done.getIntent(), shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
                 back.restart().resume();
                 activity = back.get();
                 settle(Long.getLong("start.wait", 1500));
+            } else if (step.startsWith("open:")) {
+                String[] open = step.substring(5).split(";", 2);
+                activity = launch(new Intent().setClassName(activity, open[0]), open.length > 1 ? open[1].replace(';', '|') : "");
             } else if (step.equals("follow")) {
                 Intent next = shadowOf(activity).getNextStartedActivity();
                 if (next == null) throw new IllegalStateException("no activity was started");
@@ -120,6 +144,7 @@ public class Start {
             if (key.endsWith(":int")) intent.putExtra(key.substring(0, key.length() - 4), Integer.parseInt(value));
             else if (key.endsWith(":long")) intent.putExtra(key.substring(0, key.length() - 5), Long.parseLong(value));
             else if (key.endsWith(":bool")) intent.putExtra(key.substring(0, key.length() - 5), Boolean.parseBoolean(value));
+            else if (key.endsWith(":strings")) intent.putExtra(key.substring(0, key.length() - 8), value.split(";", -1));
             else intent.putExtra(key, value);
         }
         Class<? extends Activity> type;
@@ -128,6 +153,7 @@ public class Start {
         } catch (ClassNotFoundException e) {
             throw new IllegalArgumentException("no activity " + intent.getComponent().getClassName(), e);
         }
+        if (System.getProperty("start.qualifiers") != null) RuntimeEnvironment.setQualifiers(System.getProperty("start.qualifiers"));
         for (String permission : System.getProperty("start.grant", "").split(",")) {
             if (!permission.isEmpty()) shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(permission);
         }
@@ -183,12 +209,39 @@ public class Start {
 
     private static View view(Activity activity, String idName) {
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-        View v = id == 0 ? null : activity.getWindow().getDecorView().findViewById(id);
+        View v = id == 0 ? null : shown(activity.getWindow().getDecorView(), id);
+        if (v == null && id != 0) v = activity.getWindow().getDecorView().findViewById(id);
         if (v == null && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
             v = ShadowDialog.getLatestDialog().findViewById(id);
         }
+        for (View popup : popups()) {
+            if (v == null) v = popup.findViewById(id);
+        }
         if (v == null) throw new IllegalArgumentException("no view with id " + idName);
         return v;
+    }
+
+    /** the first view with this id that shows, as a person would press it among list rows */
+    private static View shown(View v, int id) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v.getId() == id) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = shown(((ViewGroup) v).getChildAt(i), id);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** the popup windows that show (sub-windows, as PopupWindow makes), the latest first */
+    private static List<View> popups() {
+        List<View> popups = new ArrayList<>();
+        for (View root : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
+            int type = root.getLayoutParams() instanceof android.view.WindowManager.LayoutParams
+                    ? ((android.view.WindowManager.LayoutParams) root.getLayoutParams()).type : 0;
+            if (type >= android.view.WindowManager.LayoutParams.FIRST_SUB_WINDOW
+                    && type <= android.view.WindowManager.LayoutParams.LAST_SUB_WINDOW) popups.add(0, root);
+        }
+        return popups;
     }
 
     private void print(Activity activity, String title) {
@@ -204,6 +257,10 @@ public class Start {
             seenDialog = dialog;
             out.append("dialog:\n");
             if (dialog.getWindow() != null) texts(dialog.getWindow().getDecorView(), out);
+        }
+        for (View popup : popups()) {
+            out.append("popup:\n");
+            texts(popup, out);
         }
         Intent started = shadowOf(activity).peekNextStartedActivity();
         if (started != null) out.append("started: ").append(describe(started)).append('\n');

@@ -48,7 +48,7 @@ final class Diagnosis {
 
     // ---- the ECU's memory ----
     private String vin = "LFWSM0000J1000001";
-    private String ein = "00000000020190001";
+    private volatile String ein = "00000000020190001";
     private final List<Dtc> dtcs = new ArrayList<>();
     private final Map<String, Param> params = new LinkedHashMap<>();
     private final Map<String, Actuator> actuators = new LinkedHashMap<>();
@@ -73,6 +73,15 @@ final class Diagnosis {
         actuator("F0A1", "EGR阀开度控制", "%", "7", "", "0", "100", "0", "点火开关打开");
         actuator("F0A2", "冷却风扇", "", "1", "0=关闭;1=打开", "", "", "0", "");
         actuator("F0A3", "预热塞测试", "", "1", "1=执行", "", "", "1", "发动机停机");
+    }
+
+    /** the EIN the ECU holds, also read and written by the flash runs (ScriptManager) */
+    String ein() {
+        return ein;
+    }
+
+    void ein(String ein) {
+        this.ein = ein;
     }
 
     static boolean answers(String fucid) {

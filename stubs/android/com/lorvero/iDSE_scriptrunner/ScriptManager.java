@@ -6,6 +6,7 @@
 // ${NAME} in a line is replaced with the item the app handed in for this run (VIN, EIN, LIVE, FREEZE,
 // FUELCOMPENSATION, INPUT, BYTES, LINES). At start-up it sends the [INITSYSTEM] section, as the engine does.
 // The diagnosis screens' FUCIDs are answered instead by the ECU that Diagnosis keeps (for sections of the script).
+// Flash and EIN runs go on as that ECU would take them (see the section "ECU flashing and EIN" below).
 // A line starting with @ is a command to the OBD box instead (see the section "the OBD box" below).
 package com.lorvero.iDSE_scriptrunner;
 
@@ -14,6 +15,7 @@ import com.lorvero.iDSE_public.InitClass;
 import org.json.JSONObject;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
@@ -24,6 +26,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.zip.CRC32;
 
 public class ScriptManager {
     public boolean isOrderLog;
@@ -110,6 +113,8 @@ public class ScriptManager {
 
     private void play(final String fucid, final String codeSection) {
         final Map<String, String> given = takeItems();
+        final byte[] flashBytes = given.containsKey("BYTES") ? parser.bytes : null;
+        final List<String> flashLines = given.containsKey("LINES") ? parser.lines : null;
         final String box = mDstName;
         final int boxPort = dstPort;
         final byte[] firmware = parser.getOBDBytesData();
@@ -130,6 +135,7 @@ public class ScriptManager {
                     }
                     send(fucid, line);
                 }
+                ecuRun(fucid, given, flashBytes, flashLines);
             }
             send(fucid, "{\"FUCITEM\":\"EVENTEND\"}");
         });
@@ -143,10 +149,89 @@ public class ScriptManager {
         }
     }
 
+    // ==== ECU flashing and EIN (the flash and special-task screens) ====
+    // After the lines of its code section, a run of FLASH, FLASH_EIN or FLASH_EXAMINE writes the flash data the
+    // app handed in to the simulated ECU block by block (POS after each block) and reports its CRC32; S19 lines
+    // are checked record by record first. READ_EIN and READ_EIN_NORMAL send the EIN that Diagnosis's ECU holds, as
+    // hex of its text; FLASH_EIN writes the EIN it carries there, when it carries one.
+
+    private static final int FLASH_BLOCK = 16 * 1024;
+
+    private void ecuRun(String fucid, Map<String, String> given, byte[] bytes, List<String> lines) {
+        switch (fucid) {
+            case "FLASH_EIN":
+                if (given.get("EIN") != null && !given.get("EIN").isEmpty()) diagnosis.ein(given.get("EIN"));
+                flash(fucid, bytes, lines);
+                break;
+            case "FLASH":
+            case "FLASH_EXAMINE":
+                flash(fucid, bytes, lines);
+                break;
+            case "READ_EIN":
+            case "READ_EIN_NORMAL":
+                StringBuilder hex = new StringBuilder();
+                for (byte b : diagnosis.ein().getBytes(StandardCharsets.UTF_8)) hex.append(String.format("%02X", b));
+                send(fucid, "{\"RESULT\":\"SUCCESS\",\"FUCITEM\":\"DATA\",\"DATA\":\"" + hex + "\"}");
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void flash(String fucid, byte[] bytes, List<String> lines) {
+        byte[] data = lines != null ? s19Data(fucid, lines) : bytes;
+        if (data == null) return;
+        if (data.length == 0) {
+            fault(fucid, "刷写数据为空");
+            return;
+        }
+        send(fucid, "{\"RESULT\":\"SUCCESS\",\"FUCITEM\":\"MSGTXT\",\"DESC\":\"开始写入 " + data.length + " 字节\"}");
+        CRC32 crc = new CRC32();
+        for (int done = 0; done < data.length; ) {
+            if (stopped) return;
+            int n = Math.min(FLASH_BLOCK, data.length - done);
+            crc.update(data, done, n);
+            done += n;
+            send(fucid, "{\"RESULT\":\"SUCCESS\",\"FUCITEM\":\"POS\",\"PRO\":\"" + done * 100L / data.length + "\"}");
+        }
+        send(fucid, "{\"RESULT\":\"SUCCESS\",\"FUCITEM\":\"MSGTXT\",\"DESC\":\"00A000###写入完成，CRC32 "
+                + String.format("%08X", crc.getValue()) + "\"}");
+    }
+
+    /** the data bytes of S1/S2/S3 records; null (after a FAULT) when a record is malformed or its checksum is wrong */
+    private byte[] s19Data(String fucid, List<String> lines) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (int i = 0; i < lines.size(); i++) {
+            String r = lines.get(i);
+            try {
+                int count = Integer.parseInt(r.substring(2, 4), 16);
+                if (r.charAt(0) != 'S' || r.length() != 4 + 2 * count) throw new IllegalArgumentException(r);
+                byte[] b = new byte[count];
+                int sum = count;
+                for (int j = 0; j < count; j++) {
+                    b[j] = (byte) Integer.parseInt(r.substring(4 + 2 * j, 6 + 2 * j), 16);
+                    sum += b[j] & 0xff;
+                }
+                if ((sum & 0xff) != 0xff) throw new IllegalArgumentException(r);
+                int address = "123".indexOf(r.charAt(1)) + 2;
+                if (address > 1) out.write(b, address, count - address - 1);
+            } catch (RuntimeException e) {
+                fault(fucid, "S19 第" + (i + 1) + "行格式或校验错误");
+                return null;
+            }
+        }
+        return out.toByteArray();
+    }
+
+    private void fault(String fucid, String desc) {
+        send(fucid, "{\"RESULT\":\"FAULT\",\"FUCITEM\":\"ERRORTXT\",\"OUTMODE\":\"3\",\"DESC\":" + JSONObject.quote(desc) + "}");
+    }
+
     // ==== the OBD box (VCI) ====
-    // "@VCI_VERSION" asks the box at the request's OBD address for its firmware version and sends it as DATA.
-    // "@VCI_UPDATE" writes the firmware that OBD_SW_UPDATE handed in to the box block by block (POS), then tells the
-    // version the box now runs. A box that can't be reached, or that refuses, ends the run with a FAULT.
+    // "@VCI_VERSION" asks the box at the request's OBD address for its firmware version and sends it as DATA;
+    // "@VCI_CHECK" asks the same and sends nothing (the box answers: polling goes on). "@VCI_UPDATE" writes the
+    // firmware that OBD_SW_UPDATE handed in to the box block by block (POS), then tells the version the box now
+    // runs. A box that can't be reached, or that refuses, ends the run with a FAULT.
 
     private boolean vci(String fucid, String command, String host, int port, byte[] firmware) {
         try {
@@ -154,6 +239,9 @@ public class ScriptManager {
                 case "VCI_VERSION":
                     send(fucid, new JSONObject().put("RESULT", "SUCCESS").put("FUCITEM", "DATA")
                             .put("DATA", ObdBox.version(host, port)).toString());
+                    return true;
+                case "VCI_CHECK":
+                    ObdBox.version(host, port);
                     return true;
                 case "VCI_UPDATE":
                     String version = ObdBox.update(host, port, firmware, pro ->
@@ -165,8 +253,7 @@ public class ScriptManager {
                     throw new IllegalArgumentException("no box command " + command);
             }
         } catch (Exception e) {
-            send(fucid, "{\"RESULT\":\"FAULT\",\"FUCITEM\":\"ERRORTXT\",\"OUTMODE\":\"3\",\"DESC\":"
-                    + JSONObject.quote("OBD通讯失败：" + e.getMessage()) + "}");
+            fault(fucid, "OBD通讯失败：" + e.getMessage());
             return false;
         }
     }

@@ -7,10 +7,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.AbsListView;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.cy.obdproject.ObdTesting;
 import com.cy.obdproject.R;
 
 import org.junit.Before;
@@ -20,33 +21,21 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import start.Engine;
 
 /**
- * The diagnosis screens with the engine started as WelcomeActivity starts it, on a control script that holds the
- * code sections the menu (the served UI file) names.
+ * The diagnosis screens with the engine started as WelcomeActivity starts it, on the served control script (the
+ * code sections the served menu names).
  */
 public abstract class DiagnosisTesting {
-    static final String[] SECTIONS = {"SIM_POLLING_CODE", "SIM_READ_BASE_CODE", "SIM_READ_CUR_DTC_CODE",
-            "SIM_READ_HIS_DTC_CODE", "SIM_READ_FREEZE_CODE", "SIM_CLEAR_DTC_CODE", "SIM_READ_LIVE_INIT_CODE",
-            "SIM_READ_LIVE_START_CODE", "SIM_READ_LIVE_STOP_CODE", "SIM_WRITE_EIN_CODE", "SIM_WRITE_VIN_CODE",
-            "SIM_ROUTINE_CODE", "SIM_ROUTINE_DYN_INIT_CODE", "SIM_ROUTINE_DYN_RUN_CODE", "SIM_PARAM_INIT_CODE",
-            "SIM_PARAM_WRITE_CODE", "SIM_COMPENSATION_WRITE_CODE", "SIM_IO_INIT_CODE", "SIM_IO_CONTROL_CODE",
-            "SIM_IO_RELEASE_CODE"};
     static final String BASE_INFO = "SIM_READ_BASE_CODE,SIM_READ_BASE_CODE";
     static final String LIVE = "SIM_READ_LIVE_INIT_CODE,SIM_READ_LIVE_START_CODE,SIM_READ_LIVE_STOP_CODE";
 
     @Before
     public void startEngine() throws Exception {
-        File script = File.createTempFile("diagnosis", "_iDSE_script.txt");
-        StringBuilder text = new StringBuilder();
-        for (String section : SECTIONS) text.append('[').append(section).append("]\n");
-        Files.write(script.toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
-        Engine.start(RuntimeEnvironment.getApplication(), script);
+        Engine.start(RuntimeEnvironment.getApplication(), new File("stubs/server/files/obd/202501010001_iDSE_script.txt"));
     }
 
     static <T extends Activity> T open(Class<T> type, Intent extras) {
@@ -63,19 +52,9 @@ public abstract class DiagnosisTesting {
         return Robolectric.buildActivity(type, next).setup().get();
     }
 
-    /** lets the engine's replies reach the screens until the condition holds (at most 10 s) */
+    /** lets the engine's replies reach the screens until the condition holds */
     static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        ObdTesting.await(condition);
     }
 
     static void pause(long millis) {
