@@ -62,6 +62,7 @@ public final class StandInServer {
     public static void main(String[] args) throws Exception {
         StandInServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 18080);
         System.out.println("stand-in server on " + server.address() + " (use -Dapp.server=" + server.address() + ")");
+        ObdBackend.startBox();
         Thread.currentThread().join();
     }
 

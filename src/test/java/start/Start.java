@@ -45,7 +45,9 @@ import java.util.List;
  * current screen's result to the
  * screen it was followed from, which comes back to the front. {@code services} runs the services that the app
  * started and ends those it stopped, as the system would; {@code fix:LAT,LNG} is a GPS fix of the device five
- * seconds on, from Android's location source as Robolectric serves it.
+ * seconds on, from Android's location source as Robolectric serves it. {@code hotspot} turns the phone's Wi-Fi
+ * hot-spot on (and its Wi-Fi off); {@code wifi:SSID} has the phone join that Wi-Fi (see {@link Phone}). A view of the
+ * platform is named {@code android:ID}, e.g. {@code click:android:button1} for a dialog's OK.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -119,6 +121,10 @@ public class Start {
                 activity = launch(next, "");
             } else if (step.equals("services")) {
                 runServices();
+            } else if (step.equals("hotspot")) {
+                Phone.hotspot(org.robolectric.RuntimeEnvironment.getApplication(), true);
+            } else if (step.startsWith("wifi:")) {
+                Phone.joinWifi(org.robolectric.RuntimeEnvironment.getApplication(), step.substring(5));
             } else if (step.startsWith("fix:")) {
                 String[] latLng = step.substring(4).split(",");
                 shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
@@ -193,11 +199,11 @@ public class Start {
         }
     }
 
-    /** lets the main looper and the app's worker threads run for about this long */
+    /** lets the main looper (its clock going on with the time) and the app's worker threads run for about this long */
     private static void settle(long millis) {
         long end = System.currentTimeMillis() + millis;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
@@ -208,7 +214,7 @@ public class Start {
     }
 
     private static View view(Activity activity, String idName) {
-        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        int id = activity.getResources().getIdentifier(idName, "id", idName.contains(":") ? null : activity.getPackageName());
         View v = id == 0 ? null : shown(activity.getWindow().getDecorView(), id);
         if (v == null && id != 0) v = activity.getWindow().getDecorView().findViewById(id);
         if (v == null && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {

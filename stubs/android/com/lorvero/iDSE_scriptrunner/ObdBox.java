@@ -33,6 +33,7 @@ public final class ObdBox {
     private final ServerSocket server;
     private volatile String version;
     private volatile String wifi = "";
+    private final java.util.Set<Socket> links = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
     private ObdBox(ServerSocket server, String version) {
         this.server = server;
@@ -46,6 +47,7 @@ public final class ObdBox {
             while (!box.server.isClosed()) {
                 try {
                     Socket s = box.server.accept();
+                    box.links.add(s);
                     Thread link = new Thread(() -> box.serve(s), "OBD box link");
                     link.setDaemon(true);
                     link.start();
@@ -72,8 +74,10 @@ public final class ObdBox {
         return wifi;
     }
 
+    /** the box goes off: its links drop */
     public void stop() throws IOException {
         server.close();
+        for (Socket s : links) s.close();
     }
 
     private void serve(Socket socket) {
@@ -88,6 +92,8 @@ public final class ObdBox {
             }
         } catch (IOException e) {
             // the link closed
+        } finally {
+            links.remove(socket);
         }
     }
 

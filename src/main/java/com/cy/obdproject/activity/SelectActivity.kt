@@ -177,16 +177,16 @@ class SelectActivity : BaseActivity(), BaseActivity.ClickMethoListener, AdapterV
                         // If both names are present, the later child in the array overwrites the
                         // earlier one.
                         if ("读未确认故障" == childarr.optJSONObject(j).optString("Name") || "读当前故障" == childarr.optJSONObject(j).optString("Name")) {
-                            noma_get_code = childarr.optJSONObject(j).optString("init_code") + "," + childarr.optJSONObject(j).optString("refresh_code") + "," + childarr.optJSONObject(j).optString("read_freeze_code") + ",";
+                            noma_get_code = childarr.optJSONObject(j).optString("init_code") + "," + childarr.optJSONObject(j).optString("refresh_code") + "," + childarr.optJSONObject(j).optString("read_freeze_code") + "," + childarr.optJSONObject(j).optString("clear_dtc_code");
                         } else if ("读历史故障" == childarr.optJSONObject(j).optString("Name")) {
-                            selected_get_code = childarr.optJSONObject(j).optString("init_code") + "," + childarr.optJSONObject(j).optString("refresh_code") + "," + childarr.optJSONObject(j).optString("read_freeze_code") + ",";
+                            selected_get_code = childarr.optJSONObject(j).optString("init_code") + "," + childarr.optJSONObject(j).optString("refresh_code") + "," + childarr.optJSONObject(j).optString("read_freeze_code") + "," + childarr.optJSONObject(j).optString("clear_dtc_code");
                         }
                     }
 
                 }
             }
             // The order is fixed: [current faults, history faults, basic info]. The fault entries
-            // keep a trailing comma, e.g. "A,B,C,".
+            // are "init,refresh,freeze,clear", as ErrorCodeActivity gets them.
             codeArray = arrayOf(noma_get_code,selected_get_code,basic_code);
             val intent = Intent(this, ErrorCodeTestActivity::class.java)
             intent.putExtra("code", codeArray)
@@ -263,7 +263,8 @@ class SelectActivity : BaseActivity(), BaseActivity.ClickMethoListener, AdapterV
             }
             "f_flash" -> {
                 intent = Intent(this, GeneralTaskActivity::class.java)
-                intent.putExtra("code", jsonObject!!.optJSONArray("List").optJSONObject(position)!!.optString("init_code"))
+                // the flash screen writes with the second code section, as from XichaiMainActivity
+                intent.putExtra("code", jsonObject!!.optJSONArray("List").optJSONObject(position)!!.optString("init_code") + "," + jsonObject!!.optJSONArray("List").optJSONObject(position)!!.optString("flush_code"))
             }
             "f_flash_ein" -> {
                 intent = Intent(this, WriteDataActivity::class.java)
