@@ -27,7 +27,7 @@ import cn.com.fawde.xcfw.ServerAddress;
  * startApp, guankong_login). The engine runs the given control script, its replies are routed as
  * WelcomeActivity.startApp routes them (MyApp.getTargetActivity, then BaseActivity.setData), the production
  * server's address is set and the device identity stored; when the server setting names a server, the addresses its
- * bootstrap host gives are set too.
+ * bootstrap host gives are set too, and the menu's UI file is fetched from it (getUIFile).
  */
 public final class Engine {
     private Engine() {
@@ -54,6 +54,7 @@ public final class Engine {
         SPTools.INSTANCE.put(app, "sCode", serial == null ? "" : serial);
         MyApp myApp = MyApp.getInstance();
         myApp.publicUnit = new InitClass(app);
+        if (System.getProperty(ServerAddress.PROPERTY) != null) uiFile(app);
         Files.copy(script.toPath(), new File(InitClass.pathLiucheng, script.getName()).toPath(),
                 StandardCopyOption.REPLACE_EXISTING);
         String[] out = new String[1];
@@ -75,5 +76,19 @@ public final class Engine {
         if (myApp.publicUnit.Init(new JSONObject().put("scriptName", script.getName()).toString(), out) != 0) {
             throw new IllegalStateException("engine: " + out[0]);
         }
+    }
+
+    /** the newest UI file the back end has, into the script folder, as WelcomeActivity.getUIFile leaves it */
+    private static void uiFile(Application app) throws Exception {
+        java.net.HttpURLConnection ask = (java.net.HttpURLConnection) new java.net.URL(new Urls().getControlFile).openConnection();
+        ask.setDoOutput(true);
+        ask.getOutputStream().write("{\"file\":\"197001010001_iDSE_UI.txt\"}".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        JSONObject file = new JSONObject(new String(ask.getInputStream().readAllBytes(),
+                java.nio.charset.StandardCharsets.UTF_8)).getJSONObject("data");
+        if (file.getString("path").isEmpty()) return;
+        try (java.io.InputStream in = new java.net.URL(file.getString("path")).openStream()) {
+            Files.copy(in, new File(InitClass.pathLiucheng, file.getString("file")).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        SPTools.INSTANCE.put(app, "UIFile", file.getString("file"));
     }
 }

@@ -43,11 +43,12 @@ import java.util.List;
  * {@code follow} opens the last started activity as the current screen; {@code back} presses back;
  * {@code item:ID=N} presses row N of a list, {@code child:ID=N} the Nth view in a group; {@code return} hands the
  * current screen's result to the
- * screen it was followed from, which comes back to the front. {@code services} runs the services that the app
- * started and ends those it stopped, as the system would; {@code fix:LAT,LNG} is a GPS fix of the device five
- * seconds on, from Android's location source as Robolectric serves it. {@code hotspot} turns the phone's Wi-Fi
- * hot-spot on (and its Wi-Fi off); {@code wifi:SSID} has the phone join that Wi-Fi (see {@link Phone}). A view of the
- * platform is named {@code android:ID}, e.g. {@code click:android:button1} for a dialog's OK.
+ * screen it was followed from, which comes back to the front. The services that the app starts run, and those it
+ * stops end, as the system would, while the screen settles ({@code services} does it at once); {@code fix:LAT,LNG}
+ * is a GPS fix of the device five seconds on, from Android's location source as Robolectric serves it.
+ * {@code hotspot}: the user turns the phone's Wi-Fi hot-spot on (and its Wi-Fi off) in the system's settings and
+ * comes back; {@code wifi:SSID}: the phone joins that Wi-Fi (see {@link Phone}). A view of the platform is named
+ * {@code android:ID}, e.g. {@code click:android:button1} for a dialog's OK.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -122,7 +123,11 @@ public class Start {
             } else if (step.equals("services")) {
                 runServices();
             } else if (step.equals("hotspot")) {
+                // the user turns it on in the system's settings and comes back to the screen
+                ActivityController<? extends Activity> current = screens.get(screens.size() - 1);
+                current.pause().stop();
                 Phone.hotspot(org.robolectric.RuntimeEnvironment.getApplication(), true);
+                current.restart().resume();
             } else if (step.startsWith("wifi:")) {
                 Phone.joinWifi(org.robolectric.RuntimeEnvironment.getApplication(), step.substring(5));
             } else if (step.startsWith("fix:")) {
@@ -142,7 +147,7 @@ public class Start {
         }
     }
 
-    private Activity launch(Intent intent, String extras) {
+    private Activity launch(Intent intent, String extras) throws ClassNotFoundException {
         for (String extra : extras.split("\\|")) {
             if (extra.isEmpty()) continue;
             int eq = extra.indexOf('=');
@@ -181,9 +186,15 @@ public class Start {
         }
     }
 
+    /** the stops first: a service the app stopped and started again (a restart) runs afresh */
     private void runServices() throws ClassNotFoundException {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         Intent intent;
+        while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+            org.robolectric.android.controller.ServiceController<?> service = services.remove(intent.getComponent().getClassName());
+            if (service != null) service.destroy();
+            System.out.println("service stopped: " + intent.getComponent().getClassName());
+        }
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             String name = intent.getComponent().getClassName();
             if (!services.containsKey(name)) {
@@ -192,18 +203,17 @@ public class Start {
             services.get(name).withIntent(intent).startCommand(0, 1);
             System.out.println("service started: " + describe(intent));
         }
-        while ((intent = shadowOf(app).getNextStoppedService()) != null) {
-            org.robolectric.android.controller.ServiceController<?> service = services.remove(intent.getComponent().getClassName());
-            if (service != null) service.destroy();
-            System.out.println("service stopped: " + intent.getComponent().getClassName());
-        }
     }
 
-    /** lets the main looper (its clock going on with the time) and the app's worker threads run for about this long */
-    private static void settle(long millis) {
+    /**
+     * lets the main looper (its clock going on with the time), the services the app starts and the app's worker
+     * threads run for about this long
+     */
+    private void settle(long millis) throws ClassNotFoundException {
         long end = System.currentTimeMillis() + millis;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            runServices();
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.cy.obdproject.constant.Constant;
-import com.cy.obdproject.url.Urls;
 import com.lorvero.iDSE_scriptrunner.ObdBox;
 
 import org.robolectric.Robolectric;
@@ -27,7 +26,7 @@ import standin.StandInServer;
 
 /**
  * The box-connection tests' set-up: the stand-in server and the OBD box on this machine, and what start-up leaves
- * (the back end's address, the engine running the served script, as WelcomeActivity starts it).
+ * (the back end's addresses, the menu's UI file, the engine running the served script: start.Engine).
  */
 final class BoxTesting {
     static final File SCRIPT = new File("stubs/server/files/obd/202501010001_iDSE_script.txt");
@@ -45,7 +44,6 @@ final class BoxTesting {
         Application app = RuntimeEnvironment.getApplication();
         box = ObdBox.start(0, firmware);
         Constant.mDstPort = box.port();
-        Urls.base_url = "http://" + server.address() + "/obd/api/";
         start.Engine.start(app, SCRIPT);
         return app;
     }

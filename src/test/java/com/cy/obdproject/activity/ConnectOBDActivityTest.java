@@ -3,7 +3,9 @@ package com.cy.obdproject.activity;
 import static com.cy.obdproject.activity.BoxTesting.started;
 import static com.cy.obdproject.activity.BoxTesting.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
@@ -38,13 +40,10 @@ public class ConnectOBDActivityTest {
         ConnectOBDActivity connect = Robolectric.buildActivity(ConnectOBDActivity.class,
                 new Intent().putExtra("sourceName", 0)).setup().get();
         connect.findViewById(R.id.btn_hp).performClick();
-        until(() -> SocketService.getIntance() != null || shadowStarted(app));
+        // the box answers the probe: the link to it is (re)started
+        until(() -> shadowOf(app).peekNextStartedService() != null);
         BoxTesting.runServices();
         return connect;
-    }
-
-    private static boolean shadowStarted(Application app) {
-        return org.robolectric.Shadows.shadowOf(app).peekNextStartedService() != null;
     }
 
     @Test
@@ -79,6 +78,6 @@ public class ConnectOBDActivityTest {
         connect.findViewById(R.id.btn_hp).performClick();
         android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("请先关闭WIFI", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        assertEquals(null, org.robolectric.Shadows.shadowOf(app).peekNextStartedService());
+        assertNull(shadowOf(app).peekNextStartedService());
     }
 }

@@ -15,7 +15,6 @@ import com.cy.obdproject.constant.Constant;
 import com.cy.obdproject.socket.SocketService;
 import com.cy.obdproject.tools.SPTools;
 import com.cy.obdproject.tools.UITools;
-import com.lorvero.iDSE_public.InitClass;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -28,15 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
 /** SelectActivity and XichaiMainActivity: the menu of the served UI file, and the screen each entry opens */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
-    private static final String UI_FILE = "202501010001_iDSE_UI.txt";
     /** per entry type: the screen, and the code sections its "code" extra joins */
     private static final Map<String, Object[]> SELECT = new HashMap<>();
 
@@ -63,9 +59,6 @@ public class MenuTest {
     @Before
     public void setUp() throws Exception {
         app = BoxTesting.start("4.1.20");
-        File served = new File("stubs/server/files/obd", UI_FILE);
-        Files.copy(served.toPath(), new File(InitClass.pathLiucheng, UI_FILE).toPath());
-        SPTools.INSTANCE.put(app, "UIFile", UI_FILE);
         SPTools.INSTANCE.put(app, "userType", 0);
         ui = UITools.INSTANCE.getUIJSONObject(app);
         // the box found on the hot-spot, its link up (ConnectOBDActivity)
