@@ -186,7 +186,7 @@ public class ScriptManager {
             done += n;
             send(fucid, "{\"RESULT\":\"SUCCESS\",\"FUCITEM\":\"POS\",\"PRO\":\"" + done * 100L / data.length + "\"}");
         }
-        send(fucid, "{\"RESULT\":\"SUCCESS\",\"FUCITEM\":\"MSGTXT\",\"DESC\":\"00A000###写入完成，CRC32 "
+        send(fucid, "{\"RESULT\":\"SUCCESS\",\"FUCITEM\":\"MSGTXT\",\"DESC\":\"写入完成，CRC32 "
                 + String.format("%08X", crc.getValue()) + "\"}");
     }
 
