@@ -7,6 +7,7 @@
 // FUELCOMPENSATION, INPUT, BYTES, LINES). At start-up it sends the [INITSYSTEM] section, as the engine does.
 // The diagnosis screens' FUCIDs are answered instead by the ECU that Diagnosis keeps (for sections of the script).
 // Flash and EIN runs go on as that ECU would take them (see the section "ECU flashing and EIN" below).
+// A line starting with @ is a command to the OBD box instead (see the section "the OBD box" below).
 package com.lorvero.iDSE_scriptrunner;
 
 import com.lorvero.iDSE_public.InitClass;
@@ -114,6 +115,9 @@ public class ScriptManager {
         final Map<String, String> given = takeItems();
         final byte[] flashBytes = given.containsKey("BYTES") ? parser.bytes : null;
         final List<String> flashLines = given.containsKey("LINES") ? parser.lines : null;
+        final String box = mDstName;
+        final int boxPort = dstPort;
+        final byte[] firmware = parser.getOBDBytesData();
         worker.execute(() -> {
             List<String> lines = sections.get(codeSection);
             if (lines == null) {
@@ -122,6 +126,10 @@ public class ScriptManager {
             } else {
                 for (String line : lines) {
                     if (stopped) break;
+                    if (line.startsWith("@")) {
+                        if (!vci(fucid, line.substring(1), box, boxPort, firmware)) break;
+                        continue;
+                    }
                     for (Map.Entry<String, String> item : given.entrySet()) {
                         line = line.replace("${" + item.getKey() + "}", item.getValue());
                     }
@@ -217,6 +225,37 @@ public class ScriptManager {
 
     private void fault(String fucid, String desc) {
         send(fucid, "{\"RESULT\":\"FAULT\",\"FUCITEM\":\"ERRORTXT\",\"OUTMODE\":\"3\",\"DESC\":" + JSONObject.quote(desc) + "}");
+    }
+
+    // ==== the OBD box (VCI) ====
+    // "@VCI_VERSION" asks the box at the request's OBD address for its firmware version and sends it as DATA;
+    // "@VCI_CHECK" asks the same and sends nothing (the box answers: polling goes on). "@VCI_UPDATE" writes the
+    // firmware that OBD_SW_UPDATE handed in to the box block by block (POS), then tells the version the box now
+    // runs. A box that can't be reached, or that refuses, ends the run with a FAULT.
+
+    private boolean vci(String fucid, String command, String host, int port, byte[] firmware) {
+        try {
+            switch (command) {
+                case "VCI_VERSION":
+                    send(fucid, new JSONObject().put("RESULT", "SUCCESS").put("FUCITEM", "DATA")
+                            .put("DATA", ObdBox.version(host, port)).toString());
+                    return true;
+                case "VCI_CHECK":
+                    ObdBox.version(host, port);
+                    return true;
+                case "VCI_UPDATE":
+                    String version = ObdBox.update(host, port, firmware, pro ->
+                            send(fucid, "{\"RESULT\":\"SUCCESS\",\"FUCITEM\":\"POS\",\"PRO\":\"" + pro + "\"}"));
+                    send(fucid, new JSONObject().put("RESULT", "SUCCESS").put("FUCITEM", "MSGTXT")
+                            .put("DESC", "升级完成，固件版本 " + version).toString());
+                    return true;
+                default:
+                    throw new IllegalArgumentException("no box command " + command);
+            }
+        } catch (Exception e) {
+            fault(fucid, "OBD通讯失败：" + e.getMessage());
+            return false;
+        }
     }
 
     /** unit iDSE_message: the inputs of the next run */
