@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URI;
 import java.util.List;
@@ -140,5 +141,10 @@ public class RemoteAssistTest {
         peer.send("{\"s\":\"u1\",\"r\":\"expert9\",\"c\":\"{\\\"FUCID\\\":\\\"READ_EIN_NORMAL\\\",\\\"RESULT\\\":\\\"SUCCESS\\\","
                 + "\\\"FUCITEM\\\":\\\"DATA\\\",\\\"DATA\\\":\\\"3030303030303030303230313930303031\\\"}\"}");
         until(() -> "20190001".equals(((TextView) list.findViewById(R.id.text2)).getText().toString()));
+        // the expert's task screens wait for the user's side instead of asking the server themselves
+        SpecialTaskActivity tasks = open(SpecialTaskActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                SpecialTaskActivity.class).putExtra("code", "SIM_FLASH_READ_EIN_CODE,SIM_FLASH_CODE"));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, ((ListView) tasks.findViewById(R.id.listView)).getCount());
     }
 }
