@@ -1,9 +1,5 @@
 package com.cy.obdproject.constant;
 
-import java.net.URI;
-
-import cn.com.fawde.xcfw.ServerAddress;
-
 /**
  * 连接OBD盒子的参数
  */
@@ -12,8 +8,8 @@ public class Constant {
     public static String mDstName = "";
     /** OBD盒子的TCP端口 */
     public static int mDstPort = 8899;
-    /** 手机连上盒子自身WIFI时盒子的地址（经服务器地址设置） */
-    public static String mDstNameForAp = URI.create(ServerAddress.of("http://192.168.1.10")).getHost();
+    /** 手机连上盒子自身WIFI时盒子的地址（使用处经服务器地址设置 ServerAddress.host） */
+    public static String mDstNameForAp = "192.168.1.10";
     public static boolean obdonline = false;
     /** "hp" 热点, "bt" 蓝牙 */
     public static String TYPE_FOR_CONNECT_OBD = "hp";
