@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -16,28 +15,9 @@ import java.util.List;
 /**
  * 主页面的功能格子：图标（UI文件的 Icon 为图片名）与名称
  */
-public class MainAdapter extends BaseAdapter {
-    private final List<MainItemBean> list;
-    private final Context context;
-
+public class MainAdapter extends RowAdapter<MainItemBean> {
     public MainAdapter(List<MainItemBean> list, Context context) {
-        this.list = list;
-        this.context = context;
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(list, context);
     }
 
     @Override
