@@ -320,6 +320,15 @@ class ErrorCodeTestActivity : BaseActivity(), BaseActivity.ClickMethoListener, E
                         }
                     }
                 }
+                "CLEARCURDTC" -> if (FUCITEM == "EVENTEND") {
+                    // 清除完成：结束等待，重新读取故障码
+                    dismissProgressDialog()
+                    FileUtils.deleteRecordFile("ErrorReport.TXT")
+                    list?.clear()
+                    listTemp2?.clear()
+                    code = codeArray!![0]
+                    initData(code.split(",")[0])
+                }
             }
             super.setData(data)
         }
@@ -365,7 +374,7 @@ class ErrorCodeTestActivity : BaseActivity(), BaseActivity.ClickMethoListener, E
                         "cyf123", "执行结果 ： " +
                                 MyApp.getInstance().publicUnit.Excute(
                                     JSONObject().put(
-                                        "CodeSection", code.split(",")[3]
+                                        "CodeSection", codeArray!![0].split(",")[3]
                                     ).put(
                                         "Base", JSONObject().put("FUCID", "CLEARCURDTC")
                                             .put("ECU", SPTools.get(this, "carName", "").toString()).put(

@@ -229,11 +229,13 @@ class GeneralTaskActivity : BaseActivity(), BaseActivity.ClickMethoListener, Ada
 
             }
         }
+        super.setData(data)
     }
     /**
      * position indexes list, which is the same list the adapter displays.
      */
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+        sendClick(localClassName, "" + position)
         val intent=Intent(this,GeneralTaskWriteActivity::class.java)
         intent.putExtra("size",list!![position].size)
         intent.putExtra("sstid",list!![position].sstid)

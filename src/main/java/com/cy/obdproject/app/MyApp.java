@@ -171,8 +171,10 @@ public class MyApp {
             case "READDYNDATA":  //选择
                 actiName = "DynamicData2Activity";
                 break;
+            case "CLEARCURDTC":  //清除故障码：故障测试界面打开时发给它
+                Activity test = getTargetActivity("READCURDTCTEST");
+                if (test != null) return test;
             case "READCURDTC":  //读取当前故障码
-            case "CLEARCURDTC":  //清除故障码
                 actiName = "ErrorCodeActivity";
                 break;
             case "READFREEZE":  //读取当前静态故障码

@@ -54,7 +54,7 @@ public class FaultCodeTest extends DiagnosisTesting {
         report.delete();
         // as SelectActivity passes them in fault-test mode: [current, history, base information]
         Intent intent = new Intent().putExtra("code", new String[]{
-                "SIM_READ_CUR_DTC_CODE,SIM_READ_CUR_DTC_CODE,SIM_READ_FREEZE_CODE,",
+                "SIM_READ_CUR_DTC_CODE,SIM_READ_CUR_DTC_CODE,SIM_READ_FREEZE_CODE,SIM_CLEAR_DTC_CODE",
                 "SIM_READ_HIS_DTC_CODE,SIM_READ_HIS_DTC_CODE,SIM_READ_FREEZE_CODE,", BASE_INFO})
                 .putExtra("UI", "{\"Name\":\"锡柴专修\",\"polling_code\":\"SIM_POLLING_CODE\",\"List\":[{\"Name\":\"读当前故障\","
                         + "\"read_freeze_code\":\"SIM_READ_FREEZE_CODE\"}]}");
@@ -70,5 +70,9 @@ public class FaultCodeTest extends DiagnosisTesting {
         rows(test).getView(1, null, null).findViewById(R.id.btn_freeze).performClick();
         ErrorCode2Activity freeze = follow(test, ErrorCode2Activity.class);
         await(() -> count(freeze) == 5);
+
+        // the clear's reply comes back to this screen, which reads again: only base information is left
+        click(test, R.id.btn_clean);
+        await(() -> count(test) == 1 + 4 && !ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -116,6 +116,15 @@ public class RemoteAssistTest {
         // what the expert made the screen do is not sent back to the expert
         ObdRig.settle(300);
         assertFalse(peer.got(page + ",1"));
+
+        // the flash-task list: the EIN that the user's engine read, and the user's row pick, go to the expert
+        GeneralTaskActivity tasks = open(GeneralTaskActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                GeneralTaskActivity.class).putExtra("code", "SIM_FLASH_READ_EIN_CODE,SIM_FLASH_CODE"));
+        until(() -> peer.got.stream().anyMatch(m -> m.contains("READ_EIN_NORMAL") && m.contains("SUCCESS")));
+        ListView taskRows = tasks.findViewById(R.id.listView);
+        until(() -> taskRows.getAdapter() != null && taskRows.getAdapter().getCount() == 1);
+        shadowOf(taskRows).performItemClick(0);
+        until(() -> peer.got(tasks.getLocalClassName() + ",0"));
     }
 
     @Test

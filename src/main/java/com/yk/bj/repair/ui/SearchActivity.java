@@ -827,9 +827,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             }else if(TextUtils.isEmpty(endDate)){
                 msg = "请选结束始时间";
             }else{
-                // compareDates results of 0 and 1 are both rejected, so the start day must fall
-                // strictly before the end day. A single-day range is refused.
-                if(DateUtils.compareDates(startDate, endDate, "yyyy-MM-dd") == 0 || DateUtils.compareDates(startDate, endDate, "yyyy-MM-dd") == 1){
+                // Only 3 (end after start) passes, so the start day must fall strictly before the
+                // end day. A single-day range is refused.
+                if(DateUtils.compareDates(startDate, endDate, "yyyy-MM-dd") != 3){
                     msg = "开始与结束时间相同或大于开始时间！";
                 }else{
                     //验证通过

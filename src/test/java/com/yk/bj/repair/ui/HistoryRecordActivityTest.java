@@ -146,6 +146,9 @@ public class HistoryRecordActivityTest extends RepairServerTest {
         Calendar second = (Calendar) first.clone();
         second.set(Calendar.DAY_OF_MONTH, 2);
         pick(activity, activity.mStartBtn, first);
+        pick(activity, activity.mEndBtn, first);
+        filter(activity);
+        assertEquals("开始与结束时间相同或大于开始时间！", lastToast());
         pick(activity, activity.mEndBtn, second);
         assertEquals(day.format(first.getTime()), activity.mStartTimeEdit.getText().toString());
         filter(activity);
