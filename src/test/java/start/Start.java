@@ -95,7 +95,8 @@ public class Start {
                 String s = step.substring(5);
                 int eq = s.indexOf('=');
                 int position = Integer.parseInt(s.substring(eq + 1));
-                ((android.widget.AdapterView<?>) view(activity, s.substring(0, eq))).performItemClick(null, position, position);
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view(activity, s.substring(0, eq));
+                list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
             } else if (step.startsWith("child:")) {
                 String s = step.substring(6);
                 int eq = s.indexOf('=');

@@ -319,6 +319,7 @@ public class GooglePaintActivity extends GrBaseActivity implements
         mMap.getUiSettings().setZoomControlsEnabled(true);
         mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         getLocationPermission();
+        pint();
     }
 
     @Override
@@ -392,7 +393,7 @@ public class GooglePaintActivity extends GrBaseActivity implements
             for (int i = 0; i < locationBeanListAll.size(); i++) {
                 latLngs.add(new LatLng(Double.parseDouble(locationBeanListAll.get(i).getLatitude()), Double.parseDouble(locationBeanListAll.get(i).getLongitude())));
             }
-            // 地图可能尚未加载完成
+            // 地图可能尚未加载完成, 加载完成后由 onMapReady 绘制
             if (mMap != null) {
                 mMap.addPolyline(new PolylineOptions().width(20).color(Color.argb(255, 103, 194, 255)).clickable(true).addAll(latLngs));
                 mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLngs.get(latLngs.size() - 1), 14));

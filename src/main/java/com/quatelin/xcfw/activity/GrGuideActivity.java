@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
@@ -211,7 +212,7 @@ public class GrGuideActivity extends GrBaseActivity implements View.OnClickListe
      * Only records whether the resource folder already exists; nothing is copied here.
      */
     private void prepareData(){
-        file = new File("/sdcard/6dm3/");
+        file = new File(Environment.getExternalStorageDirectory(), "6dm3");
         if(file.exists()){
             isReady=true;
         }
@@ -225,7 +226,7 @@ public class GrGuideActivity extends GrBaseActivity implements View.OnClickListe
         findViewById(R.id.btn_ar).setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
-                String path = "/sdcard/6dm3/model"+File.separator;
+                String path = Environment.getExternalStorageDirectory() + "/6dm3/model"+File.separator;
                 if (!new File(path).exists()) {
                     Toast.makeText(GrGuideActivity.this, "资源加载失败,请重新进入加载资源", Toast.LENGTH_SHORT).show();
                 }

@@ -132,11 +132,10 @@ public class JumpToActivity extends GrBaseActivity{
 
     private void prepareData(){
         String sourcePath=arpath;
-        // The copy target is built from the external storage directory, while the existence check
-        // uses the literal /sdcard/6dm3/ path.
+        // The copy target and the existence checks both use the external storage directory.
         String destPath=Environment.getExternalStorageDirectory()
                 + File.separator + "6dm3" + File.separator;
-        file = new File("/sdcard/6dm3/");
+        file = new File(destPath);
         // The copy starts only when the folder is absent. An existing folder is taken as ready and
         // is not refreshed.
         if(!file.exists()){
@@ -151,7 +150,7 @@ public class JumpToActivity extends GrBaseActivity{
      * Closes the screen when the model folder exists; otherwise warns and stays open.
      */
     private void initEven() {
-        String path = "/sdcard/6dm3/model" + File.separator;
+        String path = Environment.getExternalStorageDirectory() + File.separator + "6dm3/model" + File.separator;
         File modelFile = new File(path);
         if (!modelFile.exists()) {
             Toast.makeText(JumpToActivity.this, "资源加载失败,请重新进入加载资源", Toast.LENGTH_SHORT).show();

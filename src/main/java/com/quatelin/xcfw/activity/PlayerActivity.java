@@ -194,8 +194,11 @@ public class PlayerActivity extends GrBaseActivity implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-
-
+        if (mPlayer != null) {
+            mPlayer.prepareAndPlay(url);
+        } else {
+            startToPlay();
+        }
     }
 
 

@@ -72,6 +72,8 @@ public class HostScreensTest {
             return reports.size() == 3;
         });
         assertEquals(List.of("准备完成", "首帧显示时触发", "视频正常播放完成时触发"), reports);
+        player.findViewById(R.id.play).performClick();
+        await(() -> ShadowLog.getLogsForTag("====").size() == 6);
 
         player.findViewById(R.id.iv_icon_back).performClick();
         assertTrue(player.isFinishing());
@@ -132,12 +134,13 @@ public class HostScreensTest {
         new File(source, "model").mkdirs();
         Files.write(new File(source, "model/car.obj").toPath(), new byte[]{7, 7});
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Robolectric.buildActivity(JumpToActivity.class, new Intent(RuntimeEnvironment.getApplication(), JumpToActivity.class)
-                .putExtra("type", "AR").putExtra("arpath", source.getPath())).setup();
+        Intent ar = new Intent(RuntimeEnvironment.getApplication(), JumpToActivity.class).putExtra("type", "AR").putExtra("arpath", source.getPath());
+        Robolectric.buildActivity(JumpToActivity.class, ar).setup();
 
         File copied = new File(Environment.getExternalStorageDirectory(), "6dm3/model/car.obj");
         await(copied::isFile);
         assertArrayEquals(new byte[]{7, 7}, Files.readAllBytes(copied.toPath()));
         assertEquals("资源加载失败,请重新进入加载资源", ShadowToast.getTextOfLatestToast());
+        assertTrue(Robolectric.buildActivity(JumpToActivity.class, ar).setup().get().isFinishing());
     }
 }

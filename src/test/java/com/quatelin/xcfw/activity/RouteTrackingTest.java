@@ -108,6 +108,7 @@ public class RouteTrackingTest {
         Intent routeIntent = new Intent(app, GooglePaintActivity.class).putExtra("type", "1").putExtra("bill_id", "B-google").putExtra("delegate_id", "D7");
         Activity route = Robolectric.buildActivity(GooglePaintActivity.class, routeIntent).setup().get();
         settle();
+        assertTrue(mapText(route), mapText(route).contains("line 1 points 31.588700,120.301800"));
         shadowOf(lm).simulateLocation(fix(31.5900, 120.3030));
         settle();
         assertTrue(mapText(route), mapText(route).contains("line 2 points 31.588700,120.301800 .. 31.590000,120.303000"));
