@@ -38,7 +38,7 @@ import java.util.List;
  * would; the step {@code open:CLASS;name=value;...} opens another screen of the app with those extras, the earlier
  * ones staying. Extras are strings unless typed ({@code :int}, {@code :long}, {@code :bool}) or a string array
  * ({@code :strings}, split at ';'). {@code -Dstart.grant=P1,P2} grants those permissions before the launch;
- * {@code -Dstart.qualifiers=h900dp} sets the device's configuration (screen size...). A view is the first shown one
+ * {@code -Dstart.qualifiers=h900dp} changes the device's configuration (screen size, language...). A view is the first shown one
  * with that id on the screen, then in its dialog, then in its popup windows.
  * {@code follow} opens the last started activity as the current screen; {@code back} presses back;
  * {@code item:ID=N} presses row N of a list, {@code child:ID=N} the Nth view in a group; {@code return} hands the
@@ -164,7 +164,7 @@ public class Start {
         } catch (ClassNotFoundException e) {
             throw new IllegalArgumentException("no activity " + intent.getComponent().getClassName(), e);
         }
-        if (System.getProperty("start.qualifiers") != null) RuntimeEnvironment.setQualifiers(System.getProperty("start.qualifiers"));
+        if (System.getProperty("start.qualifiers") != null) RuntimeEnvironment.setQualifiers("+" + System.getProperty("start.qualifiers"));
         for (String permission : System.getProperty("start.grant", "").split(",")) {
             if (!permission.isEmpty()) shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(permission);
         }

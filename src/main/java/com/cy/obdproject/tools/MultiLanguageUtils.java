@@ -20,12 +20,12 @@ import java.util.Locale;
 public class MultiLanguageUtils {
 
     /**
-     * 每个页面创建时按应用语言设置资源
+     * 每个页面创建时按应用语言设置资源（宿主页面 com.quatelin.xcfw 用自己的语言设置 LocalManageUtil）
      */
     public static Application.ActivityLifecycleCallbacks callbacks = new Application.ActivityLifecycleCallbacks() {
         @Override
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-            applyLanguage(activity);
+            if (!activity.getClass().getName().startsWith("com.quatelin.xcfw.")) applyLanguage(activity);
         }
 
         @Override

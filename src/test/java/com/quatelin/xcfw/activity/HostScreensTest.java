@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import cn.com.fawde.xcfw.R;
 
@@ -86,6 +87,10 @@ public class HostScreensTest {
         assertEquals(3, LocalManageUtil.getSelectLanguage(screen));
         assertEquals("ru", RuntimeEnvironment.getApplication().getResources().getConfiguration().locale.getLanguage());
         assertEquals("ru", LocalManageUtil.setLocal(screen).getResources().getConfiguration().locale.getLanguage());
+        // a host screen opened next shows its texts in that language
+        Activity player = Robolectric.buildActivity(PlayerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class).putExtra("url", "file:///none")).setup().get();
+        assertEquals("Воспроизвести", ((TextView) player.findViewById(R.id.play)).getText().toString());
 
         Robolectric.buildActivity(MultiLanguageActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MultiLanguageActivity.class).putExtra("language", "fr")).setup();
