@@ -34,11 +34,13 @@ public class LocalManageUtil {
         return context.createConfigurationContext(config);
     }
 
+    /** Applies the choice to the application's resources and to the given screen's own (separate since Android 7). */
     public static void setApplicationLanguage(Context context) {
-        Resources resources = context.getApplicationContext().getResources();
-        Configuration config = resources.getConfiguration();
-        config.setLocale(locale(context));
-        resources.updateConfiguration(config, resources.getDisplayMetrics());
+        for (Resources resources : new Resources[]{context.getApplicationContext().getResources(), context.getResources()}) {
+            Configuration config = resources.getConfiguration();
+            config.setLocale(locale(context));
+            resources.updateConfiguration(config, resources.getDisplayMetrics());
+        }
     }
 
     private static Locale locale(Context context) {
