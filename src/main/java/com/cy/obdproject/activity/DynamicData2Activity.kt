@@ -1,17 +1,13 @@
 package com.cy.obdproject.activity
 
 import android.os.Bundle
-import android.util.Log
 import android.view.View
 import android.widget.AdapterView
 import com.cy.obdproject.R
 import com.cy.obdproject.adapter.RoutineDynAdapter
-import com.cy.obdproject.app.MyApp
 import com.cy.obdproject.base.BaseActivity
 import com.cy.obdproject.base.LineDataSetList
 import com.cy.obdproject.bean.DynamicDataBean
-import com.cy.obdproject.constant.Constant
-import com.cy.obdproject.tools.SPTools
 import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.data.LineDataSet
@@ -47,15 +43,6 @@ class DynamicData2Activity : BaseActivity(), BaseActivity.ClickMethoListener, Ad
         setClickMethod(btn_start)
         setClickMethod(btn_stop)
         startRead()
-    }
-
-    private fun excute(fucid: String, mCode: String, pro: JSONObject?) {
-        if (isProfessionalConnected) return
-        val OBD = JSONObject().put("IP", Constant.mDstName).put("Port", Constant.mDstPort)
-        val Base = JSONObject().put("FUCID", fucid).put("ECU", SPTools.get(this, "carName", "").toString()).put("OBD", OBD)
-        val data = JSONObject().put("CodeSection", mCode).put("Base", Base)
-        if (pro != null) data.put("Pro", pro)
-        Log.e("cyf123", "执行结果 ： " + MyApp.getInstance().publicUnit.Excute(data.toString(), arrayOfNulls<String>(1)))
     }
 
     /** 读取选中的项：每项为 INITDATAFLOW 给出的一行 */

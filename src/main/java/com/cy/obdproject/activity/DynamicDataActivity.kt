@@ -2,14 +2,11 @@ package com.cy.obdproject.activity
 
 import android.content.Intent
 import android.os.Bundle
-import android.util.Log
 import android.view.View
 import android.widget.ArrayAdapter
 import com.cy.obdproject.R
-import com.cy.obdproject.app.MyApp
 import com.cy.obdproject.base.BaseActivity
 import com.cy.obdproject.bean.DynamicDataBean
-import com.cy.obdproject.constant.Constant
 import com.cy.obdproject.tools.SPTools
 import kotlinx.android.synthetic.main.activity_dynamic_data.*
 import org.jetbrains.anko.toast
@@ -38,12 +35,7 @@ class DynamicDataActivity : BaseActivity(), BaseActivity.ClickMethoListener {
         adapter = ArrayAdapter(this, android.R.layout.simple_list_item_multiple_choice, names)
         listView.adapter = adapter
         showProgressDialog()
-        if (!isProfessionalConnected) {
-            val OBD = JSONObject().put("IP", Constant.mDstName).put("Port", Constant.mDstPort)
-            val Base = JSONObject().put("FUCID", "INITDATAFLOW").put("ECU", SPTools.get(this, "carName", "").toString()).put("OBD", OBD)
-            val data = JSONObject().put("CodeSection", code.split(",")[0]).put("Base", Base)
-            Log.e("cyf123", "执行结果 ： " + MyApp.getInstance().publicUnit.Excute(data.toString(), arrayOfNulls<String>(1)))
-        }
+        excute("INITDATAFLOW", code.split(",")[0], null)
     }
 
     override fun setData(data: String) {

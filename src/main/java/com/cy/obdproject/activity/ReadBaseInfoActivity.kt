@@ -1,16 +1,12 @@
 package com.cy.obdproject.activity
 
 import android.os.Bundle
-import android.util.Log
 import android.view.View
 import com.cy.obdproject.R
 import com.cy.obdproject.adapter.ErrorCode2Adapter
-import com.cy.obdproject.app.MyApp
 import com.cy.obdproject.base.BaseActivity
 import com.cy.obdproject.bean.BaseInfoBean
-import com.cy.obdproject.constant.Constant
 import com.cy.obdproject.tools.FileUtils
-import com.cy.obdproject.tools.SPTools
 import kotlinx.android.synthetic.main.activity_read_base_info.*
 import org.jetbrains.anko.toast
 import org.json.JSONObject
@@ -42,12 +38,7 @@ class ReadBaseInfoActivity : BaseActivity(), BaseActivity.ClickMethoListener {
     private fun initData(mCode: String) {
         showProgressDialog()
         // 专家端不下指令，等待用户端同步的数据
-        if (!isProfessionalConnected) {
-            val OBD = JSONObject().put("IP", Constant.mDstName).put("Port", Constant.mDstPort)
-            val Base = JSONObject().put("FUCID", "READBASEINFO").put("ECU", SPTools.get(this, "carName", "").toString()).put("OBD", OBD)
-            val data = JSONObject().put("CodeSection", mCode).put("Base", Base)
-            Log.e("cyf123", "执行结果 ： " + MyApp.getInstance().publicUnit.Excute(data.toString(), arrayOfNulls<String>(1)))
-        }
+        excute("READBASEINFO", mCode, null)
     }
 
     override fun setData(data: String) {

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.cy.obdproject.R;
@@ -15,28 +14,10 @@ import java.util.List;
 /**
  * 搜索到的蓝牙设备：名称与地址
  */
-public class BtAdapter extends BaseAdapter {
-    private final List<BluetoothDevice> list;
-    private final Context context;
+public class BtAdapter extends RowAdapter<BluetoothDevice> {
 
     public BtAdapter(List<BluetoothDevice> list, Context context) {
-        this.list = list;
-        this.context = context;
-    }
-
-    @Override
-    public int getCount() {
-        return list == null ? 0 : list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(list, context);
     }
 
     @Override

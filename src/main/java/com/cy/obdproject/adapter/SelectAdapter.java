@@ -5,7 +5,6 @@ import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.cy.obdproject.R;
@@ -16,34 +15,16 @@ import java.util.List;
 /**
  * 菜单列表：每行是HTML文字，以 "f_run" 结尾的行直接执行；map 中为 false 的行不可点
  */
-public class SelectAdapter extends BaseAdapter {
+public class SelectAdapter extends RowAdapter<String> {
     private static final String RUN = "f_run";
-    private final List<String> list;
-    private final Context context;
     private final HashMap<Integer, Boolean> map = new HashMap<>();
 
     public SelectAdapter(List<String> list, Context context) {
-        this.list = list;
-        this.context = context;
+        super(list, context);
     }
 
     public HashMap<Integer, Boolean> getMap() {
         return map;
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override

@@ -3,14 +3,19 @@ package com.cy.obdproject.base;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
 import android.view.View;
 import android.widget.ProgressBar;
 
 import com.cy.obdproject.app.MyApp;
 import com.cy.obdproject.bean.WebSocketBean;
+import com.cy.obdproject.constant.Constant;
 import com.cy.obdproject.socket.WebSocketService;
 import com.cy.obdproject.tools.SPTools;
 import com.google.gson.Gson;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 所有页面的基类：登记到 MyApp.activityList（引擎消息按它找到页面，见 MyApp.getTargetActivity），
@@ -50,6 +55,18 @@ public class BaseActivity extends AppCompatActivity {
         dismissProgressDialog();
         myApp.getActivityList().remove(this);
         super.onDestroy();
+    }
+
+    /**
+     * 向诊断引擎下达指令 fucid，执行脚本段 codeSection，pro 为附加参数（可为 null）；专家端不下指令，等待用户端同步的数据
+     */
+    protected void excute(String fucid, String codeSection, JSONObject pro) throws JSONException {
+        if (isProfessionalConnected()) return;
+        JSONObject obd = new JSONObject().put("IP", Constant.mDstName).put("Port", Constant.mDstPort);
+        JSONObject base = new JSONObject().put("FUCID", fucid).put("ECU", String.valueOf(SPTools.INSTANCE.get(this, "carName", ""))).put("OBD", obd);
+        JSONObject data = new JSONObject().put("CodeSection", codeSection).put("Base", base);
+        if (pro != null) data.put("Pro", pro);
+        Log.e("cyf123", "执行结果 ： " + MyApp.getInstance().publicUnit.Excute(data.toString(), new String[1]));
     }
 
     /**
