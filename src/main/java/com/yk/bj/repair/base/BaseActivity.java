@@ -103,9 +103,9 @@ public abstract class BaseActivity extends BaseRootActivity {
 
     public void dismissLoadingDialog() {
         if (this.loadingDialog != null) {
-            // Only a dialog that is showing is dismissed and cleared; otherwise the field keeps
-            // its value.
-            if (loadingDialog.getDialog() != null && loadingDialog.getDialog().isShowing()) {
+            // A dialog that is showing, or not made yet because its show is still pending, is
+            // dismissed and cleared; a hidden one stays in the field.
+            if (loadingDialog.getDialog() == null || loadingDialog.getDialog().isShowing()) {
                 loadingDialog.stopAnim();
                 loadingDialog.dismiss();
                 loadingDialog = null;

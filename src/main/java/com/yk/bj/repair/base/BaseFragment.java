@@ -93,8 +93,9 @@ public abstract class BaseFragment extends BaseRootFragment {
         if (loadingDialog == null) {
             return;
         }
-        // Only a showing dialog is dismissed; otherwise the reference is kept.
-        if (loadingDialog.getDialog() != null && loadingDialog.getDialog().isShowing()) {
+        // A showing dialog, or one whose show is still pending and has no dialog yet, is
+        // dismissed; a hidden one keeps the reference.
+        if (loadingDialog.getDialog() == null || loadingDialog.getDialog().isShowing()) {
             loadingDialog.stopAnim();
             loadingDialog.dismiss();
             loadingDialog = null;

@@ -253,6 +253,7 @@ public class RepairDetailActivity extends BaseActivity implements View.OnClickLi
                 showLoadingDialog();
             } else if (Status.SUCCESS == booleanResource.status) {
                 resultList.clear();
+                dismissLoadingDialog();
                 FaultResultBean1 faultResultBeans = booleanResource.data;
                 if (faultResultBeans != null) {
                     // The adapter mode follows the stored handle status.
@@ -280,16 +281,14 @@ public class RepairDetailActivity extends BaseActivity implements View.OnClickLi
                     bean.setCreateTime(faultResultBeans.getCreateTime());
                     bean.setUpdateId(faultResultBeans.getUpdateId());
                     bean.setUpdateTime(faultResultBeans.getUpdateTime());
-                    dismissLoadingDialog();
                     List<FaultResultBean> cacheList = booleanResource.data.getCacheList();
                     // The stored result comes first, followed by any cached results.
                     resultList.add(bean);
                     if (cacheList != null && cacheList.size() > 0) {
                         resultList.addAll(cacheList);
                     }
-
-                    resultAdapter.notifyDataSetChanged();
                 }
+                resultAdapter.notifyDataSetChanged();
             } else {
                 dismissLoadingDialog();
                 CommonUtils2.showToast(booleanResource.message);

@@ -1,6 +1,7 @@
 package com.yk.bj.repair.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,5 +78,17 @@ public class EngineActivityTest extends RepairServerTest {
         assertEquals(FaultSelectActivity.class.getName(), add.getComponent().getClassName());
         assertEquals("101", ((NetworkInformationBean) add.getSerializableExtra("networkInformationBean")).getBayesId());
         assertEquals("EIN60000001", add.getStringExtra("engineEin"));
+    }
+
+    @Test
+    public void aLoadingDialogEndedBeforeItShowsStaysAway() {
+        EngineActivity activity = Robolectric.buildActivity(EngineActivity.class).setup().get();
+        activity.showLoadingDialog();
+        activity.dismissLoadingDialog();
+        assertFalse(loading(activity));
+        EngineEinFragment fragment = (EngineEinFragment) activity.fragments.get(1);
+        fragment.showLoadingDialog();
+        fragment.dismissLoadingDialog();
+        assertFalse(loading(activity));
     }
 }

@@ -1,15 +1,18 @@
 package com.yk.bj.repair.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.yk.bj.repair.R;
 import com.yk.bj.repair.bean.FaultCodeBean;
 import com.yk.bj.repair.bean.RepairOkBean;
+import com.yk.bj.repair.netBean.Status;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+
+import app.util.FaultEventHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,5 +95,15 @@ public class RepairDetailActivityTest extends RepairServerTest {
         assertEquals("燃油滤清器堵塞", detail.resultList.get(0).getReasonName());
         waitFor(() -> detail.resultRecycler.getChildCount() == 3);
         assertEquals("燃油滤清器堵塞", ((TextView) detail.resultRecycler.getChildAt(0).findViewById(R.id.tv_smart_name)).getText().toString());
+    }
+
+    @Test
+    public void aSolvedReloadWithoutASolveRecordEmptiesTheResultsAndEndsTheLoading() throws Exception {
+        RepairDetailActivity detail = open(createDiagnosis().getId()).get();
+        waitFor(() -> detail.resultRecycler.getChildCount() == 6);
+        LiveEventBus.get(FaultEventHelper.getInstance().CHECK_STATUS).post(1);
+        waitFor(() -> detail.viewModel.diagnosisResult.getValue() != null && detail.viewModel.diagnosisResult.getValue().status == Status.SUCCESS);
+        waitFor(() -> detail.resultRecycler.getChildCount() == 0);
+        assertFalse(loading(detail));
     }
 }

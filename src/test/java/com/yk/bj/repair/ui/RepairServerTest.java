@@ -55,6 +55,12 @@ public abstract class RepairServerTest {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString();
     }
 
+    /** whether the screen's loading dialog is up, or on its way */
+    static boolean loading(android.support.v4.app.FragmentActivity screen) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen.getSupportFragmentManager().findFragmentByTag("loading_dialog") != null;
+    }
+
     /** a diagnosis for two faults of engine EM6-420 (P0087, then the phenomenon 动力不足), made on the server through the app's request layer */
     static RepairOkBean createDiagnosis() throws InterruptedException {
         FaultRequestDiagnosisBean base = new FaultRequestDiagnosisBean();
