@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -78,6 +79,20 @@ public class EngineActivityTest extends RepairServerTest {
         assertEquals(FaultSelectActivity.class.getName(), add.getComponent().getClassName());
         assertEquals("101", ((NetworkInformationBean) add.getSerializableExtra("networkInformationBean")).getBayesId());
         assertEquals("EIN60000001", add.getStringExtra("engineEin"));
+    }
+
+    @Test
+    public void anEinNotFoundDropsTheEngineAndFaultsChosenBefore() throws Exception {
+        EngineActivity activity = Robolectric.buildActivity(EngineActivity.class).setup().get();
+        EngineEinFragment fragment = lookUp(activity);
+        fragment.faultRecyclerView.getChildAt(0).performClick();
+        fragment.engineEinInput.setText("EIN99999999");
+        fragment.queryView.performClick();
+        waitFor(() -> fragment.noEngineInfoView.getVisibility() == View.VISIBLE);
+        assertEquals("确定", fragment.tvOkSelect.getText().toString());
+        fragment.tvOkSelect.performClick();
+        assertEquals("请选择发动机信息", lastToast());
+        assertFalse(activity.isFinishing());
     }
 
     @Test

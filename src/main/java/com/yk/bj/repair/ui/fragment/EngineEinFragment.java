@@ -120,6 +120,9 @@ public class EngineEinFragment extends BaseFragment implements View.OnClickListe
                     showLoadingDialog();
                 } else if (Status.SUCCESS == resource.status) {
                     dismissLoadingDialog();
+                    // A new lookup drops the faults chosen for the engine before.
+                    selectedFaults.clear();
+                    tvOkSelect.setText(getString(R.string.ok_select));
                     NetworkInformationBean r1 = resource.data;
                     if (r1 != null) {
                         networkInfo = r1;
@@ -137,6 +140,10 @@ public class EngineEinFragment extends BaseFragment implements View.OnClickListe
                         // while networkInfo is null.
                         loadFaults(EngineEinFragment.this);
                     } else {
+                        // No engine was found, so the one looked up before is no longer chosen.
+                        networkInfo = null;
+                        engineEin = null;
+                        engineModel = null;
                         tvOkSelect.setBackgroundResource(R.drawable.btn_blue_un);
                         noEngineInfoView.setVisibility(View.VISIBLE);
                         faultLayout.setVisibility(View.GONE);
