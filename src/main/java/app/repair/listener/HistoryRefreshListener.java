@@ -15,9 +15,10 @@ public class HistoryRefreshListener implements OnRefreshListener {
 
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
-        // The list is emptied before page "1" is requested. Only the station name filter is set;
-        // every other filter is passed as an empty string.
+        // The list is emptied and the page counter reset before page "1" is requested. Only the
+        // station name filter is set; every other filter is passed as an empty string.
         activity.recordList.clear();
+        activity.pageNo = 1;
         activity.viewModel.searchHistory("", "","", "", "", "", YkUtils.mServiceStationName, "", "1");
     }
 }

@@ -27,6 +27,7 @@ public class SearchKeyListener implements View.OnKeyListener {
             ((InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE))
                     .hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             activity.saveHistory(keyword);
+            activity.page = 1;
             activity.requestSearch();
          } else {
             CommonUtils2.showToast("请输入工单编号或故障码或现象，再进行搜索");

@@ -15,6 +15,7 @@ public class SearchRefreshListener implements OnRefreshListener {
    @Override
    public void onRefresh(RefreshLayout refreshLayout) {
       activity.records.clear();
+      activity.page = 1;
       activity.requestSearch();
    }
 }

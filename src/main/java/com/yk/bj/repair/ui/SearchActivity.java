@@ -461,6 +461,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             // Whitespace-only input counts as empty, so nothing is saved or requested.
             if (!TextUtils.isEmpty(inputHistory)) {
                 saveHistory(inputHistory);
+                page = 1;
                 requestSearch();
             } else {
                 CommonUtils2.showToast("请输入工单编号或故障码或现象，再进行搜索");
@@ -556,6 +557,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 setWindowAlpha(1.0f);
                 popupWindow.dismiss();
             }
+            page = 1;
             requestSearch();
             mArrowUpAndDown.setImageDrawable(getDrawable(R.drawable.icon_arrow_down));
         }
@@ -788,6 +790,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 // it.
                 saveHistory(type);
                 //发起搜索请求数据
+                page = 1;
                 requestSearch();
                 return false;
             }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.NumberPicker;
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
@@ -116,6 +118,28 @@ public class HistoryRecordActivityTest extends RepairServerTest {
         SearchActivity again = Robolectric.buildActivity(SearchActivity.class).setup().get();
         assertEquals(1, again.mHistoryTagLayout.getChildCount());
         assertEquals(older.getDiagnosisCode(), ((TextView) again.mHistoryTagLayout.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void aRefreshOrANewSearchAfterLoadingMoreStartsAtTheFirstPage() throws Exception {
+        RepairOkBean newest = null;
+        for (int i = 0; i < 10; i++) newest = createDiagnosis();
+        String code = newest.getDiagnosisCode();
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        activity.mSearchEdit.setText("EM6");
+        activity.findViewById(R.id.st_search).performClick();
+        waitFor(() -> activity.records.size() == 10);
+        activity.refreshLayout.autoLoadMore();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor(() -> activity.records.size() == 12);
+        activity.refreshLayout.autoRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor(() -> activity.records.size() == 10 && activity.records.get(0).getDiagnosisCode().equals(code));
+        activity.refreshLayout.autoLoadMore();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor(() -> activity.records.size() == 12);
+        activity.findViewById(R.id.st_search).performClick();
+        waitFor(() -> activity.records.size() == 10 && activity.records.get(0).getDiagnosisCode().equals(code));
     }
 
     /** picks a day on the custom range's date picker, opened by the given button */
