@@ -260,9 +260,9 @@ public class FaultSearchActivity extends BaseActivity implements View.OnClickLis
                             faultTipsLayout.setVisibility(View.GONE);
                         }
 
-                    } else {
-                        // An empty or null page always clears the adapter's data and shows the
-                        // empty view, even during load-more.
+                    } else if (refreshLayout.getState() != RefreshState.Loading) {
+                        // An empty or null page clears the adapter's data and shows the empty
+                        // view, except during load-more, which leaves the rows already shown.
                         faultAdapter.setEmptyView(emptyView);
                         faultAdapter.getData().clear();
                         faultAdapter.notifyDataSetChanged();

@@ -238,7 +238,8 @@ public class FaultSelectActivity extends BaseActivity implements View.OnClickLis
                             tvImmediatelyReport.setVisibility(View.GONE);
                             tvBottom.setVisibility(View.GONE);
                         }
-                    } else {
+                    } else if (refreshLayout.getState() != RefreshState.Loading) {
+                        // An empty page from a load-more leaves the rows already shown.
                         adapter.getData().clear();
                         adapter.notifyDataSetChanged();
 

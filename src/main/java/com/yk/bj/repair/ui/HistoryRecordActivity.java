@@ -139,7 +139,8 @@ public class HistoryRecordActivity extends BaseActivity implements BaseQuickAdap
                         } else {
                             refreshLayout.resetNoMoreData();
                         }
-                    } else {
+                    } else if (refreshLayout.getState() != RefreshState.Loading) {
+                        // An empty page from a load-more leaves the rows already shown.
                         adapter.setEmptyView(emptyView);
                         adapter.getData().clear();
                         adapter.notifyDataSetChanged();

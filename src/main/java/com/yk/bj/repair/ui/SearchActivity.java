@@ -318,7 +318,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         }else{
                             refreshLayout.resetNoMoreData();
                         }
-                    }else{
+                    }else if(refreshLayout.getState() != RefreshState.Loading){
+                        // An empty page from a load-more leaves the rows already shown.
                         mAdapter.setEmptyView(mEmptyView);
                         mAdapter.getData().clear();
                         mAdapter.notifyDataSetChanged();

@@ -190,7 +190,8 @@ public class EngineEinFragment extends BaseFragment implements View.OnClickListe
                             refreshLayout.resetNoMoreData();
                         }
                         tvOkSelect.setBackgroundResource(R.drawable.btn_blue);
-                    } else {
+                    } else if (refreshLayout.getState() != RefreshState.Loading) {
+                        // An empty page from a load-more leaves the faults already shown.
                         faultInfoView.setText("发动机未查询到故障信息。");
                         faultRecyclerView.setVisibility(View.GONE);
                     }

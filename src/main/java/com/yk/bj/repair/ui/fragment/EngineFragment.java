@@ -109,7 +109,8 @@ public class EngineFragment extends BaseFragment {
                         // empty result or an error turns both off, leaving just the empty view.
                         refreshLayout.setEnableRefresh(true);
                         refreshLayout.setEnableLoadMore(true);
-                    }else{
+                    }else if(refreshLayout.getState() != RefreshState.Loading){
+                        // An empty page from a load-more leaves the engines already shown.
                         engineAdapter.setEmptyView(emptyView);
                         engineAdapter.getData().clear();
                         refreshLayout.setEnableRefresh(false);
