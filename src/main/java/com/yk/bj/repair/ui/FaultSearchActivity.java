@@ -236,11 +236,12 @@ public class FaultSearchActivity extends BaseActivity implements View.OnClickLis
 
                             if (selectedFaults != null && selectedFaults.size() > 0){
                                 for (FaultBean.ListDTO selectedItem : selectedFaults) {
-                                    // Items match on linkCode followed by statusType as one
-                                    // string. For example, "A1" with type 1 gives "A11". A null
-                                    // linkCode contributes the text "null".
-                                    if(TextUtils.equals(selectedItem.getLinkCode() + selectedItem.getStatusType(), item.getLinkCode() + item.getStatusType())){
+                                    // Items match on their id; the shown item then takes the old
+                                    // one's place in selectedFaults, so that unchecking it removes
+                                    // it.
+                                    if(TextUtils.equals(selectedItem.getId(), item.getId())){
                                         item.setCheck(true);
+                                        selectedFaults.set(selectedFaults.indexOf(selectedItem), item);
                                     }
                                 }
                             }

@@ -211,12 +211,14 @@ public class FaultSelectActivity extends BaseActivity implements View.OnClickLis
                         for (FaultBean.ListDTO listDTO : list) {
                             // The check flag is cleared and then restored from selectedList, so
                             // selections survive paging and tab switches. Two items match when
-                            // linkCode followed by statusType gives the same string.
+                            // they have the same id; the shown item then takes the old one's place
+                            // in selectedList, so that unchecking it removes it.
                             listDTO.setCheck(false);
                             if (selectedList != null && selectedList.size() > 0) {
                                 for (FaultBean.ListDTO dto : selectedList) {
-                                    if (TextUtils.equals((dto.getLinkCode() + dto.getStatusType()), (listDTO.getLinkCode() + listDTO.getStatusType()))) {
+                                    if (TextUtils.equals(dto.getId(), listDTO.getId())) {
                                         listDTO.setCheck(true);
+                                        selectedList.set(selectedList.indexOf(dto), listDTO);
                                     }
                                 }
                             }

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +56,28 @@ public class FaultSelectActivityTest extends RepairServerTest {
         List<RepairDetailBean> made = activity.viewModel.submitResult.getValue().data.getList();
         assertEquals("P0299_增压压力过低", made.get(0).getFaultCodeNameList());
         assertEquals("启动_启动困难", made.get(1).getFaultPhenomenonNameList());
+    }
+
+    @Test
+    public void aChosenPhenomenonWithoutACodeStaysTheOnlyOneChosenAcrossTabsAndCanBeUnchosen() throws Exception {
+        Intent intent = forEngine(FaultSelectActivity.class).putExtra("engineModel", "EM4-220");
+        NetworkInformationBean em4 = (NetworkInformationBean) intent.getSerializableExtra("networkInformationBean");
+        em4.setBayesId("102");
+        em4.setFaultSystemGroup("G4");
+        FaultSelectActivity activity = Robolectric.buildActivity(FaultSelectActivity.class, intent.putExtra("networkInformationBean", em4)).setup().get();
+        activity.tvFaultPhenomenon.performClick();
+        waitFor(() -> activity.recyclerView.getChildCount() == 3 && row(activity.recyclerView, 1).equals("冒白烟"));
+        activity.recyclerView.getChildAt(1).performClick();
+        activity.tvFaultCode.performClick();
+        waitFor(() -> row(activity.recyclerView, 0).startsWith("P0087"));
+        activity.tvFaultPhenomenon.performClick();
+        waitFor(() -> row(activity.recyclerView, 0).equals("启动困难"));
+        List<Boolean> checked = new ArrayList<>();
+        for (int i = 0; i < 3; i++) checked.add(activity.faultList.get(i).isCheck());
+        assertEquals(List.of(false, true, false), checked);
+        activity.recyclerView.getChildAt(1).performClick();
+        activity.tvOkSelect.performClick();
+        assertEquals("请选择故障！", lastToast());
     }
 
     @Test
