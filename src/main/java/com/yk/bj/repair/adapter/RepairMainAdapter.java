@@ -31,7 +31,7 @@ public class RepairMainAdapter  extends BaseQuickAdapter<RepairMainBean, BaseVie
         RecyclerView rvFaultContent  = helper.getView(R.id.rv_fault_content);
         // The grid uses two columns.
         rvFaultContent.setLayoutManager(new GridLayoutManager(null, 2));
-        rvFaultContent.setAdapter(tagAdapter=new RepairMainTagAdapter(null,nodes));
+        rvFaultContent.setAdapter(tagAdapter=new RepairMainTagAdapter(helper.itemView.getContext(),nodes));
 
         // The listener is given this adapter together with the group being bound.
         tagAdapter.setOnItemClickListener(new RepairMainItemClickListener(this,item));

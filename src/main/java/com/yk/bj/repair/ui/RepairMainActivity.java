@@ -158,11 +158,13 @@ public class RepairMainActivity extends BaseActivity implements View.OnClickList
                     intent.putExtra("repairId", repairOkBean.getId());
                     intent.putExtra("diagnosisStatus", 0);
                     startActivity(intent);
-                    // After a successful submit, the selection, diagnosis list and orders are
-                    // reset and the engine hint shows again, so the next diagnosis starts from an
-                    // empty fault list. engineModel is kept. Because orderList is now empty,
+                    // After a successful submit, the selection, diagnosis list, diagnosis code and
+                    // orders are reset and the engine hint shows again, so the next diagnosis
+                    // starts from an empty fault list (onResume has no code to reload orders
+                    // for). engineModel is kept. Because orderList is now empty,
                     // updateDiagnosisButton shows the disabled background.
                     selectedFault = null;
+                    diagnosisCode = "";
                     if (diagnosisList != null) {
                         diagnosisList.clear();
                     }
