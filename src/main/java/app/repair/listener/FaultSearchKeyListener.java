@@ -23,6 +23,7 @@ public class FaultSearchKeyListener implements View.OnKeyListener {
          if (!TextUtils.isEmpty(activity.getSearchText())) {
             ((InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE))
                     .hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            activity.pageIndex = 1;
             activity.performSearch();
             activity.addSearchHistory(activity.getSearchText());
          } else {

@@ -363,6 +363,7 @@ public class FaultSearchActivity extends BaseActivity implements View.OnClickLis
             // Blank input only shows a toast. addSearchHistory then moves the text from the end,
             // where performSearch put it, to the front.
             if (!TextUtils.isEmpty(searchTxt)) {
+                pageIndex = 1;
                 performSearch();
                 addSearchHistory(searchTxt);
             } else {
@@ -596,6 +597,7 @@ public class FaultSearchActivity extends BaseActivity implements View.OnClickLis
                 // front of history.
                 String obj = (String) historyAdapter.getItem(position);
                 searchEdit.setText(obj);
+                pageIndex = 1;
                 performSearch();
                 addSearchHistory(getSearchText());
                 return false;
