@@ -120,6 +120,13 @@ public class HistoryRecordActivityTest extends RepairServerTest {
         assertEquals(older.getDiagnosisCode(), ((TextView) again.mHistoryTagLayout.getChildAt(0)).getText().toString());
     }
 
+    /** lets the list's last pull finish, then pulls it down to refresh or up to load more, as the user does */
+    private static void pull(SearchActivity activity, boolean down) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(down ? activity.refreshLayout.autoRefresh() : activity.refreshLayout.autoLoadMore());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
     @Test
     public void aRefreshOrANewSearchAfterLoadingMoreStartsAtTheFirstPage() throws Exception {
         RepairOkBean newest = null;
@@ -129,15 +136,13 @@ public class HistoryRecordActivityTest extends RepairServerTest {
         activity.mSearchEdit.setText("EM6");
         activity.findViewById(R.id.st_search).performClick();
         waitFor(() -> activity.records.size() == 10);
-        activity.refreshLayout.autoLoadMore();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        pull(activity, false);
         waitFor(() -> activity.records.size() == 12);
-        activity.refreshLayout.autoRefresh();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        pull(activity, true);
         waitFor(() -> activity.records.size() == 10 && activity.records.get(0).getDiagnosisCode().equals(code));
-        activity.refreshLayout.autoLoadMore();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        pull(activity, false);
         waitFor(() -> activity.records.size() == 12);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         activity.findViewById(R.id.st_search).performClick();
         waitFor(() -> activity.records.size() == 10 && activity.records.get(0).getDiagnosisCode().equals(code));
     }
