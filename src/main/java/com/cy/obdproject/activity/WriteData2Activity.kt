@@ -241,8 +241,8 @@ class WriteData2Activity : BaseActivity(), BaseActivity.ClickMethoListener {
                                     View.GONE
                                 findViewById<Button>(R.id.btn_start).text =
                                     getString(R.string.a_kssx)
-                                findViewById<ImageView>(R.id.iv_back).isEnabled = true
-                                findViewById<Button>(R.id.btn_start).isEnabled = true
+                                findViewById<ImageView>(R.id.iv_back).isClickable = true
+                                findViewById<Button>(R.id.btn_start).isClickable = true
                                 findViewById<Button>(R.id.btn_start).setBackgroundResource(R.drawable.shape_btn_colorprimary)
                                 setFaultStatus(desc, currentTime, msg)
                             }
@@ -392,12 +392,20 @@ class WriteData2Activity : BaseActivity(), BaseActivity.ClickMethoListener {
                 }
             }
 
+            // A failed download ends the run as failed: EVENTEND records and reports it under the
+            // file's name, deletes what was saved of it and unlocks the buttons.
             override fun onError(call: Call, e: Exception, id: Int) {
-                val obj = JSONObject()
+                mFile = File(InitClass.pathShuaxie, name)
+                var obj = JSONObject()
                 obj.put("FUCID", "FLASH")
                 obj.put("RESULT", "FAULT")
                 obj.put("FUCITEM", "ERRORTXT")
+                obj.put("OUTMODE", "3")
                 obj.put("DESC", getString(R.string.a_scwjxzsbqcs))
+                setData(obj.toString())
+                obj = JSONObject()
+                obj.put("FUCID", "FLASH")
+                obj.put("FUCITEM", "EVENTEND")
                 setData(obj.toString())
             }
 
@@ -479,13 +487,15 @@ class WriteData2Activity : BaseActivity(), BaseActivity.ClickMethoListener {
                             )
                         )
                     }else {
-                        // Any code other than 0 or 1002 reports the server message as a fault,
-                        // then sends EVENTEND so the run ends and the buttons are unlocked.
+                        // Any code other than 0 or 1002 reports the server message as a fault that
+                        // fails the run, then sends EVENTEND so the run ends and the buttons are
+                        // unlocked.
                         File(url).delete()
                         var obj = JSONObject()
                         obj.put("FUCID", "FLASH")
                         obj.put("RESULT", "FAULT")
                         obj.put("FUCITEM", "ERRORTXT")
+                        obj.put("OUTMODE", "3")
                         obj.put("DESC", baseBean.msg.toString())
                         setData(obj.toString())
                         obj = JSONObject()
@@ -501,6 +511,7 @@ class WriteData2Activity : BaseActivity(), BaseActivity.ClickMethoListener {
                     obj.put("FUCID", "FLASH")
                     obj.put("RESULT", "FAULT")
                     obj.put("FUCITEM", "ERRORTXT")
+                    obj.put("OUTMODE", "3")
                     obj.put("DESC", getString(R.string.a_wfyfwqtx))
                     setData(obj.toString())
                     obj = JSONObject()

@@ -101,6 +101,30 @@ public class WriteDataActivityTest {
     }
 
     @Test
+    public void aRunThatEndsBeforeFlashingFreesTheScreenAndIsUploadedAsFailed() throws Exception {
+        // the flash file can't be downloaded
+        WriteData2Activity flash = open(WriteData2Activity.class, new Intent(RuntimeEnvironment.getApplication(),
+                WriteData2Activity.class).putExtra("code", "SIM_FLASH_CODE").putExtra("url", "http://" + ObdRig.server.address() + "/obd/missing.eol")
+                .putExtra("name", "missing.eol").putExtra("isLocal", "0"));
+        flash.findViewById(R.id.btn_start).performClick();
+        until(() -> !uploads.isEmpty());
+        assertTrue(flash.findViewById(R.id.iv_back).isClickable() && flash.findViewById(R.id.btn_start).isClickable());
+        assertTrue(uploads.get(0), uploads.get(0).contains("\"result\":\"NOK\"") && uploads.get(0).contains("刷写文件下载失败"));
+        // a fault of outmode 4 frees back and start at once
+        flash.findViewById(R.id.btn_start).performClick();
+        flash.setData("{\"FUCID\":\"FLASH\",\"RESULT\":\"FAULT\",\"FUCITEM\":\"ERRORTXT\",\"OUTMODE\":\"4\",\"DESC\":\"通信中断\"}");
+        assertTrue(flash.findViewById(R.id.iv_back).isClickable() && flash.findViewById(R.id.btn_start).isClickable());
+        until(() -> uploads.size() == 2);
+
+        // the server refuses the file
+        ObdRig.server.http().removeContext("/obd/api/setFileDownOK");
+        ObdRig.server.http().createContext("/obd/api/setFileDownOK", ex -> StandInServer.json(ex, "{\"code\":\"1\",\"msg\":\"文件已停用\",\"data\":{}}"));
+        flashLocal("old.eol", new byte[]{1, 2, 3});
+        until(() -> uploads.size() == 3);
+        assertTrue(uploads.get(2), uploads.get(2).contains("\"result\":\"NOK\"") && uploads.get(2).contains("\"faultreasons\":\"文件已停用\""));
+    }
+
+    @Test
     public void aLoginTheServerNoLongerKnowsLeadsToTheLoginScreen() throws Exception {
         SPTools.INSTANCE.put(RuntimeEnvironment.getApplication(), "token", "expired");
         Activity flash = flashLocal("local.eol", new byte[]{1, 2, 3});
