@@ -355,15 +355,18 @@ class GeneralTaskWriteActivity : BaseActivity(), BaseActivity.ClickMethoListener
                 baseBean.msg = dataObject
                 return baseBean
             }
-            // A failed chunk is reported as a FAULT, which clears success. No further chunks are
-            // requested after it.
-            override fun onError(call: Call, e: Exception, p2: Int) {
+            // A failed chunk, or a file that can't be saved, is reported as a FAULT, which clears
+            // success. No further chunks are requested after it, and EVENTEND ends the run: it
+            // unlocks the buttons and deletes the file the chunks go to.
+            override fun onError(call: Call?, e: Exception, p2: Int) {
                 val data = JSONObject()
                 data.put("FUCID", "FLASH_EIN")
                 data.put("RESULT", "FAULT")
                 data.put("FUCITEM", "ERRORTXT")
                 data.put("DESC", getString(R.string.a_scwjxzsbqcs))
                 setData(data.toString())
+                mFile = File(InitClass.pathShuaxie + "/" + name + ".eol")
+                setData(JSONObject().put("FUCID", "FLASH_EIN").put("FUCITEM", "EVENTEND").toString())
             }
             override fun onResponse(t: BaseBean?, p1: Int) {
                 val base64Decode = BASE64Decoder()
@@ -395,6 +398,8 @@ class GeneralTaskWriteActivity : BaseActivity(), BaseActivity.ClickMethoListener
                     if (result) {
                         downloadNext()
 
+                    } else {
+                        onError(null, IOException(), p1)
                     }
 
                 } else {//下载进度
@@ -447,9 +452,10 @@ class GeneralTaskWriteActivity : BaseActivity(), BaseActivity.ClickMethoListener
             fout.close()
         } catch (e: IOException) {
             e.printStackTrace();
+            return false
         }
 
-        // Returns true on every path, including after a caught IOException.
+        // Returns true once the file is written, false when it could not be.
         return true
     }
 

@@ -378,13 +378,16 @@ class SpecialTaskWriteActivity : BaseActivity(), BaseActivity.ClickMethoListener
                     return m
                 }
 
-                override fun onError(call: Call, e: Exception, id: Int) {
+                // A failed download, or a file that can't be saved, ends the run as failed
+                // (FAULT, then EVENTEND, which unlocks the buttons).
+                override fun onError(call: Call?, e: Exception, id: Int) {
                     val obj = JSONObject()
                     obj.put("FUCID", "FLASH_EXAMINE")
                     obj.put("RESULT", "FAULT")
                     obj.put("FUCITEM", "ERRORTXT")
                     obj.put("DESC", getString(R.string.a_scwjxzsbqcs))
                     setData(obj.toString())
+                    setData(JSONObject().put("FUCID", "FLASH_EXAMINE").put("FUCITEM", "EVENTEND").toString())
                 }
 
                 override fun onResponse(
@@ -404,6 +407,8 @@ class SpecialTaskWriteActivity : BaseActivity(), BaseActivity.ClickMethoListener
                         setData(obj.toString())
                         if (writeTxtFile(data, InitClass.pathShuaxie, name + ".eol", false)) {
                             downloadNext()
+                        } else {
+                            onError(null, IOException(), id)
                         }
                     } else {
                         var obj = JSONObject()
@@ -439,6 +444,9 @@ class SpecialTaskWriteActivity : BaseActivity(), BaseActivity.ClickMethoListener
             out.close()
         } catch (e: IOException) {
             e.printStackTrace()
+            // what was written of it is no file to flash at the next start
+            mFile!!.delete()
+            return false
         }
         return true
     }

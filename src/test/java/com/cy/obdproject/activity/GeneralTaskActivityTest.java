@@ -104,6 +104,21 @@ public class GeneralTaskActivityTest {
         assertFalse(new File(InitClass.pathShuaxie, local.getName()).exists());
     }
 
+    @Test
+    public void aFileThatCantBeDownloadedOrSavedEndsTheRunWithoutFlashing() throws Exception {
+        for (String pfid : new String[]{"PF999", "PF101"}) {
+            // PF999: the server has no such file; PF101's file: the flash folder can't take it
+            if (pfid.equals("PF101")) {
+                Files.createSymbolicLink(new File(InitClass.pathShuaxie, "SIM_ECM_V2_1.eol").toPath(), new File("/nonexistent/x").toPath());
+            }
+            GeneralTaskWriteActivity write = open(GeneralTaskWriteActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                    GeneralTaskWriteActivity.class).putExtra("code", CODE).putExtra("sstid", "SST001").putExtra("pfid", pfid)
+                    .putExtra("size", 150000L).putExtra("name", "SIM_ECM_V2_1").putExtra("ein", "20190001"));
+            String log = flash(write, new int[1]);
+            assertTrue(log, log.contains("刷写文件下载失败") && !log.contains("进入编程模式"));
+        }
+    }
+
     /** an S19 image with this many data bytes: S1 records of 16 bytes, then S9 */
     private static String s19(int size) {
         StringBuilder out = new StringBuilder();

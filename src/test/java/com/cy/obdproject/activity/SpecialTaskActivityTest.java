@@ -5,6 +5,7 @@ import static com.cy.obdproject.activity.ObdRig.next;
 import static com.cy.obdproject.activity.ObdRig.open;
 import static com.cy.obdproject.activity.ObdRig.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -19,6 +20,7 @@ import com.cy.obdproject.R;
 import com.cy.obdproject.app.MyApp;
 import com.cy.obdproject.bean.SpecialDetailBean;
 import com.cy.obdproject.bean.SpecialTaskBean;
+import com.lorvero.iDSE_public.InitClass;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.LinkOption;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpecialTaskActivityTest {
@@ -56,6 +59,24 @@ public class SpecialTaskActivityTest {
 
     private static SpecialDetailBean file(SpecialDetailActivity detail) {
         return (SpecialDetailBean) ((ListView) detail.findViewById(R.id.listView)).getAdapter().getItem(0);
+    }
+
+    @Test
+    public void aFileThatCantBeDownloadedOrSavedEndsTheRunWithoutFlashing() throws Exception {
+        for (String sstid : new String[]{"SSST999", "SSST001"}) {
+            // SSST999: the server has no such task; SSST001's file: the flash folder can't take it
+            if (sstid.equals("SSST001")) {
+                Files.createSymbolicLink(new File(InitClass.pathShuaxie, "SIM_ECM_CAL.eol").toPath(), new File("/nonexistent/x").toPath());
+            }
+            SpecialTaskWriteActivity write = open(SpecialTaskWriteActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                    SpecialTaskWriteActivity.class).putExtra("code", "SIM_FLASH_READ_EIN_CODE,SIM_FLASH_CODE").putExtra("size", 20000L)
+                    .putExtra("pfid", "PF201").putExtra("sstid", sstid).putExtra("name", "SIM_ECM_CAL").putExtra("ssst_pf_id", "SPF001"));
+            write.findViewById(R.id.btn_start).performClick();
+            until(() -> write.findViewById(R.id.btn_start).isClickable());
+            String log = ((TextView) write.findViewById(R.id.tv_msg)).getText().toString();
+            assertTrue(log, log.contains("刷写文件下载失败") && !log.contains("进入编程模式"));
+        }
+        assertFalse(Files.exists(new File(InitClass.pathShuaxie, "SIM_ECM_CAL.eol").toPath(), LinkOption.NOFOLLOW_LINKS));
     }
 
     @Test
