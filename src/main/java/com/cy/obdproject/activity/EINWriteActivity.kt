@@ -67,7 +67,7 @@ class EINWriteActivity : BaseActivity(), BaseActivity.ClickMethoListener, EINWri
     fun initData() {
 
         if (isProfessionalConnected) {
-            showProgressDialog()
+            showDissWait()
         } else {
             showProgressDialog()
 
@@ -246,10 +246,10 @@ class EINWriteActivity : BaseActivity(), BaseActivity.ClickMethoListener, EINWri
                         else -> {
                             // EVENTEND closes a write attempt. Only a run with no FAULT reports
                             // status 4 for the row at downloadnow, saves its number locally and
-                            // reloads the list.
+                            // reloads the list; the expert's screen leaves that to the user's.
                             if (fucItem == "EVENTEND") {
                                 dismissProgressDialog()
-                                if(downloadstate){
+                                if(downloadstate && !isProfessionalConnected){
                                     inputEINResult(4, list!![downloadnow].ieid) {
                                         toast("写入EIN成功")
                                         // 将已写入成功的编号保存在本地,刷新的时候直接把已下载的状态显示出来

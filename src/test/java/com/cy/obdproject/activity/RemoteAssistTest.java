@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -155,5 +156,13 @@ public class RemoteAssistTest {
                 SpecialTaskActivity.class).putExtra("code", "SIM_FLASH_READ_EIN_CODE,SIM_FLASH_CODE"));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, ((ListView) tasks.findViewById(R.id.listView)).getCount());
+        // the EIN screen too, and the end of the user's EIN write is the user's screen to report
+        EINWriteActivity ein = open(EINWriteActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                EINWriteActivity.class).putExtra("code", "SIM_EIN_CODE"));
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(shadowOf(wait).isCancelable());
+        peer.send("{\"s\":\"u1\",\"r\":\"expert9\",\"c\":\"{\\\"FUCID\\\":\\\"SETEIN\\\",\\\"FUCITEM\\\":\\\"EVENTEND\\\"}\"}");
+        until(() -> !wait.isShowing());
+        assertFalse(ein.isFinishing());
     }
 }
