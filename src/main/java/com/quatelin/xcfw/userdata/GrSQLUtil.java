@@ -1,7 +1,5 @@
 package com.quatelin.xcfw.userdata;
 
-import android.os.Environment;
-
 import com.quatelin.xcfw.bean.CarBean;
 import com.quatelin.xcfw.bean.EndBean;
 import com.quatelin.xcfw.bean.FwpgBean;
@@ -54,7 +52,7 @@ public class GrSQLUtil {
      * @return the dao config
      */
     private static DbManager.DaoConfig getDaoConfig() {
-        File dbfile = new File(Environment.getExternalStorageDirectory().getPath() + "/guoruan/xcfw/db");
+        File dbfile = new File(x.app().getFilesDir().getPath() + "/guoruan/xcfw/db");
         DbManager.DaoConfig daoConfig = new DbManager.DaoConfig()
                 .setDbName("guoruan_db_mysql.db")
                 // 不设置dbDir时, 默认存储在app的私有目录.

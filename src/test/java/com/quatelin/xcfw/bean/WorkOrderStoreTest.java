@@ -2,6 +2,7 @@ package com.quatelin.xcfw.bean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -10,7 +11,9 @@ import com.alibaba.fastjson.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.xutils.x;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -101,5 +104,11 @@ public class WorkOrderStoreTest {
         car.update(bean);
         assertEquals(1, car.getCar().get_id());
         assertEquals("A12345", car.getCar().getCar_plate_no());
+    }
+
+    @Test
+    public void theStoreLivesInTheAppsOwnFolderNotOnSharedStorage() {
+        new PgdUtil().save("{\"id\":\"5\"}", "D-own");
+        assertTrue(new File(x.app().getFilesDir(), "guoruan/xcfw/db/guoruan_db_mysql.db").isFile());
     }
 }
