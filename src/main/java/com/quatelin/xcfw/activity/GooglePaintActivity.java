@@ -547,7 +547,7 @@ public class GooglePaintActivity extends GrBaseActivity implements
             if ("com.quatelin.xcfw.Position.PositionGLService.Broadcast".equals(action)) {
                 double longitude = intent.getDoubleExtra("longitude", 0);
                 double latitude = intent.getDoubleExtra("latitude", 0);
-                if (longitude != 0 && latitude != 0) {
+                if (look == 0 && longitude != 0 && latitude != 0) {
                     latLngs.add(new LatLng(latitude, longitude));
                     handler.sendEmptyMessage(1);
                 }

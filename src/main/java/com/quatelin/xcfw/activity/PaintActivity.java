@@ -86,7 +86,7 @@ public class PaintActivity extends GrBaseActivity implements LocationCallBack {
                 //获取接收到的自定义广播中的经纬度
                 double longitude = intent.getDoubleExtra("longitude", 0);
                 double latitude = intent.getDoubleExtra("latitude", 0);
-                if (longitude != 0 && latitude != 0) {
+                if (look == 0 && longitude != 0 && latitude != 0) {
                     latLngs.add(new LatLng(latitude, longitude));
                     handler.sendEmptyMessage(1);
                 }

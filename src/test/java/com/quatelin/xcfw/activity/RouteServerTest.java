@@ -68,6 +68,12 @@ public class RouteServerTest {
         }
     }
 
+    /** a fix of another job that the tracking service broadcasts while a finished route is viewed */
+    private void live(String action) {
+        app.sendBroadcast(new Intent(action).setPackage(app.getPackageName()).putExtra("longitude", 120.31).putExtra("latitude", 31.6));
+        RouteTrackingTest.settle();
+    }
+
     private static Intent view(Class<? extends Activity> screen, String billId) {
         return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("look", 1).putExtra("type", "1")
                 .putExtra("bill_id", billId).putExtra("delegate_id", "D9").putExtra("tech_id", "T9").putExtra("sid", "s9")
@@ -91,9 +97,13 @@ public class RouteServerTest {
         String shown = RouteTrackingTest.mapText(amap);
         assertTrue(shown, shown.contains("line 3 points 31.588700,120.301800 .. 31.575800,120.300100"));
         assertTrue(shown, shown.contains("marker 31.588700,120.301800 image") && shown.contains("marker 31.575800,120.300100 image"));
+        live("com.quatelin.xcfw.Position.PositionGDService.Broadcast");
+        assertEquals(shown, RouteTrackingTest.mapText(amap));
 
         Activity google = Robolectric.buildActivity(GooglePaintActivity.class, view(GooglePaintActivity.class, "B9")).setup().get();
         awaitAnswer(() -> RouteTrackingTest.mapText(google).contains("marker"));
+        assertTrue(RouteTrackingTest.mapText(google).contains("line 3 points 31.588700,120.301800 .. 31.575800,120.300100"));
+        live("com.quatelin.xcfw.Position.PositionGLService.Broadcast");
         assertTrue(RouteTrackingTest.mapText(google).contains("line 3 points 31.588700,120.301800 .. 31.575800,120.300100"));
         assertEquals("里程: 12.8公里", ((TextView) google.findViewById(R.id.tv_licheng)).getText().toString());
     }
