@@ -34,6 +34,7 @@ public class GoogleLocationActivity extends GrBaseActivity {
 
 
   private LocationManager lm;
+  private static final int LOCATION_SETTINGS = 1;
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -53,12 +54,12 @@ public class GoogleLocationActivity extends GrBaseActivity {
     againMap = getIntent().getStringExtra("againMap");
     isQujian=getIntent().getStringExtra("isQujian");
     lm = ((LocationManager) getSystemService(Context.LOCATION_SERVICE));
-    // With GPS off, this opens the system location settings and returns early, so the service is
-    // neither started nor stopped and this activity stays open.
+    // With GPS off, this opens the system location settings and returns early; back from them
+    // onActivityResult starts this screen again, or closes it while GPS is still off.
     if(!lm.isProviderEnabled(LocationManager.GPS_PROVIDER)){
       //如果GPS没有开启
       Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-      startActivity(intent);
+      startActivityForResult(intent, LOCATION_SETTINGS);
       return;
     }
     // Holds the same values as the service intent and goes to GooglePaintActivity as the
@@ -128,8 +129,8 @@ public class GoogleLocationActivity extends GrBaseActivity {
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode,data);
-    if("android.settings.LOCATION_SOURCE_SETTINGS".equals(data.getAction())){
-      finish();
+    if(requestCode==LOCATION_SETTINGS){
+      if(lm.isProviderEnabled(LocationManager.GPS_PROVIDER)) recreate(); else finish();
     }
   }
 }

@@ -115,10 +115,16 @@ public class RouteTrackingTest {
     }
 
     @Test
-    public void withGpsOffTheLocationSettingsOpenAndNothingIsTracked() {
+    public void withGpsOffTheLocationSettingsOpenAndTrackingStartsOnceTheUserTurnsItOn() {
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         Activity location = Robolectric.buildActivity(GaodeLocationActivity.class, tracking(GaodeLocationActivity.class, true, "B-off")).setup().get();
-        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(location).getNextStartedActivity().getAction());
+        Intent settings = shadowOf(location).getNextStartedActivity();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
         assertNull(shadowOf(app).getNextStartedService());
+
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(location).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        settle();
+        assertEquals(PositionGDService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 }
