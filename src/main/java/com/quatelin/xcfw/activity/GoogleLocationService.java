@@ -75,6 +75,8 @@ public class GoogleLocationService extends Service implements
        // Defaults to 2 when the extra is absent. The request intervals set in
        // createLocationRequest are fixed and do not depend on this value.
        timeInterval=intent.getIntExtra("time",2);
+       // A second start replaces the callback below, so the one registered before is removed first.
+       stopLocationUpdate();
        mGoogleApiClient = new GoogleApiClient.Builder(this)
           .addConnectionCallbacks(this)
           .addApi(Places.GEO_DATA_API)
