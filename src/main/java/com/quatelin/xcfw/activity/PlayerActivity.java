@@ -205,7 +205,9 @@ public class PlayerActivity extends GrBaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mPlayer.destroy();
+        if (mPlayer != null) {
+            mPlayer.destroy();
+        }
     }
 
     private void setStatusBar() {

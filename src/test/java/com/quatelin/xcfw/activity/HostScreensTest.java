@@ -79,6 +79,12 @@ public class HostScreensTest {
         player.findViewById(R.id.iv_icon_back).performClick();
         assertTrue(player.isFinishing());
         controller.pause().stop().destroy();
+
+        // closed before the system made its surface, so before any player was made
+        ActivityController<PlayerActivity> early = Robolectric.buildActivity(PlayerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class).putExtra("url", stream.toURI().toString())).setup();
+        early.get().findViewById(R.id.iv_icon_back).performClick();
+        early.pause().stop().destroy();
     }
 
     @Test
