@@ -134,6 +134,7 @@ public class PluginCmcc extends StandardFeature {
 
             @Override
             public void onFailed(Context c) {
+                JSUtil.execCallback(pWebview, CallBackID, "权限被拒绝", JSUtil.ERROR, false);
                 if (AndPermission.hasAlwaysDeniedPermission(c, Manifest.permission.READ_PHONE_STATE)) {
                     AndPermission.with(c)
                             .runtime()
@@ -169,6 +170,7 @@ public class PluginCmcc extends StandardFeature {
 
             @Override
             public void onFailed(Context c) {
+                JSUtil.execCallback(pWebview, CallBackID, "权限被拒绝", JSUtil.ERROR, false);
                 if (AndPermission.hasAlwaysDeniedPermission(c, Manifest.permission.READ_PHONE_STATE)) {
                     AndPermission.with(c)
                             .runtime()
@@ -248,6 +250,7 @@ public class PluginCmcc extends StandardFeature {
 
             @Override
             public void onFailed(Context c) {
+                JSUtil.execCallback(pWebview, CallBackID, "权限被拒绝", JSUtil.ERROR, true);
                 if (AndPermission.hasAlwaysDeniedPermission(c, Manifest.permission.READ_PHONE_STATE)) {
                     AndPermission.with(c)
                             .runtime()

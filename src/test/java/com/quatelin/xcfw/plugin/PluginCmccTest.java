@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+
+import com.yanzhenjie.permission.bridge.BridgeActivity;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -75,6 +79,20 @@ public class PluginCmccTest {
         shadowOf(phone).setSimOperator("46001");
         plugin.PluginNetworkInfoFunction(page, args("[\"n1\"]"));
         assertEquals("callback(\"n1\", 1, {\"networkType\":\"1\",\"operatorType\":\"2\"}, false)", page.next());
+    }
+
+    @Test
+    public void networkInfoAnswersAnErrorWhenTheUserDeniesThePhonePermission() throws Exception {
+        Activity activity = page.getActivity();
+        shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE, true);
+        plugin.PluginNetworkInfoFunction(page, args("[\"n2\"]"));
+        Intent ask = null;
+        for (int i = 0; i < 100 && ask == null; i++, Thread.sleep(50)) ask = shadowOf(activity).getNextStartedActivity();
+        Activity dialog = Robolectric.buildActivity(BridgeActivity.class, ask).setup().get();
+        int code = shadowOf(dialog).getLastRequestedPermission().requestCode;
+        dialog.onRequestPermissionsResult(code, new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("callback(\"n2\", 2, \"权限被拒绝\", false)", page.next());
     }
 
     @Test
