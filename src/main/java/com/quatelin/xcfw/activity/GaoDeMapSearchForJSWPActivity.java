@@ -159,6 +159,7 @@ public class GaoDeMapSearchForJSWPActivity extends GrBaseActivity implements Poi
                 }
                 ll.setVisibility(View.VISIBLE);
                 list.clear();
+                adapter.notifyDataSetChanged();
                 mLlLocation.setVisibility(View.GONE);
             }
         });
@@ -333,13 +334,16 @@ public class GaoDeMapSearchForJSWPActivity extends GrBaseActivity implements Poi
     }
 
     /**
-     * Back in search mode returns to the title bar instead of closing the screen.
+     * Back in search mode returns to the title bar and the location panel instead of closing the
+     * screen, as the title bar's back does.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (onSearch) {
                 showTitle();
+                ll.setVisibility(View.GONE);
+                mLlLocation.setVisibility(View.VISIBLE);
                 return true;
             } else {
                 return super.onKeyDown(keyCode, event);
@@ -673,15 +677,15 @@ public class GaoDeMapSearchForJSWPActivity extends GrBaseActivity implements Poi
 
 
         LatLonPoint llPoint = new LatLonPoint(mCurrentLat, mCurrentLng);
-        // The address extra is shown only on the first fix, and only when it is non-empty. This is
-        // one of two places that clear isFirstLocation; the other is the geocode callback in
-        // getLatlon. On every other fix the address is looked up again from the current point.
+        // The address extra is shown only on the first fix, and only when it is non-empty. On every
+        // other fix the address is looked up again from the current point. Later fixes are range
+        // checked, whether or not the geocode started by getLatlon has come back yet.
         if (address.length() > 0 && isFirstLocation) {
             mTvAddress.setText(address);
-            isFirstLocation = false;
         } else {
             getAddresses(llPoint);
         }
+        isFirstLocation = false;
     }
 
     /**

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -28,13 +29,15 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PlacePickerTest {
 
-    /** opens the picker around Wuxi station with this allowed range, after the device's first fix there */
-    private Activity open(String offset) {
+    private static final String WUXI = "江苏省 无锡市 梁溪区";
+
+    /** opens the picker around Wuxi station with this allowed range and place, after the device's first fix there */
+    private Activity open(String offset, String place) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GaoDeMapSearchForJSWPActivity.class)
                 .putExtra("longitude", "120.3018").putExtra("latitude", "31.5887").putExtra("offset", offset)
                 .putExtra("fault_car_lng", "").putExtra("fault_car_lat", "").putExtra("address", "")
-                .putExtra("place", "江苏省 无锡市 梁溪区");
+                .putExtra("place", place);
         Activity picker = Robolectric.buildActivity(GaoDeMapSearchForJSWPActivity.class, intent).setup().get();
         RouteTrackingTest.settle();
         LocationManager lm = (LocationManager) picker.getSystemService(Context.LOCATION_SERVICE);
@@ -66,7 +69,7 @@ public class PlacePickerTest {
 
     @Test
     public void aTappedPlaceComesBackWithItsStreetAddress() throws Exception {
-        Activity picker = open("5000");
+        Activity picker = open("5000", WUXI);
         View map = picker.findViewById(R.id.map);
         tap(map, map.getWidth() / 2f + 40, map.getHeight() / 2f);
         assertEquals("江苏省无锡市梁溪区兴昌北路1号", address(picker));
@@ -83,16 +86,31 @@ public class PlacePickerTest {
 
     @Test
     public void aPlaceOutsideTheAllowedRangeIsRefused() throws Exception {
-        Activity picker = open("50");
+        Activity picker = open("50", WUXI);
         String before = text(picker, R.id.tv_jingdu);
         tap(picker.findViewById(R.id.map), 0, 0);
         assertEquals("已超出可修改范围!", ShadowToast.getTextOfLatestToast());
         assertEquals(before, text(picker, R.id.tv_jingdu));
+
+        // no place chosen yet and no address: a fix asked for again is checked as well
+        ShadowToast.reset();
+        Activity unplaced = open("50", "请选择省市区");
+        before = text(unplaced, R.id.tv_jingdu);
+        unplaced.findViewById(R.id.tv_get_location).performClick();
+        shadowOf((LocationManager) unplaced.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(RouteTrackingTest.fix(31.65, 120.40));
+        RouteTrackingTest.settle();
+        assertEquals("已超出可修改范围!", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, text(unplaced, R.id.tv_jingdu));
     }
 
     @Test
     public void aSearchedPlaceIsPickedFromTheList() throws Exception {
-        Activity picker = open("5000");
+        Activity picker = open("5000", WUXI);
+        picker.findViewById(R.id.search).performClick();
+        // the phone's back leaves the search for the map and its panel
+        picker.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(View.GONE, picker.findViewById(R.id.ll).getVisibility());
+        assertEquals(View.VISIBLE, picker.findViewById(R.id.ll_location).getVisibility());
         picker.findViewById(R.id.search).performClick();
         ((TextView) picker.findViewById(R.id.search_input)).setText("三阳");
         picker.findViewById(R.id.search_go_btn).performClick();
