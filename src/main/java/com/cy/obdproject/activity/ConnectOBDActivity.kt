@@ -330,11 +330,10 @@ class ConnectOBDActivity : ProcessingBackKeyActivity(), BaseActivity.ClickMethoL
                         // dialog and no navigation.
                         if (obdVer.split(".").size >= 3) {
                             ver1 = obdVer.split(".")
-                            // Each part is checked on its own against a floor of 4, 1 and hex
-                            // 0x10, so any single low part asks for an update. For example
-                            // "4.1.10" passes, since "10" in hex is 16. "4.1.F" (15) and "5.0.20"
-                            // (minor 0) both show the update dialog.
-                            if (ver1[0].toInt() < 4 || ver1[1].toInt() < 1 || ver1[2].toInt(16) < 16) {
+                            // The version is compared part by part with 4.1 and hex 0x10, so
+                            // "4.1.10" passes, since "10" in hex is 16, and so does "5.0.20".
+                            // "4.1.F" (15) and "4.0.20" show the update dialog.
+                            if (ver1[0].toInt() < 4 || ver1[0].toInt() == 4 && (ver1[1].toInt() < 1 || ver1[1].toInt() == 1 && ver1[2].toInt(16) < 16)) {
                                 val str_obd_upadata = getString(R.string.str_obd_updata)
                                 showErrDialog(str_obd_upadata, ACTION_UPDATE)
                                 return@runOnUiThread

@@ -72,8 +72,9 @@ class GuidingActivity : ProcessingBackKeyActivity(), BaseActivity.ClickMethoList
         if (intent.hasExtra("isFinished"))
             isFinished = intent.getBooleanExtra("isFinished", true)
         isForeground = true
-        // A new listener is registered on every resume; onStop unregisters and clears it, so the
-        // two must stay paired.
+        // A listener is registered once per start: onStop unregisters and clears it, and a resume
+        // without a stop keeps the one registered.
+        if (wifiListener != null) return
         wifiListener = WifiListener(applicationContext)
         wifiListener!!.register(object : WifiListener.WifiStateListener {
             override fun onConneted() {
@@ -126,11 +127,11 @@ class GuidingActivity : ProcessingBackKeyActivity(), BaseActivity.ClickMethoList
                                     val substring = data.substring(12,data.length-2)
                                     verCode= StringTools.hex2byte(substring).toString(charset = Charsets.UTF_8)
                                     val ex = verCode.split(".")
-                                    // Each dotted part is checked on its own, and the third is
-                                    // read as hex: "4.1.8" and "4.1.a" pass, "4.1.7" asks for an
+                                    // The version is compared part by part, the third read as
+                                    // hex: "4.1.8", "4.1.a" and "5.0.0" pass, "4.1.7" asks for an
                                     // update. Fewer than three parts, or a non-numeric part,
                                     // throws.
-                                    if (ex[0].toInt()>=4&&ex[1].toInt()>=1&&ex[2].toInt(16)>=8){
+                                    if (ex[0].toInt()>4||ex[0].toInt()==4&&(ex[1].toInt()>1||ex[1].toInt()==1&&ex[2].toInt(16)>=8)){
                                         Thread{
                                             val jz ="aa00207f00100100c0a8010ac0a8010ac0a8010105716d7a647908363636363636363655"
                                             socketClient!!.send(StringTools.hex2byte(jz))
@@ -249,7 +250,7 @@ class GuidingActivity : ProcessingBackKeyActivity(), BaseActivity.ClickMethoList
                             startActivity(intent)
                         }
                         ACTION_UPDATE->{
-                            socketClient!!.disconnect()
+                            socketClient?.disconnect()
                             gotoUpdateOBD()
                         }
                     }

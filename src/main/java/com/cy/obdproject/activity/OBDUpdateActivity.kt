@@ -333,6 +333,13 @@ class OBDUpdateActivity : BaseActivity(), BaseActivity.ClickMethoListener {
                 val fileName = data2.optString("file")
                 if (path != "") {
                     download(path, fileName)
+                } else {
+                    // no file to update with: the update ends as a failed one, and can be started again
+                    setData(
+                        JSONObject().put("FUCID", "OBD_SW_UPDATE").put("RESULT", "FAULT")
+                            .put("FUCITEM", "ERRORTXT").put("DESC", getString(R.string.a_sxwjbcz)).toString()
+                    )
+                    setData(JSONObject().put("FUCID", "OBD_SW_UPDATE").put("FUCITEM", "EVENTEND").toString())
                 }
             }
 
@@ -382,6 +389,8 @@ class OBDUpdateActivity : BaseActivity(), BaseActivity.ClickMethoListener {
                                 .put("FUCITEM", "ERRORTXT")
                                 .put("DESC", getString(R.string.a_scwjxzsbqcs)).toString()
                         setData(data)
+                        // ends the update, so that it can be tried again
+                        setData(JSONObject().put("FUCID", "OBD_SW_UPDATE").put("FUCITEM", "EVENTEND").toString())
                     }
 
                     override fun onResponse(response: File, id: Int) {

@@ -60,6 +60,12 @@ public class ConnectOBDActivityTest {
     }
 
     @Test
+    public void aBoxWithANewerMajorVersionOpensTheMenuWithoutAnUpdate() throws Exception {
+        ConnectOBDActivity connect = connect(BoxTesting.start("5.0.00"));
+        until(() -> started(connect, SelectActivity.class) != null);
+    }
+
+    @Test
     public void aBoxWithOldFirmwareIsOfferedTheUpdate() throws Exception {
         Application app = BoxTesting.start("4.1.0F");
         ConnectOBDActivity connect = connect(app);

@@ -62,6 +62,21 @@ public class OBDUpdateActivityTest {
     }
 
     @Test
+    public void whenTheServerNamesNoFirmwareTheUpdateEndsAndCanBeStartedAgain() throws Exception {
+        Application app = BoxTesting.start("4.1.08");
+        Constant.mDstName = "127.0.0.1";
+        // the phone holds the served firmware where the update looks for it: the server names none newer
+        Files.copy(new File("stubs/server/files/obd", FIRMWARE).toPath(), new File(InitClass.pathLiucheng, FIRMWARE).toPath());
+        SPTools.INSTANCE.put(app, "OBDFile", FIRMWARE);
+        OBDUpdateActivity update = Robolectric.buildActivity(OBDUpdateActivity.class).setup().get();
+        until(() -> update.findViewById(R.id.btn_start).isEnabled());
+        update.findViewById(R.id.btn_start).performClick();
+        until(() -> log(update).contains(app.getString(R.string.a_sxwjbcz)) && update.findViewById(R.id.btn_start).isEnabled());
+        assertTrue(update.findViewById(R.id.iv_back).isEnabled());
+        assertEquals("4.1.08", BoxTesting.box.version());
+    }
+
+    @Test
     public void fromTheGuideTheLocalFirmwareGoesToTheBoxOnItsOwnWifi() throws Exception {
         Application app = BoxTesting.start("4.1.07");
         Files.copy(new File("stubs/server/files/obd", FIRMWARE).toPath(), new File(InitClass.pathShuaxie, FIRMWARE).toPath());
