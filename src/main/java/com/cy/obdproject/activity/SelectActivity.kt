@@ -61,10 +61,12 @@ class SelectActivity : BaseActivity(), BaseActivity.ClickMethoListener, AdapterV
             setClickMethod(iv_back)
             setClickMethod(ibtn_setting)
             INSTANCE = this;
-            // Both keys are cleared each time a menu opens, so a row's ECUType/ECUShow apply only
-            // until the next menu is opened. onItemClick sets them again.
-            SPTools.put(this, "carName", "")
-            SPTools.put(this, "carNameShow", "")
+            // Both keys are cleared when the root menu opens. A submenu keeps the ECUType/ECUShow
+            // of the entry that opened it, for its rows; onItemClick sets them again.
+            if (!intent.hasExtra("UI")) {
+                SPTools.put(this, "carName", "")
+                SPTools.put(this, "carNameShow", "")
+            }
             list = ArrayList<String>()
             if (intent.hasExtra("UI"))
                 uiJson = intent.getStringExtra("UI")

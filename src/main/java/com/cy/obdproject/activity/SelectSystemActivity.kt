@@ -39,15 +39,15 @@ class SelectSystemActivity : BaseActivity(), BaseActivity.ClickMethoListener, Ad
         try {
             val jsonArray = JSONArray(UI)
             for (i in 0 until jsonArray.length()) {
-                // A non-object element makes this throw, which sends parsing to the object branch.
-                val index = jsonArray.optJSONObject(i)!!
+                // A non-object element has no systems and is skipped.
+                val index = jsonArray.optJSONObject(i) ?: continue
                 for (key in index.keys()) {
                     list!!.add(key.toString())
                 }
             }
         } catch (e: Exception) {
-            // Reached when UI is not an array or an element is not an object. The list is cleared
-            // because keys from earlier elements may already have been added.
+            // Reached when UI is not an array. The list is cleared in case keys were already
+            // added.
             isNew = true
             jsonObject = JSONObject(UI)
             list!!.clear()

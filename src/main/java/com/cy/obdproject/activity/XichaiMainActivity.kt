@@ -119,7 +119,8 @@ class XichaiMainActivity() : BaseActivity(), BaseActivity.ClickMethoListener, Ad
     @SuppressLint("SetTextI18n")
     private fun excutePollingVCI() {
         showProgressDialog()
-        jsonObject = JSONObject(UI)
+        // Opened without a "UI" extra (the old-format menus) there is no polling code.
+        jsonObject = if (UI == "") JSONObject() else JSONObject(UI)
         if (jsonObject!!.has("polling_code")) {
             isPolling = true
             pollingCode = jsonObject!!.optString("polling_code")

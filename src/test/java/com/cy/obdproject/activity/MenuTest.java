@@ -2,6 +2,7 @@ package com.cy.obdproject.activity;
 
 import static com.cy.obdproject.activity.BoxTesting.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import com.cy.obdproject.constant.Constant;
 import com.cy.obdproject.socket.SocketService;
 import com.cy.obdproject.tools.SPTools;
 import com.cy.obdproject.tools.UITools;
+import com.lorvero.iDSE_public.InitClass;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -27,6 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -92,6 +97,7 @@ public class MenuTest {
         assertEquals("SIM_ECM", SPTools.INSTANCE.get(app, "carName", ""));
 
         SelectActivity menu = Robolectric.buildActivity(SelectActivity.class, next).setup().get();
+        assertEquals("the submenu's rows run on the ECU its entry chose", "SIM_ECM", SPTools.INSTANCE.get(app, "carName", ""));
         assertEquals(group.getString("Name"), ((TextView) menu.findViewById(R.id.tv_title)).getText().toString());
         rows = menu.findViewById(R.id.listView);
         JSONArray entries = group.getJSONArray("List");
@@ -150,6 +156,17 @@ public class MenuTest {
             assertEquals(entry.getString("Name"), codes(entry, (String) expected[1]), opened.getStringExtra("code"));
             assertEquals(entry.getString("Type").equals("f_flash_local"), opened.hasExtra("readEinOrNot"));
         }
+    }
+
+    @Test
+    public void theMainScreenOfAnOldFormatMenuOpensWithoutAnEntry() throws Exception {
+        // the old-format pickers (SelectSystemActivity) open it with no "UI" extra
+        Files.write(new File(InitClass.pathLiucheng, "old_UI.txt").toPath(), "UI_BEGIN\n{\"J6\":[{\"ECM\":[]}]}\nUI_END\n".getBytes(StandardCharsets.UTF_8));
+        SPTools.INSTANCE.put(app, "UIFile", "old_UI.txt");
+        SPTools.INSTANCE.put(app, "carName", "J6 - ECM");
+        XichaiMainActivity main = Robolectric.buildActivity(XichaiMainActivity.class).setup().get();
+        assertEquals(app.getString(R.string.a_ylj), ((TextView) main.findViewById(R.id.tv_obd_state)).getText().toString());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

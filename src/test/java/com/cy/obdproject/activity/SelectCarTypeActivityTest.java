@@ -51,4 +51,16 @@ public class SelectCarTypeActivityTest {
         assertEquals(XichaiMainActivity.class.getName(), shadowOf(system).getNextStartedActivity().getComponent().getClassName());
         assertEquals("J6 - TCU", SPTools.INSTANCE.get(app, "carName", ""));
     }
+
+    @Test
+    public void aCarTypeWhoseArrayHoldsOtherThanSystemsListsItsSystems() {
+        Application app = RuntimeEnvironment.getApplication();
+        SPTools.INSTANCE.put(app, "carName", "J6");
+        SelectSystemActivity system = Robolectric.buildActivity(SelectSystemActivity.class,
+                new Intent().putExtra("UI", "[{\"ECM\":[]},null,{\"TCU\":[]}]")).setup().get();
+        AdapterView<?> rows = system.findViewById(R.id.listView);
+        assertEquals(2, rows.getAdapter().getCount());
+        rows.performItemClick(null, 1, 1);
+        assertEquals("J6 - TCU", SPTools.INSTANCE.get(app, "carName", ""));
+    }
 }
