@@ -107,7 +107,8 @@ class WelcomeActivity : BaseActivity() {
 
         checkFileMkdirs(MyApp.pathApk)
         checkFileMkdirs(MyApp.pathCeshi)
-        var files: Array<File> = File(MyApp.pathApk).listFiles()
+        // Without storage permission the folder cannot be read, and listFiles gives null.
+        var files: Array<File> = File(MyApp.pathApk).listFiles() ?: arrayOf()
         if (files.size != 0) {
             for (f in files) {
                 f.delete()
@@ -684,10 +685,10 @@ class WelcomeActivity : BaseActivity() {
                         } else {
                             toast("${permissions[i]} 未授权")
                         }
-                    } else {
-                        checkFile()
                     }
                 }
+                // 有权限获准时初始化一次
+                if (grantResults.contains(PackageManager.PERMISSION_GRANTED)) checkFile()
             }
         }
     }

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
@@ -77,6 +78,26 @@ public class WelcomeActivityTest {
         assertEquals("-1", register.getStringExtra("Error"));
         assertEquals("1706300054", register.getStringExtra("OBDDATA"));
         assertEquals("未注册", register.getStringExtra("msg"));
+    }
+
+    @Test
+    public void grantingTheAskedPermissionsStartsUpOnce() {
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(welcome).getLastRequestedPermission();
+        ObdTesting.grantPermissions();
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        while (app.getNextStartedActivity() != null) {
+            // the system's permission request
+        }
+        welcome.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        List<Intent> started = new ArrayList<>();
+        long[] end = {Long.MAX_VALUE};
+        await(() -> {
+            for (Intent i; (i = app.getNextStartedActivity()) != null; ) started.add(i);
+            if (end[0] == Long.MAX_VALUE && register(started) != null) end[0] = System.currentTimeMillis() + 3000;
+            return System.currentTimeMillis() > end[0];
+        });
+        assertEquals(1, started.stream().filter(i -> i.getComponent().getClassName().endsWith(".RegisterActivity")).count());
     }
 
     private static Intent register(List<Intent> started) {
