@@ -406,6 +406,10 @@ public class InitClass {
                 m.invoke(obi1, codeSection);
             } catch (Exception e) {
                 Log.e("cyf", "e: "+e.getMessage() );
+                jsonObject1.put("RESULT", "FAULT");
+                jsonObject1.put("DESC", context.getString(R.string.a_zxjbyc) + e.getMessage());
+                data_output[0] = jsonObject1.toString();
+                return -1;
             }
 
             jsonObject1.put("RESULT", "SUCCESS");
@@ -766,8 +770,8 @@ public class InitClass {
     public void stopRun() {
         try {
             Object obi0 = stringClassMap.get("iDSE_scriptrunner").Instance;
-            Method m0 = stringClassMap.get("iDSE_scriptrunner").clazz.getMethod("stopRun", (Class) null);
-            m0.invoke(obi0, new Object[]{null});
+            Method m0 = stringClassMap.get("iDSE_scriptrunner").clazz.getMethod("stopRun");
+            m0.invoke(obi0);
         } catch (Exception e) {
             e.printStackTrace();
         }

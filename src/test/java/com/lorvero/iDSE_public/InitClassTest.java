@@ -2,6 +2,7 @@ package com.lorvero.iDSE_public;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 
@@ -39,17 +40,23 @@ public class InitClassTest {
         }, new String[1]);
     }
 
-    @Test
-    public void requestIsAnsweredWithItsFucidAndTheEinPaddedTo17() throws Exception {
+    /** the engine started on the served script: its INITSYSTEM reply */
+    private JSONObject start() throws Exception {
         Files.copy(new File("stubs/server/files/obd", SCRIPT).toPath(), new File(InitClass.pathLiucheng, SCRIPT).toPath(),
                 StandardCopyOption.REPLACE_EXISTING);
-        String[] out = new String[1];
-        assertEquals(0, engine.Init(new JSONObject().put("scriptName", SCRIPT).toString(), out));
+        assertEquals(0, engine.Init(new JSONObject().put("scriptName", SCRIPT).toString(), new String[1]));
         JSONObject init = next("INITSYSTEM");
+        assertEquals("EVENTEND", next("INITSYSTEM").getString("FUCITEM"));
+        return init;
+    }
+
+    @Test
+    public void requestIsAnsweredWithItsFucidAndTheEinPaddedTo17() throws Exception {
+        JSONObject init = start();
         assertEquals("SUCCESS", init.getString("RESULT"));
         assertEquals("1706300054", init.getString("DATA"));
-        assertEquals("EVENTEND", next("INITSYSTEM").getString("FUCITEM"));
 
+        String[] out = new String[1];
         String request = "{\"CodeSection\":\"SIM_WRITE_EIN_CODE\",\"Base\":{\"FUCID\":\"SETEIN\",\"ECU\":\"SIM_ECM\","
                 + "\"OBD\":{\"IP\":\"\",\"Port\":\"8899\"}},\"Pro\":{\"DATA\":\"12345678\"}}";
         assertEquals(0, engine.Excute(request, out));
@@ -59,6 +66,20 @@ public class InitClassTest {
         JSONObject end = next("SETEIN");
         assertEquals("EVENTEND", end.getString("FUCITEM"));
         assertFalse(end.has("RESULT"));
+    }
+
+    @Test
+    public void exitStopsTheRunningScript() throws Exception {
+        start();
+        String[] out = new String[1];
+        engine.Excute("{\"CodeSection\":\"SIM_READ_LIVE_START_CODE\",\"Base\":{\"FUCID\":\"READDYNDATA\",\"ECU\":\"SIM_ECM\","
+                + "\"OBD\":{\"IP\":\"\",\"Port\":\"8899\"}},\"Pro\":{\"DATA\":\"[[\\\"22\\\",\\\"F40C\\\"]]\"}}", out);
+        next("READDYNDATA");
+        assertEquals(0, engine.Exit("{}", out));
+        long end = System.currentTimeMillis() + 5000;
+        while (!"EVENTEND".equals(next("READDYNDATA").optString("FUCITEM"))) {
+            assertTrue("still reading after Exit", System.currentTimeMillis() < end);
+        }
     }
 
     @Test

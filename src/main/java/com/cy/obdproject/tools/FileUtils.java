@@ -492,10 +492,13 @@ public class FileUtils {
                     public void run() {
                         try {
                             // The source record is deleted only if zipping does not throw, so a
-                            // failed pack keeps it for the next attempt.
-                            ZipUtils.ZipFolder(folderPath + RECORD_FILE_NAME, finalPackagingPath);
-                            //步骤三：删除源文件
-                            deleteRecordFile();
+                            // failed pack keeps it for the next attempt. EVENT_LOCK keeps a record
+                            // from being appended between the zip and the delete.
+                            synchronized (EVENT_LOCK) {
+                                ZipUtils.ZipFolder(folderPath + RECORD_FILE_NAME, finalPackagingPath);
+                                //步骤三：删除源文件
+                                deleteRecordFile();
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
