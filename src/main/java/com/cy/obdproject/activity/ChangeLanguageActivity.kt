@@ -30,8 +30,7 @@ class ChangeLanguageActivity : BaseActivity() {
         if (isAuto) {
             index = 0
         } else {
-            // A stored language other than zh, en or ru leaves index at 0, and setTextColor then
-            // stores "is_auto" as true.
+            // A stored language other than zh, en or ru leaves index at 0, follow system.
             when (lan) {
                 "zh" -> index = 1
                 "en" -> index = 2
@@ -70,6 +69,8 @@ class ChangeLanguageActivity : BaseActivity() {
     }
 
     private fun changeLanguage() {
+        // "is_auto" is stored with the choice, only on OK
+        SPTools.put(this, "is_auto", index == 0)
         when (index) {
             0 -> {
                 val lan =
@@ -109,9 +110,6 @@ class ChangeLanguageActivity : BaseActivity() {
     }
 
     private fun setTextColor() {
-        // Every call stores "is_auto" as false and only option 0 sets it back to true, so tapping
-        // an option saves that flag at once, before OK is pressed.
-        SPTools.put(this, "is_auto", false)
         // All four options are first reset to colorPrimary, so only the selected one ends up
         // white.
         findViewById<TextView>(R.id.tv_auto).setTextColor(
@@ -140,7 +138,6 @@ class ChangeLanguageActivity : BaseActivity() {
         )
         when (index) {
             0 -> {
-                SPTools.put(this, "is_auto", true)
                 findViewById<TextView>(R.id.tv_auto).setTextColor(
                     ContextCompat.getColor(
                         this,
