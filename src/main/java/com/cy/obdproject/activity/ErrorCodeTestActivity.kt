@@ -107,8 +107,8 @@ class ErrorCodeTestActivity : BaseActivity(), BaseActivity.ClickMethoListener, E
         val jsonObject = JSONObject(UI)
         if (jsonObject.has("polling_code")) {
             // This is set true as soon as the polling request goes out. Only a FAULT reply with a
-            // non-empty DESC clears it again. Without polling_code it stays false, so initData
-            // does nothing unless isProfessionalConnected is set.
+            // non-empty DESC clears it again. Without polling_code there is no polling step, and
+            // the read starts at once.
             isPollingSuccessed = true
             pollingCode = jsonObject.optString("polling_code")
             val ms = arrayOfNulls<String>(1)
@@ -130,6 +130,8 @@ class ErrorCodeTestActivity : BaseActivity(), BaseActivity.ClickMethoListener, E
             )
         } else {
             dismissProgressDialog()
+            isPollingSuccessed = true
+            initData(code.split(",")[0])
         }
     }
 

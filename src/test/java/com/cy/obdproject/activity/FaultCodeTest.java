@@ -48,17 +48,19 @@ public class FaultCodeTest extends DiagnosisTesting {
         awaitToast("无故障码 P0087 的冻结帧");
     }
 
+    /** as SelectActivity passes them in fault-test mode: [current, history, base information], and the menu entry */
+    private static ErrorCodeTestActivity faultTest(String ui) {
+        return open(ErrorCodeTestActivity.class, new Intent().putExtra("code", new String[]{
+                "SIM_READ_CUR_DTC_CODE,SIM_READ_CUR_DTC_CODE,SIM_READ_FREEZE_CODE,SIM_CLEAR_DTC_CODE",
+                "SIM_READ_HIS_DTC_CODE,SIM_READ_HIS_DTC_CODE,SIM_READ_FREEZE_CODE,", BASE_INFO}).putExtra("UI", ui));
+    }
+
     @Test
     public void faultTestChainWritesItsReport() throws Exception {
         File report = new File(MyApp.getAppFilePath() + "/record/ErrorReport.TXT");
         report.delete();
-        // as SelectActivity passes them in fault-test mode: [current, history, base information]
-        Intent intent = new Intent().putExtra("code", new String[]{
-                "SIM_READ_CUR_DTC_CODE,SIM_READ_CUR_DTC_CODE,SIM_READ_FREEZE_CODE,SIM_CLEAR_DTC_CODE",
-                "SIM_READ_HIS_DTC_CODE,SIM_READ_HIS_DTC_CODE,SIM_READ_FREEZE_CODE,", BASE_INFO})
-                .putExtra("UI", "{\"Name\":\"锡柴专修\",\"polling_code\":\"SIM_POLLING_CODE\",\"List\":[{\"Name\":\"读当前故障\","
-                        + "\"read_freeze_code\":\"SIM_READ_FREEZE_CODE\"}]}");
-        ErrorCodeTestActivity test = open(ErrorCodeTestActivity.class, intent);
+        ErrorCodeTestActivity test = faultTest("{\"Name\":\"锡柴专修\",\"polling_code\":\"SIM_POLLING_CODE\",\"List\":[{\"Name\":\"读当前故障\","
+                + "\"read_freeze_code\":\"SIM_READ_FREEZE_CODE\"}]}");
         await(report::exists);
         String text = new String(Files.readAllBytes(report.toPath()), StandardCharsets.UTF_8);
         assertTrue(text, text.indexOf("当前故障") < text.indexOf("历史故障") && text.indexOf("历史故障") < text.indexOf("基本信息"));
@@ -74,5 +76,13 @@ public class FaultCodeTest extends DiagnosisTesting {
         // the clear's reply comes back to this screen, which reads again: only base information is left
         click(test, R.id.btn_clean);
         await(() -> count(test) == 1 + 4 && !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void faultTestWithoutAPollingStepReadsAndRefreshes() {
+        ErrorCodeTestActivity test = faultTest("{\"Name\":\"锡柴专修\",\"List\":[]}");
+        await(() -> count(test) == 3 + 2 + 1 + 4);
+        click(test, R.id.tv_refresh);
+        await(() -> count(test) == 3 + 2 + 1 + 4 && !ShadowDialog.getLatestDialog().isShowing());
     }
 }
