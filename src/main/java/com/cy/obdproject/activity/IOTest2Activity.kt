@@ -187,6 +187,7 @@ class IOTest2Activity : BaseActivity(), BaseActivity.ClickMethoListener,TextWatc
                                     for (i in 0 until child) {
                                         radiogroup.getChildAt(i).isEnabled = true
                                     }
+                                    et_value.isEnabled = true
                                     btn_start.setBackgroundResource(R.drawable.shape_corner_accent)
                                     state = 0
                                 } else {
@@ -312,17 +313,16 @@ class IOTest2Activity : BaseActivity(), BaseActivity.ClickMethoListener,TextWatc
                 et_value.setText(data)
                 et_value.setSelection(data.length)
             } else if (str == "status2") {
-                // The payload is parsed as an int and used as a view id. Radio ids are the index
-                // of the entry in the eenum split.
-                radiogroup.check(Integer.parseInt(data))
+                // The payload is an option's code (its tag), as the radio listener sends it.
+                radiogroup.findViewWithTag<View>(data)?.let { radiogroup.check(it.id) }
             }
         }
     }
     /**
      * Checks value before a start or stop. It fails on empty. Restrict 1/3 need the exact char
-     * count, 0/2 a count at or below it, and only types 2, 3 and 12 are length-checked. After the
-     * length check, restrict 2/3 upper-case value, which is then compared as a float against max
-     * and min when those are set.
+     * count, 0/2 a count at or below it, and only types 2, 3 and 12 with a length are
+     * length-checked. After the length check, restrict 2/3 upper-case value, which is then
+     * compared as a number (hex for types 3 and 12) against max and min when those are set.
      */
     private fun checkdata():Boolean{
         // For type 1, value already holds the first option's code, so only an edit field can leave
@@ -330,7 +330,7 @@ class IOTest2Activity : BaseActivity(), BaseActivity.ClickMethoListener,TextWatc
         if (value.length == 0) {
             toast("输入值不可为空")
             return false
-        }else{
+        }else if(bean!!.length!=""){
             if(bean!!
                     .restrict =="1" ||bean!!
                     .restrict =="3"){
@@ -363,13 +363,13 @@ class IOTest2Activity : BaseActivity(), BaseActivity.ClickMethoListener,TextWatc
             value=value.toUpperCase()
         }
         if(bean!!.max!=""){
-            if(value.toFloat()>bean!!.max.toFloat()){
+            if(number(value)>number(bean!!.max)){
                 toast("最大值不超过"+bean!!.max)
                 return false
             }
         }
         if(bean!!.min!=""){
-            if(value.toFloat()< bean!!.min.toFloat()){
+            if(number(value)< number(bean!!.min)){
                 toast("最小值不小于"+bean!!.min)
                 return false
             }
@@ -377,6 +377,9 @@ class IOTest2Activity : BaseActivity(), BaseActivity.ClickMethoListener,TextWatc
 
         return true
     }
+
+    /** a value or limit as a number, hex for types 3 and 12; NaN (never out of range) when it is none */
+    private fun number(s: String) = (if (bean!!.type == "3" || bean!!.type == "12") s.toLongOrNull(16)?.toDouble() else s.toFloatOrNull()?.toDouble()) ?: Double.NaN
 
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
     }

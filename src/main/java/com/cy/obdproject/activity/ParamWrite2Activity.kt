@@ -211,6 +211,9 @@ class ParamWrite2Activity : BaseActivity(), BaseActivity.ClickMethoListener, Tex
                         }
                     }
                 }
+            "btn_stop" -> {
+                // a parameter write has nothing to stop
+            }
             else -> {
                 // Strings shorter than the 7-character prefix are ignored, so substring(0, 7) in
                 // putData cannot go out of range.
@@ -246,8 +249,9 @@ class ParamWrite2Activity : BaseActivity(), BaseActivity.ClickMethoListener, Tex
             toast("输入值不可为空")
             return false
         }
-        // Restrict 1 or 3 requires the exact digit count, with no padding.
-        if (bean!!.restrict == "1" || bean!!.restrict == "3") {
+        // Restrict 1 or 3 requires the exact digit count, with no padding. Without a length the
+        // count is not checked.
+        if (bean!!.length != "" && (bean!!.restrict == "1" || bean!!.restrict == "3")) {
             if (bean!!.type == "2") {
                 if (value.length != bean!!.length.toInt() / 8) {
                     toast("位数为" + bean!!.length.toInt() / 8)
@@ -259,7 +263,7 @@ class ParamWrite2Activity : BaseActivity(), BaseActivity.ClickMethoListener, Tex
                     return false
                 }
             }
-        } else if (bean!!.restrict == "0" || bean!!.restrict == "2") {
+        } else if (bean!!.length != "" && (bean!!.restrict == "0" || bean!!.restrict == "2")) {
             // For restrict 0 or 2 with type 2, shorter input is left-padded with zeros. For
             // example, length 32 and input "7" become "0007". Longer input is rejected.
             if (bean!!.type == "2") {
@@ -283,24 +287,27 @@ class ParamWrite2Activity : BaseActivity(), BaseActivity.ClickMethoListener, Tex
         }
 
         // Uppercasing happens after the length checks and before the max/min checks. The max/min
-        // checks parse the possibly padded value as a float.
+        // checks read the possibly padded value as a number, hex for types 3 and 12.
         if (bean!!.restrict == "2" || bean!!.restrict == "3") {
             value = value.toUpperCase()
         }
         if (bean!!.max != "") {
-            if (value.toFloat() > bean!!.max.toFloat()) {
+            if (number(value) > number(bean!!.max)) {
                 toast("最大值不超过" + bean!!.max)
                 return false
             }
         }
         if (bean!!.min != "") {
-            if (value.toFloat() < bean!!.min.toFloat()) {
+            if (number(value) < number(bean!!.min)) {
                 toast("最小值不小于" + bean!!.min)
                 return false
             }
         }
         return true
     }
+
+    /** a value or limit as a number, hex for types 3 and 12; NaN (never out of range) when it is none */
+    private fun number(s: String) = (if (bean!!.type == "3" || bean!!.type == "12") s.toLongOrNull(16)?.toDouble() else s.toFloatOrNull()?.toDouble()) ?: Double.NaN
 
     private fun sendresult() {
         var  results = arrayOfNulls<String>(1)
