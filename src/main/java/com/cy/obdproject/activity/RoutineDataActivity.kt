@@ -182,7 +182,7 @@ class RoutineDataActivity : BaseActivity(), BaseActivity.ClickMethoListener {
                             // red.
                             isSuccess = false
                             mData =
-                                "$mData<font color='#FF0000'>${currentTime}        ${jsonArray.get(
+                                "$mData<font color='#FF0000'>${jsonArray.get(
                                     jsonArray.length() - 1
                                 )}</font><br/>"
                         } else {

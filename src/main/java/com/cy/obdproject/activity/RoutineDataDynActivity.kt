@@ -244,7 +244,7 @@ class RoutineDataDynActivity : BaseActivity(), BaseActivity.ClickMethoListener {
                             isSuccess = false
                             // OUTMODE "3" marks the run failed and shows the line in red. The last
                             // array entry already begins with curTime.
-                            mData += "<font color='#FF0000'>" + curTime + "        " + a.get(a.length() - 1) + "</font>" + "<br/>"
+                            mData += "<font color='#FF0000'>" + a.get(a.length() - 1) + "</font>" + "<br/>"
                         } else {
                             mData += a.get(a.length() - 1).toString() + "<br/>"
                         }
