@@ -19,6 +19,7 @@ import com.cy.obdproject.bean.IOTestBean
 import com.cy.obdproject.constant.Constant
 import com.cy.obdproject.tools.CommonUtils
 import com.cy.obdproject.tools.SPTools
+import com.cy.obdproject.tools.StringTools
 
 import kotlinx.android.synthetic.main.activity_iotest2.*
 import org.jetbrains.anko.toast
@@ -363,13 +364,13 @@ class IOTest2Activity : BaseActivity(), BaseActivity.ClickMethoListener,TextWatc
             value=value.toUpperCase()
         }
         if(bean!!.max!=""){
-            if(number(value)>number(bean!!.max)){
+            if(StringTools.number(value, bean!!.type)>StringTools.number(bean!!.max, bean!!.type)){
                 toast("最大值不超过"+bean!!.max)
                 return false
             }
         }
         if(bean!!.min!=""){
-            if(number(value)< number(bean!!.min)){
+            if(StringTools.number(value, bean!!.type)< StringTools.number(bean!!.min, bean!!.type)){
                 toast("最小值不小于"+bean!!.min)
                 return false
             }
@@ -377,9 +378,6 @@ class IOTest2Activity : BaseActivity(), BaseActivity.ClickMethoListener,TextWatc
 
         return true
     }
-
-    /** a value or limit as a number, hex for types 3 and 12; NaN (never out of range) when it is none */
-    private fun number(s: String) = (if (bean!!.type == "3" || bean!!.type == "12") s.toLongOrNull(16)?.toDouble() else s.toFloatOrNull()?.toDouble()) ?: Double.NaN
 
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
     }

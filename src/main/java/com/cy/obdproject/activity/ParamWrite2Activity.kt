@@ -20,6 +20,7 @@ import com.cy.obdproject.base.BaseActivity
 import com.cy.obdproject.bean.ParamWriteBean
 import com.cy.obdproject.constant.Constant
 import com.cy.obdproject.tools.SPTools
+import com.cy.obdproject.tools.StringTools
 
 import kotlinx.android.synthetic.main.activity_param_write2.*
 import org.jetbrains.anko.toast
@@ -292,22 +293,19 @@ class ParamWrite2Activity : BaseActivity(), BaseActivity.ClickMethoListener, Tex
             value = value.toUpperCase()
         }
         if (bean!!.max != "") {
-            if (number(value) > number(bean!!.max)) {
+            if (StringTools.number(value, bean!!.type) > StringTools.number(bean!!.max, bean!!.type)) {
                 toast("最大值不超过" + bean!!.max)
                 return false
             }
         }
         if (bean!!.min != "") {
-            if (number(value) < number(bean!!.min)) {
+            if (StringTools.number(value, bean!!.type) < StringTools.number(bean!!.min, bean!!.type)) {
                 toast("最小值不小于" + bean!!.min)
                 return false
             }
         }
         return true
     }
-
-    /** a value or limit as a number, hex for types 3 and 12; NaN (never out of range) when it is none */
-    private fun number(s: String) = (if (bean!!.type == "3" || bean!!.type == "12") s.toLongOrNull(16)?.toDouble() else s.toFloatOrNull()?.toDouble()) ?: Double.NaN
 
     private fun sendresult() {
         var  results = arrayOfNulls<String>(1)

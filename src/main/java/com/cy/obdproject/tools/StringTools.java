@@ -23,4 +23,15 @@ public class StringTools {
         }
         return sb.toString();
     }
+
+    /**
+     * 输入值或其上下限的数值, 类型 3 和 12 按十六进制读; 不是数时为 NaN (不在任何范围之外)
+     */
+    public static double number(String s, String type) {
+        try {
+            return "3".equals(type) || "12".equals(type) ? (double) Long.parseLong(s, 16) : Float.parseFloat(s);
+        } catch (NumberFormatException e) {
+            return Double.NaN;
+        }
+    }
 }
