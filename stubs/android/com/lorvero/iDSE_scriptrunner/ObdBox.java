@@ -47,7 +47,11 @@ public final class ObdBox {
             while (!box.server.isClosed()) {
                 try {
                     Socket s = box.server.accept();
-                    box.links.add(s);
+                    synchronized (box.links) {
+                        // a link accepted while the box went off drops with the others
+                        if (box.server.isClosed()) s.close();
+                        box.links.add(s);
+                    }
                     Thread link = new Thread(() -> box.serve(s), "OBD box link");
                     link.setDaemon(true);
                     link.start();
@@ -76,8 +80,10 @@ public final class ObdBox {
 
     /** the box goes off: its links drop */
     public void stop() throws IOException {
-        server.close();
-        for (Socket s : links) s.close();
+        synchronized (links) {
+            server.close();
+            for (Socket s : links) s.close();
+        }
     }
 
     private void serve(Socket socket) {
