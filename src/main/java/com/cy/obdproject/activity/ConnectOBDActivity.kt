@@ -27,6 +27,7 @@ import com.cy.obdproject.tools.BlueToothListener
 import com.cy.obdproject.tools.BlueToothTools
 import com.cy.obdproject.tools.CommonUtils
 import com.cy.obdproject.tools.SPTools
+import com.cy.obdproject.tools.StringTools
 import com.cy.obdproject.tools.WifiTools
 import com.lorvero.iDSE_public.InitClass
 
@@ -333,7 +334,7 @@ class ConnectOBDActivity : ProcessingBackKeyActivity(), BaseActivity.ClickMethoL
                             // The version is compared part by part with 4.1 and hex 0x10, so
                             // "4.1.10" passes, since "10" in hex is 16, and so does "5.0.20".
                             // "4.1.F" (15) and "4.0.20" show the update dialog.
-                            if (ver1[0].toInt() < 4 || ver1[0].toInt() == 4 && (ver1[1].toInt() < 1 || ver1[1].toInt() == 1 && ver1[2].toInt(16) < 16)) {
+                            if (!StringTools.versionAtLeast(ver1, 4, 1, 0x10)) {
                                 val str_obd_upadata = getString(R.string.str_obd_updata)
                                 showErrDialog(str_obd_upadata, ACTION_UPDATE)
                                 return@runOnUiThread

@@ -131,7 +131,7 @@ class GuidingActivity : ProcessingBackKeyActivity(), BaseActivity.ClickMethoList
                                     // hex: "4.1.8", "4.1.a" and "5.0.0" pass, "4.1.7" asks for an
                                     // update. Fewer than three parts, or a non-numeric part,
                                     // throws.
-                                    if (ex[0].toInt()>4||ex[0].toInt()==4&&(ex[1].toInt()>1||ex[1].toInt()==1&&ex[2].toInt(16)>=8)){
+                                    if (StringTools.versionAtLeast(ex, 4, 1, 8)){
                                         Thread{
                                             val jz ="aa00207f00100100c0a8010ac0a8010ac0a8010105716d7a647908363636363636363655"
                                             socketClient!!.send(StringTools.hex2byte(jz))

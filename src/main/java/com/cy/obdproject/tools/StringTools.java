@@ -1,5 +1,7 @@
 package com.cy.obdproject.tools;
 
+import java.util.List;
+
 /**
  * 十六进制文本与字节的转换
  */
@@ -33,5 +35,16 @@ public class StringTools {
         } catch (NumberFormatException e) {
             return Double.NaN;
         }
+    }
+
+    /**
+     * 版本号各段 (主版本, 次版本, 十六进制的第三段) 是否不低于 major.minor.patch, 逐段比较
+     */
+    public static boolean versionAtLeast(List<String> parts, int major, int minor, int patch) {
+        int a = Integer.parseInt(parts.get(0));
+        if (a != major) return a > major;
+        int b = Integer.parseInt(parts.get(1));
+        if (b != minor) return b > minor;
+        return Integer.parseInt(parts.get(2), 16) >= patch;
     }
 }
