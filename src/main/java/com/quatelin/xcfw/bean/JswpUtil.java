@@ -48,10 +48,10 @@ public class JswpUtil {
     private static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 
 
-    public void save(String data, String usern, String uStatus) {
+    public void save(String data, String usern, String uuid) {
         JSONObject json = JSONObject.parseObject(data);
         try {
-            GrSQLUtil.getInstance().deleteJswp(uStatus, usern);
+            GrSQLUtil.getInstance().deleteJswp(uuid, usern);
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -178,29 +178,29 @@ public class JswpUtil {
 
 
     public void uploadCoord() {
-        List<LocationBean> u_fl = GrSQLUtil.getInstance().getLocationBeanList(_workType, _billId, _delegateId, _dispatchId, "GDMAP", "0");
+        List<LocationBean> locations = GrSQLUtil.getInstance().getLocationBeanList(_workType, _billId, _delegateId, _dispatchId, "GDMAP", "0");
 
-        if (u_fl != null && u_fl.size() != 0) {
+        if (locations != null && locations.size() != 0) {
             String url = ServerAddress.of("http://203.0.113.1:9821/app/srv/service/technician/gps/batchSave?sid=" + _sid);
             Map<String, String> params = new HashMap<>();
             params.put("sid", _sid);
 
-            for (int j = 0; j < u_fl.size(); j++ ) {
-                params.put("gps[" + j + "].longitude", u_fl.get(j).getLongitude());
-                params.put("gps[" + j + "].latitude", u_fl.get(j).getLatitude());
-                params.put("gps[" + j + "].tech_id", u_fl.get(j).getTech_id());
-                params.put("gps[" + j + "].position_date", u_fl.get(j).getPosition_date());
-                params.put("gps[" + j + "].bill_id", isBillIdEmpty(u_fl.get(j).getBill_id()) ? "0" : u_fl.get(j).getBill_id());
+            for (int j = 0; j < locations.size(); j++ ) {
+                params.put("gps[" + j + "].longitude", locations.get(j).getLongitude());
+                params.put("gps[" + j + "].latitude", locations.get(j).getLatitude());
+                params.put("gps[" + j + "].tech_id", locations.get(j).getTech_id());
+                params.put("gps[" + j + "].position_date", locations.get(j).getPosition_date());
+                params.put("gps[" + j + "].bill_id", isBillIdEmpty(locations.get(j).getBill_id()) ? "0" : locations.get(j).getBill_id());
 
-                if (!TextUtils.isEmpty(u_fl.get(j).getDelegate_id()))
-                    params.put("gps[" + j + "].delegate_id", u_fl.get(j).getDelegate_id());
-                if (!TextUtils.isEmpty(u_fl.get(j).getDispatch_id()))
-                    params.put("gps[" + j + "].dispatch_id", u_fl.get(j).getDispatch_id());
+                if (!TextUtils.isEmpty(locations.get(j).getDelegate_id()))
+                    params.put("gps[" + j + "].delegate_id", locations.get(j).getDelegate_id());
+                if (!TextUtils.isEmpty(locations.get(j).getDispatch_id()))
+                    params.put("gps[" + j + "].dispatch_id", locations.get(j).getDispatch_id());
 
-                params.put("gps[" + j + "].is_gps", u_fl.get(j).getIs_gps());
-                params.put("gps[" + j + "].is_net", u_fl.get(j).getIs_net());
-                params.put("gps[" + j + "].is_first", u_fl.get(j).getIs_first());
-                params.put("gps[" + j + "].last_modify_user_id", "" + u_fl.get(j).get_id());
+                params.put("gps[" + j + "].is_gps", locations.get(j).getIs_gps());
+                params.put("gps[" + j + "].is_net", locations.get(j).getIs_net());
+                params.put("gps[" + j + "].is_first", locations.get(j).getIs_first());
+                params.put("gps[" + j + "].last_modify_user_id", "" + locations.get(j).get_id());
 
             }
 
@@ -225,8 +225,8 @@ public class JswpUtil {
                 if (resultCode == 200) {
                     org.json.JSONObject obj = new org.json.JSONObject(resp);
                     if ("Y".equals(obj.getString("status"))) {
-                        for (int k = 0; k < u_fl.size(); k++) {
-                            GrSQLUtil.getInstance().deleteLocation(u_fl.get(k).get_id());
+                        for (int k = 0; k < locations.size(); k++) {
+                            GrSQLUtil.getInstance().deleteLocation(locations.get(k).get_id());
                         }
                     }
                 }
@@ -308,8 +308,8 @@ public class JswpUtil {
             String key = null;
             String value = null;
             while (iter.hasNext()) {
-                key = (String) iter.next();
-                value = (String) map.get(key);
+                key = iter.next();
+                value = map.get(key);
                 if (params == null) {
                     params = new StringBuffer();
                 } else {

@@ -77,13 +77,13 @@ public class GrSQLUtil {
     /**
      * 删除轨迹
      */
-    public void deleteLocation(String jxdd, String billId, String delId, String sid, String techId) {
+    public void deleteLocation(String workType, String billId, String delId, String dispatchId, String techId) {
         try {
-            if (jxdd != null && jxdd.equals("1")) {
+            if (workType != null && workType.equals("1")) {
                 mDbUtils.delete(LocationBean.class, WhereBuilder.b("bill_id", "=", billId).and("delegate_id", "=", delId).and("tech_id", "=", techId));
             }
-            if (jxdd != null && jxdd.equals("2")) {
-                mDbUtils.delete(LocationBean.class, WhereBuilder.b("bill_id", "=", billId).and("dispatch_id", "=", sid).and("tech_id", "=", techId));
+            if (workType != null && workType.equals("2")) {
+                mDbUtils.delete(LocationBean.class, WhereBuilder.b("bill_id", "=", billId).and("dispatch_id", "=", dispatchId).and("tech_id", "=", techId));
             }
 
         } catch (DbException e) {
@@ -95,11 +95,11 @@ public class GrSQLUtil {
     /*
      * 获取未上传的位置信息
      */
-    public List<LocationBean> getLocationBeanList(String jxdd, String billId, String delId, String sid, String maptype, String is_upload) {
+    public List<LocationBean> getLocationBeanList(String workType, String billId, String delId, String dispatchId, String maptype, String is_upload) {
 
         List<LocationBean> locationBean = null;
         try {
-            if (jxdd != null && jxdd.equals("1")) {
+            if (workType != null && workType.equals("1")) {
                 locationBean = mDbUtils.selector(LocationBean.class)
                         .where("bill_id", "=", billId)
                         .and("maptype", "=", maptype)
@@ -108,11 +108,11 @@ public class GrSQLUtil {
                         .orderBy("_id", false)
                         .findAll();
 
-            } else if (jxdd != null && jxdd.equals("2")) {
+            } else if (workType != null && workType.equals("2")) {
                 locationBean = mDbUtils.selector(LocationBean.class)
                         .where("bill_id", "=", billId)
                         .and("maptype", "=", maptype)
-                        .and("dispatch_id", "=", sid)
+                        .and("dispatch_id", "=", dispatchId)
                         .and("is_upload", "=", is_upload)
                         .orderBy("_id", false)
                         .findAll();
@@ -134,11 +134,11 @@ public class GrSQLUtil {
     /*
      * 获取位置信息
      */
-    public List<LocationBean> getLocationBeanListAll(String jxdd, String billId, String delId, String sid, String maptype) {
+    public List<LocationBean> getLocationBeanListAll(String workType, String billId, String delId, String dispatchId, String maptype) {
 
         List<LocationBean> locationBean = null;
         try {
-            if (jxdd != null && jxdd.equals("1")) {
+            if (workType != null && workType.equals("1")) {
                 locationBean = mDbUtils.selector(LocationBean.class)
                         .where("bill_id", "=", billId)
                         .and("maptype", "=", maptype)
@@ -146,11 +146,11 @@ public class GrSQLUtil {
                         .orderBy("_id", false)
                         .findAll();
 
-            } else if (jxdd != null && jxdd.equals("2")) {
+            } else if (workType != null && workType.equals("2")) {
                 locationBean = mDbUtils.selector(LocationBean.class)
                         .where("bill_id", "=", billId)
                         .and("maptype", "=", maptype)
-                        .and("dispatch_id", "=", sid)
+                        .and("dispatch_id", "=", dispatchId)
                         .orderBy("_id", false)
                         .findAll();
 
@@ -169,8 +169,7 @@ public class GrSQLUtil {
 
     public void updateLocation(long id) {
         try {
-            KeyValue keyValue;
-            keyValue = new KeyValue("is_upload", "1");
+            KeyValue keyValue = new KeyValue("is_upload", "1");
             mDbUtils.update(LocationBean.class, WhereBuilder.b("_id", "=", id), keyValue);
         } catch (Exception e) {
             e.printStackTrace();
@@ -219,10 +218,10 @@ public class GrSQLUtil {
     /**
      * @desc 删除服务派工单
      */
-    public void deletePgd(String usern) throws DbException {
+    public void deletePgd(String uuid) throws DbException {
         try {
             mDbUtils.delete(PgdBean.class,
-                    WhereBuilder.b("uuid", "=", usern));
+                    WhereBuilder.b("uuid", "=", uuid));
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -232,10 +231,10 @@ public class GrSQLUtil {
     /**
      * @desc 删除局所外派单
      */
-    public void deleteJswp(String usern, String _id) throws DbException {
+    public void deleteJswp(String uuid, String _id) throws DbException {
         try {
             mDbUtils.delete(JswpBean.class,
-                    WhereBuilder.b("uuid", "=", usern));
+                    WhereBuilder.b("uuid", "=", uuid));
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -261,14 +260,14 @@ public class GrSQLUtil {
         return taskBeans;
     }
 
-    public JswpBean selectJswp(String key, String fwpgid) {
+    public JswpBean selectJswp(String key, String usern) {
 
 
         JswpBean taskBeans = null;
         try {
             taskBeans = mDbUtils.selector(JswpBean.class)
                     .where("uuid", "=", key)
-                    .and("usern", "=", fwpgid)
+                    .and("usern", "=", usern)
                     .orderBy("key", true)
                     .findFirst();
 
