@@ -64,7 +64,7 @@ public class GaoDeMapSearchForJSWPActivity extends GrBaseActivity implements Poi
     private MapView mMapView = null;
     private AMap aMap;
     private Button mBtnCommit;
-    Button btn;
+    Button searchGoBtn;
     private TextView mTvAddress, mTvJingdu, mTvWeidu, mTvGetLocation;
 
     private double mCurrentLat, mCurrentLng;
@@ -81,10 +81,10 @@ public class GaoDeMapSearchForJSWPActivity extends GrBaseActivity implements Poi
     ImageView searchIv, back;
     TextView title;
     FrameLayout frameLayout;
-    MyAdpter adapter;
+    PoiAdapter adapter;
     private double dCurrentLat = 0;
     private double dCurrentLng = 0;
-    private ListView ll;
+    private ListView poiListView;
     ArrayList<PoiItem> list;
     Map<String, String> currentInfo = new HashMap<String, String>();
     private MyLocationStyle myLocationStyle;
@@ -118,24 +118,24 @@ public class GaoDeMapSearchForJSWPActivity extends GrBaseActivity implements Poi
         place = getIntent().getStringExtra("place");
         offset = getIntent().getStringExtra("offset");
         findAllView();
-        setAllViewOnclickLinster();
+        setAllViewOnClickListener();
         mMapView.onCreate(savedInstanceState);
         PermissionUtils.checkPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         initAMap();
     }
 
     void findAllView() {
-        mMapView = (MapView) findViewById(R.id.map);
-        frameLayout = (FrameLayout) findViewById(R.id.searchLayout);
-        searchEt = (EditText) findViewById(R.id.search_input);
-        searchIv = (ImageView) findViewById(R.id.search);
-        btn = (Button) findViewById(R.id.search_go_btn);
-        back = (ImageView) findViewById(R.id.back);
-        ll = (ListView) findViewById(R.id.ll);
+        mMapView = findViewById(R.id.map);
+        frameLayout = findViewById(R.id.searchLayout);
+        searchEt = findViewById(R.id.search_input);
+        searchIv = findViewById(R.id.search);
+        searchGoBtn = findViewById(R.id.search_go_btn);
+        back = findViewById(R.id.back);
+        poiListView = findViewById(R.id.ll);
         list = new ArrayList<PoiItem>();
-        adapter = new MyAdpter();
-        ll.setAdapter(adapter);
-        title = (TextView) findViewById(R.id.title);
+        adapter = new PoiAdapter();
+        poiListView.setAdapter(adapter);
+        title = findViewById(R.id.title);
         myHandler = new MyHandler();
         geocoderSearch = new GeocodeSearch(this);
         mTvAddress = findViewById(R.id.tv_address);
@@ -146,7 +146,7 @@ public class GaoDeMapSearchForJSWPActivity extends GrBaseActivity implements Poi
         mLlLocation = findViewById(R.id.ll_location);
     }
 
-    void setAllViewOnclickLinster() {
+    void setAllViewOnClickListener() {
         searchIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -157,13 +157,13 @@ public class GaoDeMapSearchForJSWPActivity extends GrBaseActivity implements Poi
                 } else {
                     hideTitle();
                 }
-                ll.setVisibility(View.VISIBLE);
+                poiListView.setVisibility(View.VISIBLE);
                 list.clear();
                 adapter.notifyDataSetChanged();
                 mLlLocation.setVisibility(View.GONE);
             }
         });
-        btn.setOnClickListener(new View.OnClickListener() {
+        searchGoBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String text = searchEt.getText().toString();
@@ -198,14 +198,14 @@ public class GaoDeMapSearchForJSWPActivity extends GrBaseActivity implements Poi
                 // it closes the screen.
                 if (isHideTitle == true) {
                     showTitle();
-                    ll.setVisibility(View.GONE);
+                    poiListView.setVisibility(View.GONE);
                     mLlLocation.setVisibility(View.VISIBLE);
                 } else {
                     finish();
                 }
             }
         });
-        ll.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        poiListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Log.e(TAG, position + "");
@@ -225,7 +225,7 @@ public class GaoDeMapSearchForJSWPActivity extends GrBaseActivity implements Poi
                         Toast.makeText(GaoDeMapSearchForJSWPActivity.this, "已超出可修改范围!", Toast.LENGTH_LONG).show();
                         showTitle();
                         mLlLocation.setVisibility(View.VISIBLE);
-                        ll.setVisibility(View.GONE);
+                        poiListView.setVisibility(View.GONE);
                         return;
                     }
 
@@ -250,7 +250,7 @@ public class GaoDeMapSearchForJSWPActivity extends GrBaseActivity implements Poi
                 // selectIndex lets getView redraw the check mark when rows are rebuilt.
                 // currentSelectItem keeps only one row's check mark visible.
                 selectIndex = position;
-                ImageView yes = (ImageView) view.findViewById(R.id.yes);
+                ImageView yes = view.findViewById(R.id.yes);
                 yes.setVisibility(View.VISIBLE);
                 if (currentSelectItem != null) currentSelectItem.setVisibility(View.INVISIBLE);
                 currentSelectItem = yes;
@@ -258,7 +258,7 @@ public class GaoDeMapSearchForJSWPActivity extends GrBaseActivity implements Poi
                 if (isHideTitle == true) {
                     showTitle();
                     mLlLocation.setVisibility(View.VISIBLE);
-                    ll.setVisibility(View.GONE);
+                    poiListView.setVisibility(View.GONE);
                 }
             }
         });
@@ -342,7 +342,7 @@ public class GaoDeMapSearchForJSWPActivity extends GrBaseActivity implements Poi
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (onSearch) {
                 showTitle();
-                ll.setVisibility(View.GONE);
+                poiListView.setVisibility(View.GONE);
                 mLlLocation.setVisibility(View.VISIBLE);
                 return true;
             } else {
@@ -436,7 +436,7 @@ public class GaoDeMapSearchForJSWPActivity extends GrBaseActivity implements Poi
         }
     }
 
-    class MyAdpter extends BaseAdapter {
+    class PoiAdapter extends BaseAdapter {
 
         @Override
         public int getCount() {
@@ -457,10 +457,10 @@ public class GaoDeMapSearchForJSWPActivity extends GrBaseActivity implements Poi
         public View getView(int i, View view, ViewGroup viewGroup) {
             // Every call inflates a new row. The check icon of the selected row is also stored as
             // currentSelectItem here.
-            View view1 = LayoutInflater.from(GaoDeMapSearchForJSWPActivity.this).inflate(R.layout.location_item, null);
-            TextView name = (TextView) view1.findViewById(R.id.name);
-            TextView sub = (TextView) view1.findViewById(R.id.sub);
-            ImageView yes = (ImageView) view1.findViewById(R.id.yes);
+            View row = LayoutInflater.from(GaoDeMapSearchForJSWPActivity.this).inflate(R.layout.location_item, null);
+            TextView name = row.findViewById(R.id.name);
+            TextView sub = row.findViewById(R.id.sub);
+            ImageView yes = row.findViewById(R.id.yes);
             name.setText(list.get(i).getTitle());
             name.setTypeface(tf);
             sub.setText(list.get(i).getSnippet());
@@ -472,14 +472,14 @@ public class GaoDeMapSearchForJSWPActivity extends GrBaseActivity implements Poi
                 yes.setVisibility(View.INVISIBLE);
             }
 
-            return view1;
+            return row;
         }
     }
 
     void showTitle() {
         title.setVisibility(View.VISIBLE);
         searchEt.setVisibility(View.GONE);
-        btn.setVisibility(View.GONE);
+        searchGoBtn.setVisibility(View.GONE);
         // Layout weight 5 here and 50 in hideTitle set the width of the search area in each mode.
         // onSearch and isHideTitle always change together.
         frameLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, 5));
@@ -491,7 +491,7 @@ public class GaoDeMapSearchForJSWPActivity extends GrBaseActivity implements Poi
     void hideTitle() {
         title.setVisibility(View.GONE);
         searchEt.setVisibility(View.VISIBLE);
-        btn.setVisibility(View.VISIBLE);
+        searchGoBtn.setVisibility(View.VISIBLE);
         frameLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, 50));
         mMapView.setVisibility(View.GONE);
         onSearch = true;
@@ -673,7 +673,7 @@ public class GaoDeMapSearchForJSWPActivity extends GrBaseActivity implements Poi
             }
         }
 
-        ll.setVisibility(View.GONE);
+        poiListView.setVisibility(View.GONE);
 
 
         LatLonPoint llPoint = new LatLonPoint(mCurrentLat, mCurrentLng);
@@ -732,7 +732,7 @@ public class GaoDeMapSearchForJSWPActivity extends GrBaseActivity implements Poi
                         aMap.addMarker(markerOptions);
                         aMap.moveCamera(CameraUpdateFactory.zoomTo(aMap.getMaxZoomLevel() - 1));
 
-                        ll.setVisibility(View.GONE);
+                        poiListView.setVisibility(View.GONE);
                         LatLonPoint llPoint = new LatLonPoint(mCurrentLat, mCurrentLng);
                         isFirstLocation = false;
                         getAddresses(llPoint);
