@@ -41,7 +41,7 @@ public class GoogleLocationService extends Service implements
         GoogleMap.OnMyLocationButtonClickListener//enable support when user click my location button
  {
   private static final int MAX_LIKELYPLACE_NUMBER = 5;//the max number of likely place nearby
-  private static final String TAG = "GoogleMapsSearchActivity";//the debug tag
+  private static final String TAG = "GoogleLocationService";//the debug tag
   private static final LatLng mDeafultLocation  = new LatLng(39.900000,116.390000);//default location
   private static final int DEFAULT_ZOOM_SCALE =  12;//defaut camera move zoom scale
   private static final  int LOCATION_PERMISSION_REQUEST_CODE = 1;//the request code for check location permission

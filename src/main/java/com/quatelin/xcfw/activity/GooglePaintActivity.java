@@ -79,7 +79,7 @@ import org.json.JSONObject;
 public class GooglePaintActivity extends GrBaseActivity implements
         GoogleApiClient.OnConnectionFailedListener, OnMapReadyCallback,
         GoogleApiClient.ConnectionCallbacks,LocationCallBack {
-    private final static String TAG = "GoogleMapsSearchActivity";
+    private final static String TAG = "GooglePaintActivity";
 
     private static final int DEFAULT_ZOOM_SCALE = 12;
     private static final LatLng mDeafultLocation = new LatLng(39.9, 116.39);
@@ -319,7 +319,7 @@ public class GooglePaintActivity extends GrBaseActivity implements
         mMap.getUiSettings().setZoomControlsEnabled(true);
         mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         getLocationPermission();
-        pint();
+        paint();
     }
 
     @Override
@@ -382,7 +382,7 @@ public class GooglePaintActivity extends GrBaseActivity implements
     private Handler handler = new Handler(){
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            pint();
+            paint();
         }
     };
 
@@ -457,7 +457,7 @@ public class GooglePaintActivity extends GrBaseActivity implements
                                 latLngList.add(new LatLng(objet.getDouble("latitude"), objet.getDouble("longitude")));
                             }
                             list.add(latLngList);
-                            pintAll(list);
+                            paintAll(list);
                         } else {
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -482,7 +482,7 @@ public class GooglePaintActivity extends GrBaseActivity implements
     }
 
 
-    private void pintAll(final ArrayList<List<LatLng>> allList) {
+    private void paintAll(final ArrayList<List<LatLng>> allList) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -508,7 +508,7 @@ public class GooglePaintActivity extends GrBaseActivity implements
         });
     }
 
-    private void pint() {
+    private void paint() {
         if (latLngs.size() < 1 || mMap == null) {
             return;
         }

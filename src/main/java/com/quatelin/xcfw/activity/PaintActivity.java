@@ -122,7 +122,7 @@ public class PaintActivity extends GrBaseActivity implements LocationCallBack {
             setHeader(getString(R.string.outbound_route));
         } else {
             setHeader(getString(R.string.outbound_route_view));
-            TextView tv_licheng = (TextView) findViewById(R.id.tv_licheng);
+            TextView tv_licheng = findViewById(R.id.tv_licheng);
             tv_licheng.setVisibility(View.VISIBLE);
             String s = "";
             if (!TextUtils.isEmpty(amap_travel_meilage) && !amap_travel_meilage.equals("") && !amap_travel_meilage.equals("undefined")) {
@@ -148,7 +148,7 @@ public class PaintActivity extends GrBaseActivity implements LocationCallBack {
             tv_licheng.setText(s);
         }
 
-        mMapView = (MapView) findViewById(R.id.map);
+        mMapView = findViewById(R.id.map);
         mMapView.onCreate(savedInstanceState);
         if (aMap == null) {
             aMap = mMapView.getMap();
@@ -181,35 +181,35 @@ public class PaintActivity extends GrBaseActivity implements LocationCallBack {
      * 查看
      */
     private void initNetLines() {
-        HashMap<String, String> treeMap = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         if (TextUtils.isEmpty(bill_id)) {
-            treeMap.put("bill_id", "");
+            params.put("bill_id", "");
         } else {
             if (!bill_id.equals("null")) {
-                treeMap.put("bill_id", bill_id);
+                params.put("bill_id", bill_id);
             } else {
-                treeMap.put("bill_id", "");
+                params.put("bill_id", "");
             }
         }
-        treeMap.put("tech_id", tech_id);
+        params.put("tech_id", tech_id);
 
         if (TextUtils.isEmpty(dispatch_id)) {
 
-            treeMap.put("dispatch_id", "");
+            params.put("dispatch_id", "");
         } else {
-            treeMap.put("dispatch_id", dispatch_id);
+            params.put("dispatch_id", dispatch_id);
         }
 
         if (TextUtils.isEmpty(delegate_id)) {
-            treeMap.put("delegate_id", "");
+            params.put("delegate_id", "");
         } else {
-            treeMap.put("delegate_id", delegate_id);
+            params.put("delegate_id", delegate_id);
         }
-        treeMap.put("is_half_pick", lineType);
-        treeMap.put("sid", sid);
+        params.put("is_half_pick", lineType);
+        params.put("sid", sid);
         OkHttpClient mOkHttpClient = new OkHttpClient();
         final Request request = new Request.Builder()
-                .url(getUrl(treeMap, ServerAddress.of("http://203.0.113.10:9821/app/srv/service/technician/gps/page")))
+                .url(getUrl(params, ServerAddress.of("http://203.0.113.10:9821/app/srv/service/technician/gps/page")))
                 .get()
                 .build();
         Call call = mOkHttpClient.newCall(request);
@@ -231,7 +231,7 @@ public class PaintActivity extends GrBaseActivity implements LocationCallBack {
                     JSONObject jsonObject = new JSONObject(jsonData);
                     String code = jsonObject.getString("status");
 
-                    if (code == "Y" || code.equals("Y")) {
+                    if (code.equals("Y")) {
                         ArrayList<List<LatLng>> arrayList = new ArrayList<>();
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
                         if (jsonArray != null && jsonArray.length() > 0) {
@@ -242,7 +242,7 @@ public class PaintActivity extends GrBaseActivity implements LocationCallBack {
                                 list.add(latLng);
                             }
                             arrayList.add(list);
-                            pintAll(arrayList);
+                            paintAll(arrayList);
                         } else {
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -266,7 +266,7 @@ public class PaintActivity extends GrBaseActivity implements LocationCallBack {
         });
     }
 
-    private void pintAll(final ArrayList<List<LatLng>> allList) {
+    private void paintAll(final ArrayList<List<LatLng>> allList) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -302,7 +302,7 @@ public class PaintActivity extends GrBaseActivity implements LocationCallBack {
      * @param latitude
      * @param longitude
      */
-    private void pint(final double latitude, final double longitude) {
+    private void paint(final double latitude, final double longitude) {
         latLngs.add(new LatLng(latitude, longitude));
         if (latLngs.size() < 2) {
             return;
@@ -316,7 +316,7 @@ public class PaintActivity extends GrBaseActivity implements LocationCallBack {
 
     }
 
-    private void pint() {
+    private void paint() {
         if (latLngs.size() < 1) {
             return;
         }
@@ -344,12 +344,12 @@ public class PaintActivity extends GrBaseActivity implements LocationCallBack {
             initLines();
         }
         coordinateBroadCast = new CoordinateBroadCast();
-        IntentFilter counterIntentFilter = new IntentFilter();
-        counterIntentFilter.addAction("com.quatelin.xcfw.Position.PositionGDService.Broadcast");
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("com.quatelin.xcfw.Position.PositionGDService.Broadcast");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(coordinateBroadCast, counterIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+            registerReceiver(coordinateBroadCast, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(coordinateBroadCast, counterIntentFilter);
+            registerReceiver(coordinateBroadCast, intentFilter);
         }
     }
 
@@ -370,20 +370,20 @@ public class PaintActivity extends GrBaseActivity implements LocationCallBack {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            pint();
+            paint();
         }
     };
 
     MapView mMapView = null;
 
 
-    private String getUrl(HashMap<String, String> treeMap, String url) {
-        if (treeMap != null) {
+    private String getUrl(HashMap<String, String> params, String url) {
+        if (params != null) {
             StringBuffer stringBuffer = null;
-            Set<String> keyValues = treeMap.keySet();
+            Set<String> keyValues = params.keySet();
 
             for (String key : keyValues) {
-                String value = treeMap.get(key);
+                String value = params.get(key);
                 if (stringBuffer == null) {
                     stringBuffer = new StringBuffer();
                     stringBuffer.append("?");
