@@ -22,7 +22,7 @@ import java.io.File;
  */
 public class GrGuideActivity extends GrBaseActivity implements View.OnClickListener {
 
-    private static final String TAG = "MainActivity";
+    private static final String TAG = "GrGuideActivity";
 
     public static final int CAMERA_PERMISSION_REQUESTCODE = 1;
 

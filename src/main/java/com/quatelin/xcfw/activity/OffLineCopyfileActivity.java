@@ -52,7 +52,7 @@ public class OffLineCopyfileActivity extends AppCompatActivity {
         }
         int num=0;
         for(int i=data.size();i>0;i--){
-            ChildThread(i-1);
+            copyInThread(i-1);
             dataSize--;
             num++;
             if(num==3){
@@ -61,7 +61,7 @@ public class OffLineCopyfileActivity extends AppCompatActivity {
         }
     }
 
-    private void ChildThread(final int index) {
+    private void copyInThread(final int index) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -101,7 +101,7 @@ public class OffLineCopyfileActivity extends AppCompatActivity {
             count--;
             dataSize--;
             if(dataSize>=0){
-                ChildThread(dataSize);
+                copyInThread(dataSize);
             }
             if(count==0){
                 finish();
@@ -110,14 +110,13 @@ public class OffLineCopyfileActivity extends AppCompatActivity {
     };
 
     /**
-     * Result code -1 is RESULT_OK. The list, with any rewritten paths, goes back as JSON under
-     * "params".
+     * The list, with any rewritten paths, goes back as JSON under "params".
      */
     @Override
     public void finish() {
         Intent intent=new Intent();
         intent.putExtra("params",new Gson().toJson(data));
-        setResult(-1,intent);
+        setResult(RESULT_OK,intent);
         super.finish();
     }
     public class Result {

@@ -56,7 +56,7 @@ public class PlayerActivity extends GrBaseActivity implements View.OnClickListen
      * 初始化Surface
      */
     private boolean initSurface() {
-        final FrameLayout glView_layout = (FrameLayout) findViewById(R.id.GLViewContainer);
+        final FrameLayout glView_layout = findViewById(R.id.GLViewContainer);
         glView_layout.setBackgroundColor(Color.rgb(0, 0, 0));
         mSurfaceView = new SurfaceView(this);
         glView_layout.removeAllViews();
@@ -100,14 +100,14 @@ public class PlayerActivity extends GrBaseActivity implements View.OnClickListen
 
     private void startToPlay() {
         mPlayer = new AliVcMediaPlayer(this, mSurfaceView);
-        setTongzhi();
+        setPlayerListeners();
         if (mPlayer != null) {
             mPlayer.prepareAndPlay(url);
         }
         mPlayer.play();
     }
 
-    private void setTongzhi() {
+    private void setPlayerListeners() {
 
         mPlayer.setPreparedListener(new MediaPlayer.MediaPlayerPreparedListener() {
 

@@ -204,7 +204,7 @@ public class PluginCmcc extends StandardFeature {
                                 data.put("token", jsonObject.getString("token"));
 
                                 OkHttpClient client = new OkHttpClient();
-                                String jsontostr = new Gson().toJson(data).toString();
+                                String jsontostr = new Gson().toJson(data);
                                 RequestBody body = RequestBody.create(mediatype, jsontostr);
                                 Request request = new Request.Builder()
                                         .url(ServerAddress.of("http://203.0.113.10:9821/api/service/quickLogin"))
