@@ -91,20 +91,20 @@ public class GoogleLocationActivity extends GrBaseActivity {
     // class, not the extras.
     if(flag==true){
       if(on_type.equals("0")) {
-        Intent intent1 = new Intent(this, routeScreen());
-        intent1.putExtra("type", work_type);
-        intent1.putExtra("bill_id", bill_id);
-        intent1.putExtra("delegate_id", delegate_id);
-        intent1.putExtra("dispatch_id", dispatch_id);
-        intent1.putExtra("againMap", againMap);
-        intent1.putExtra("sid", sid);
-        intent1.putExtra("params", (Serializable) map);
+        Intent routeIntent = new Intent(this, routeScreen());
+        routeIntent.putExtra("type", work_type);
+        routeIntent.putExtra("bill_id", bill_id);
+        routeIntent.putExtra("delegate_id", delegate_id);
+        routeIntent.putExtra("dispatch_id", dispatch_id);
+        routeIntent.putExtra("againMap", againMap);
+        routeIntent.putExtra("sid", sid);
+        routeIntent.putExtra("params", (Serializable) map);
         // When on_type is "0", the service is started only if againMap is "0". Otherwise only the
         // paint screen opens.
         if (againMap.equals("0")) {
           startService(intent);
         }
-        startActivity(intent1);
+        startActivity(routeIntent);
       }else {
         startService(intent);
       }
