@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.util.Log
 
 import com.cy.obdproject.R
-import com.cy.obdproject.adapter.ErrorCode2Adapter
+import com.cy.obdproject.adapter.BaseInfoAdapter
 import com.cy.obdproject.app.MyApp
 import com.cy.obdproject.base.BaseActivity
 import com.cy.obdproject.bean.BaseInfoBean
@@ -19,7 +19,7 @@ import org.json.JSONObject
 
 class ErrorCode2Activity : BaseActivity(), BaseActivity.ClickMethoListener{
     private var list: ArrayList<BaseInfoBean>? = null
-    private var baseInfoAdapter: ErrorCode2Adapter? = null
+    private var baseInfoAdapter: BaseInfoAdapter? = null
     private var code: String = ""
     private var data: String = ""
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -102,7 +102,7 @@ class ErrorCode2Activity : BaseActivity(), BaseActivity.ClickMethoListener{
                                 // list is only cleared and refilled, never reassigned, so the
                                 // object given to the adapter here is the one later updates
                                 // change.
-                                baseInfoAdapter = ErrorCode2Adapter(list!!, this, 1)
+                                baseInfoAdapter = BaseInfoAdapter(list!!, this, 1)
                                 listView.adapter = baseInfoAdapter
                             } else {
                                 baseInfoAdapter!!.notifyDataSetChanged()

@@ -3,7 +3,7 @@ package com.cy.obdproject.activity
 import android.os.Bundle
 import android.view.View
 import com.cy.obdproject.R
-import com.cy.obdproject.adapter.ErrorCode2Adapter
+import com.cy.obdproject.adapter.BaseInfoAdapter
 import com.cy.obdproject.base.BaseActivity
 import com.cy.obdproject.bean.BaseInfoBean
 import com.cy.obdproject.tools.FileUtils
@@ -16,7 +16,7 @@ import org.json.JSONObject
  */
 class ReadBaseInfoActivity : BaseActivity(), BaseActivity.ClickMethoListener {
     private var list: ArrayList<BaseInfoBean> = ArrayList()
-    private var adapter: ErrorCode2Adapter? = null
+    private var adapter: BaseInfoAdapter? = null
     private var code = ""
     private var UI = ""
 
@@ -64,7 +64,7 @@ class ReadBaseInfoActivity : BaseActivity(), BaseActivity.ClickMethoListener {
                             list.add(bean)
                         }
                         if (adapter == null) {
-                            adapter = ErrorCode2Adapter(list, this, 0)
+                            adapter = BaseInfoAdapter(list, this, 0)
                             listView.adapter = adapter
                         } else {
                             adapter!!.notifyDataSetChanged()

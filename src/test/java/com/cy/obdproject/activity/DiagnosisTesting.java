@@ -93,7 +93,7 @@ public abstract class DiagnosisTesting {
         assertTrue(a.findViewById(id).performClick());
     }
 
-    /** the name/value rows of a screen with an ErrorCode2Adapter or RoutineDynAdapter, as "name=value" lines */
+    /** the name/value rows of a screen with an BaseInfoAdapter or RoutineDynAdapter, as "name=value" lines */
     static String nameValues(Activity a) {
         StringBuilder s = new StringBuilder();
         for (int i = 0; i < count(a); i++) {

@@ -9,12 +9,12 @@ import java.util.ArrayList;
 /**
  * “名称：值”列表（冻结帧、基本信息）
  */
-public class ErrorCode2Adapter extends NameValueAdapter<BaseInfoBean> {
+public class BaseInfoAdapter extends NameValueAdapter<BaseInfoBean> {
 
     /**
      * @param type 列表用途（冻结帧为 1）
      */
-    public ErrorCode2Adapter(ArrayList<BaseInfoBean> list, Context context, int type) {
+    public BaseInfoAdapter(ArrayList<BaseInfoBean> list, Context context, int type) {
         super(list, context);
     }
 
