@@ -96,7 +96,7 @@ class XichaiMainActivity() : BaseActivity(), BaseActivity.ClickMethoListener, Ad
                     if (SocketService.intance!!.isConnected()){
                         SocketService.isConnected = true
                         isShowToast = false
-                        setData1(getString(R.string.a_ljcg))
+                        setStatus(getString(R.string.a_ljcg))
                         excutePollingVCI()
                     } else {
                         if (!myApp.isTest) {
@@ -145,7 +145,7 @@ class XichaiMainActivity() : BaseActivity(), BaseActivity.ClickMethoListener, Ad
         // Coming back to this screen never toasts the status text again.
         isShowToast = false
         if (isUserConnected) {
-            setData1(mData)
+            setStatus(mData)
         }
 
         if (WebSocketService.intance != null) {
@@ -458,7 +458,7 @@ class XichaiMainActivity() : BaseActivity(), BaseActivity.ClickMethoListener, Ad
                         }
 
                         // Reapplies the last status text after the grid is rebuilt.
-                        setData1(mData)
+                        setStatus(mData)
                     }
                 }
             })
@@ -472,7 +472,7 @@ class XichaiMainActivity() : BaseActivity(), BaseActivity.ClickMethoListener, Ad
      * mData keeps the latest status for onResume. The label reads a_ylj only when the text equals
      * the a_ljcg string exactly. data must not be null.
      */
-    override fun setData1(data: String?) {
+    override fun setStatus(data: String?) {
         runOnUiThread(object : Runnable {
             override fun run() {
                 mData = data!!
@@ -486,7 +486,7 @@ class XichaiMainActivity() : BaseActivity(), BaseActivity.ClickMethoListener, Ad
             }
         })
 
-        super.setData1(data)
+        super.setStatus(data)
     }
 
     /**

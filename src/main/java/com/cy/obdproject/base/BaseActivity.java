@@ -79,7 +79,7 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * 状态文字：同 setData
      */
-    public void setData1(String data) {
+    public void setStatus(String data) {
         if (isUserConnected()) sendToPeer(data);
     }
 
