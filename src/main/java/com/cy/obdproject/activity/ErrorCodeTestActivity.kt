@@ -51,7 +51,7 @@ class ErrorCodeTestActivity : BaseActivity(), BaseActivity.ClickMethoListener, E
         setClickMethod(findViewById<Button>(R.id.btn_clean))
         list = ArrayList()
         listTemp = ArrayList()
-        listTemp2 = ArrayList()
+        reportList = ArrayList()
         if (intent.hasExtra("UI")) {
             UI = intent.getStringExtra("UI").toString()
         }
@@ -207,7 +207,7 @@ class ErrorCodeTestActivity : BaseActivity(), BaseActivity.ClickMethoListener, E
                                             }
 
                                             list?.add(bean)
-                                            listTemp2?.add(bean)
+                                            reportList?.add(bean)
 
                                             if (adapter == null) {
                                                 adapter = ErrorCodeTestAdapter(list!!, this, hasFreeze)
@@ -257,7 +257,7 @@ class ErrorCodeTestActivity : BaseActivity(), BaseActivity.ClickMethoListener, E
                                                     }
 
                                                     list?.add(bean)
-                                                    listTemp2?.add(bean)
+                                                    reportList?.add(bean)
                                                 } catch (e: Exception) {
                                                     e.printStackTrace()
                                                 }
@@ -284,7 +284,7 @@ class ErrorCodeTestActivity : BaseActivity(), BaseActivity.ClickMethoListener, E
                                                 // This adds the section header to the report list
                                                 // only. list is not changed, so the screen shows no
                                                 // empty section.
-                                                listTemp2?.add(bean)
+                                                reportList?.add(bean)
                                                 // an empty fault table ends here without passing the data on
                                                 return@runOnUiThread
                                             }
@@ -314,7 +314,7 @@ class ErrorCodeTestActivity : BaseActivity(), BaseActivity.ClickMethoListener, E
                                         code = codeArray!![2]
                                         initData(code.split(",")[0])
                                     } else {
-                                        FileUtils.writeTxtToFile(listTemp2, "ErrorReport.TXT")
+                                        FileUtils.writeTxtToFile(reportList, "ErrorReport.TXT")
                                         dismissProgressDialog()
                                     }
                                 }
@@ -327,7 +327,7 @@ class ErrorCodeTestActivity : BaseActivity(), BaseActivity.ClickMethoListener, E
                     dismissProgressDialog()
                     FileUtils.deleteRecordFile("ErrorReport.TXT")
                     list?.clear()
-                    listTemp2?.clear()
+                    reportList?.clear()
                     code = codeArray!![0]
                     initData(code.split(",")[0])
                 }
@@ -350,12 +350,12 @@ class ErrorCodeTestActivity : BaseActivity(), BaseActivity.ClickMethoListener, E
     }
 
     /**
-     * list feeds the adapter. listTemp2 feeds ErrorReport.TXT and also holds the headers of empty
+     * list feeds the adapter. reportList feeds ErrorReport.TXT and also holds the headers of empty
      * fault sections.
      */
     private var list: ArrayList<ErrorBaseInforBean>? = null
     private var listTemp: ArrayList<ErrorBaseInforBean>? = null
-    private var listTemp2: ArrayList<ErrorBaseInforBean>? = null
+    private var reportList: ArrayList<ErrorBaseInforBean>? = null
 
     override fun setOnErrorCodeClick(s: String?, position: Int, data: String) {
         sendClick(localClassName, "$position")
@@ -395,7 +395,7 @@ class ErrorCodeTestActivity : BaseActivity(), BaseActivity.ClickMethoListener, E
                 // fresh file.
                 FileUtils.deleteRecordFile("ErrorReport.TXT")
                 list?.clear()
-                listTemp2?.clear()
+                reportList?.clear()
                 if (!isProfessionalConnected) {
                     code = codeArray!![0]
                     // Refresh always restarts at codeArray[0], but it sends that entry's second
