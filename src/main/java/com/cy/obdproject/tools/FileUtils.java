@@ -356,10 +356,10 @@ public class FileUtils {
      * 记录本地信息事件
      *
      * @param local   本地信息
-     * @param local2g 手机信息
+     * @param phone   手机信息
      */
-    public static void saveLocalEvent(LocalContent.Local local, LocalContent.Phone local2g) {
-        LocalContent localContent = new LocalContent(local, local2g);
+    public static void saveLocalEvent(LocalContent.Local local, LocalContent.Phone phone) {
+        LocalContent localContent = new LocalContent(local, phone);
         saveEventRecord(createEventParams("f_local", localContent));
     }
 
