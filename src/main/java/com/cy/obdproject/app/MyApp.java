@@ -38,8 +38,8 @@ public class MyApp {
     //文件路径
     private static final String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/iDSE_SYSTEM_XC";
     public static final String pathApk = path + "/apk";
-    public static final String path2 = path + "/log";
-    public static final String pathCeshi = path2 + "/testLog";
+    public static final String pathLog = path + "/log";
+    public static final String pathCeshi = pathLog + "/testLog";
 
     public Application application;
     private Intent intentOne = null; // 屏蔽电话服务
