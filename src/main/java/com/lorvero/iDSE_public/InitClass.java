@@ -122,9 +122,9 @@ public class InitClass {
     public static void setTypeForConnectObd(String type) {
         TYPE_FOR_CONNECT_OBD = type;
         try {
-            Object oo = stringClassMapCopy.get("iDSE_protocolapplayer").Instance;
-            Field w = oo.getClass().getDeclaredField("msgClient");
-            w.set(oo, null);
+            Object protocolAppLayer = stringClassMapCopy.get("iDSE_protocolapplayer").Instance;
+            Field msgClient = protocolAppLayer.getClass().getDeclaredField("msgClient");
+            msgClient.set(protocolAppLayer, null);
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
