@@ -229,8 +229,7 @@ class ConnectOBDActivity : ProcessingBackKeyActivity(), BaseActivity.ClickMethoL
             // needs either an address from the query or a host IP to scan.
             if (isonline && TextUtils.isEmpty(mHostIp) && TextUtils.isEmpty(mObdIp)) {
                 dismissProgressDialog()
-                val str_a_docputongzhong = getString(R.string.load_ip_fail)
-                showErrDialog(str_a_docputongzhong, ACTION_IP)
+                showErrDialog(getString(R.string.load_ip_fail), ACTION_IP)
                 return
             }
             Log.e("cyf: mObdIp2", mObdIp)

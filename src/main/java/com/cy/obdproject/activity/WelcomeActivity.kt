@@ -709,8 +709,7 @@ class WelcomeActivity : BaseActivity() {
     }
 
     private fun gotoConnection() {
-        var a = Intent(this, ConnectOBDActivity::class.java)
-        var i = Intent(a)
+        var i = Intent(this, ConnectOBDActivity::class.java)
         i.putExtra("sourceName", sourceName)
         startActivity(i)
         tv_msg.text = ""
