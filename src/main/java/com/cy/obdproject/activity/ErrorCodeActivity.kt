@@ -43,11 +43,11 @@ class ErrorCodeActivity : BaseActivity(), BaseActivity.ClickMethoListener, Error
         code = intent.getStringExtra("code")
         if (intent.hasExtra("title")) {
             title = intent.getStringExtra("title")
-            (findViewById<View>(R.id.tv_title) as TextView).text = title
+            findViewById<TextView>(R.id.tv_title).text = title
         }
-        setClickMethod(findViewById<View>(R.id.iv_back) as ImageView)
-        setClickMethod(findViewById<View>(R.id.tv_refresh) as ImageView)
-        setClickMethod(findViewById<View>(R.id.btn_clean) as Button)
+        setClickMethod(findViewById<ImageView>(R.id.iv_back))
+        setClickMethod(findViewById<ImageView>(R.id.tv_refresh))
+        setClickMethod(findViewById<Button>(R.id.btn_clean))
         list = ArrayList()
     }
 
@@ -110,16 +110,16 @@ class ErrorCodeActivity : BaseActivity(), BaseActivity.ClickMethoListener, Error
                         }
                         if (adapter == null) {
                             adapter = ErrorCodeAdapter(list!!, this@ErrorCodeActivity, hasFreeze)
-                            (findViewById<View>(R.id.listView) as ListView).adapter = adapter
+                            findViewById<ListView>(R.id.listView).adapter = adapter
                         } else {
                             adapter!!.notifyDataSetChanged()
                         }
                         adapter!!.setOnErrorCodeClick(this@ErrorCodeActivity)
                         // An empty result shows the tv_msg notice instead of rows.
                         if (list!!.size == 0) {
-                            (findViewById<View>(R.id.tv_msg) as TextView).visibility = View.VISIBLE
+                            findViewById<TextView>(R.id.tv_msg).visibility = View.VISIBLE
                         } else {
-                            (findViewById<View>(R.id.tv_msg) as TextView).visibility = View.GONE
+                            findViewById<TextView>(R.id.tv_msg).visibility = View.GONE
                         }
                         // Only these two titles are written to the report file.
                         if (title == "读未确认故障" || title == "读历史故障") {
@@ -154,15 +154,15 @@ class ErrorCodeActivity : BaseActivity(), BaseActivity.ClickMethoListener, Error
                         }
                         if (adapter == null) {
                             adapter = ErrorCodeAdapter(list!!, this@ErrorCodeActivity, hasFreeze)
-                            (findViewById<View>(R.id.listView) as ListView).adapter = adapter
+                            findViewById<ListView>(R.id.listView).adapter = adapter
                         } else {
                             adapter!!.notifyDataSetChanged()
                         }
                         adapter!!.setOnErrorCodeClick(this@ErrorCodeActivity)
                         if (list!!.size == 0) {
-                            (findViewById<View>(R.id.tv_msg) as TextView).visibility = View.VISIBLE
+                            findViewById<TextView>(R.id.tv_msg).visibility = View.VISIBLE
                         } else {
-                            (findViewById<View>(R.id.tv_msg) as TextView).visibility = View.GONE
+                            findViewById<TextView>(R.id.tv_msg).visibility = View.GONE
                         }
                     }
                 } else if (result == "FAULT") {

@@ -60,7 +60,7 @@ class OBDUpdateActivity : BaseActivity(), BaseActivity.ClickMethoListener {
     }
 
     override fun onBackPressed() {
-        val iv_back = findViewById<View>(R.id.iv_back) as ImageView
+        val iv_back = findViewById<ImageView>(R.id.iv_back)
         if (iv_back.isEnabled) {
             super.onBackPressed()
         }
@@ -68,16 +68,16 @@ class OBDUpdateActivity : BaseActivity(), BaseActivity.ClickMethoListener {
 
     private fun initView() {
         jsonArray = JSONArray()
-        var tv_title = findViewById<View>(R.id.tv_title) as TextView
+        var tv_title = findViewById<TextView>(R.id.tv_title)
         tv_title.text = getString(R.string.a_obdsj)
-        (findViewById<View>(R.id.tv_msg) as TextView).movementMethod =
+        findViewById<TextView>(R.id.tv_msg).movementMethod =
             ScrollingMovementMethod.getInstance()
-        (findViewById<View>(R.id.tv_msg) as TextView).addTextChangedListener(object : TextWatcher {
+        findViewById<TextView>(R.id.tv_msg).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
-                if ((findViewById<View>(R.id.tv_msg) as TextView).text.toString() == "") {
-                    (findViewById<View>(R.id.tv_msg) as TextView).visibility = View.GONE
+                if (findViewById<TextView>(R.id.tv_msg).text.toString() == "") {
+                    findViewById<TextView>(R.id.tv_msg).visibility = View.GONE
                 } else {
-                    (findViewById<View>(R.id.tv_msg) as TextView).visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.tv_msg).visibility = View.VISIBLE
                 }
             }
 
@@ -93,11 +93,11 @@ class OBDUpdateActivity : BaseActivity(), BaseActivity.ClickMethoListener {
             }
 
         })
-        setClickMethod(findViewById<View>(R.id.btn_start) as Button)
-        setClickMethod(findViewById<View>(R.id.iv_back) as ImageView)
-        (findViewById<View>(R.id.progressBar) as CustomProgressBar).visibility = View.GONE
-        (findViewById<View>(R.id.progressBar) as CustomProgressBar).progress = 0
-        (findViewById<View>(R.id.btn_start) as Button).text = getString(R.string.a_kssj)
+        setClickMethod(findViewById<Button>(R.id.btn_start))
+        setClickMethod(findViewById<ImageView>(R.id.iv_back))
+        findViewById<CustomProgressBar>(R.id.progressBar).visibility = View.GONE
+        findViewById<CustomProgressBar>(R.id.progressBar).progress = 0
+        findViewById<Button>(R.id.btn_start).text = getString(R.string.a_kssj)
         (findViewById<ImageView>(R.id.iv_back)).isEnabled = false
         (findViewById<Button>(R.id.btn_start)).isEnabled = false
         (findViewById<Button>(R.id.btn_start)).setBackgroundResource(R.drawable.shape_btn_gary)
@@ -135,10 +135,10 @@ class OBDUpdateActivity : BaseActivity(), BaseActivity.ClickMethoListener {
                 var date = Date()
                 beginTime = SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(date)
                 isStart = true
-                (findViewById<View>(R.id.progressBar) as CustomProgressBar).progress = 0
-                (findViewById<View>(R.id.progressBar) as CustomProgressBar).visibility =
+                findViewById<CustomProgressBar>(R.id.progressBar).progress = 0
+                findViewById<CustomProgressBar>(R.id.progressBar).visibility =
                     View.VISIBLE
-                (findViewById<View>(R.id.btn_start) as Button).text = getString(R.string.a_sjz)
+                findViewById<Button>(R.id.btn_start).text = getString(R.string.a_sjz)
                 (findViewById<ImageView>(R.id.iv_back)).isEnabled = false
                 (findViewById<Button>(R.id.btn_start)).isEnabled = false
                 (findViewById<Button>(R.id.btn_start)).setBackgroundResource(R.drawable.shape_btn_gary)
@@ -201,7 +201,7 @@ class OBDUpdateActivity : BaseActivity(), BaseActivity.ClickMethoListener {
                                 var jsonArray = JSONArray(jsonArray.toString())
                                 mData =
                                     mData + jsonArray.get(jsonArray.length() - 1).toString() + "<br/>"
-                                (findViewById<View>(R.id.tv_msg) as TextView).text =
+                                findViewById<TextView>(R.id.tv_msg).text =
                                     Html.fromHtml(mData)
                                 findViewById<ScrollView>(R.id.scrollView).post(object : Runnable {
                                     override fun run() {
@@ -211,16 +211,16 @@ class OBDUpdateActivity : BaseActivity(), BaseActivity.ClickMethoListener {
                                     }
                                 })
                             } else if (FUCITEM == "POS") {
-                                if (((PRO.toInt() - (findViewById<View>(R.id.progressBar) as CustomProgressBar).progress) < 5 && (PRO.toInt() - (findViewById<View>(
+                                if (((PRO.toInt() - findViewById<CustomProgressBar>(R.id.progressBar).progress) < 5 && (PRO.toInt() - findViewById<CustomProgressBar>(
                                         R.id.progressBar
-                                    ) as CustomProgressBar).progress) >= 0)
+                                    ).progress) >= 0)
                                 ) {
-                                    (findViewById<View>(R.id.progressBar) as CustomProgressBar).progress =
+                                    findViewById<CustomProgressBar>(R.id.progressBar).progress =
                                         PRO.toInt()
                                     // small forward steps are only shown, not passed to the base class
                                     return
                                 } else {
-                                    (findViewById<View>(R.id.progressBar) as CustomProgressBar).progress =
+                                    findViewById<CustomProgressBar>(R.id.progressBar).progress =
                                         PRO.toInt()
                                 }
                             }
@@ -233,7 +233,7 @@ class OBDUpdateActivity : BaseActivity(), BaseActivity.ClickMethoListener {
                                     mData + "<font color='#FF0000'>" + SDRString + "        " + jsonArray.get(
                                         jsonArray.length() - 1
                                     ).toString() + "</font><br/>"
-                                (findViewById<View>(R.id.tv_msg) as TextView).text =
+                                findViewById<TextView>(R.id.tv_msg).text =
                                     Html.fromHtml(mData)
                                 findViewById<ScrollView>(R.id.scrollView).post(object : Runnable {
                                     override fun run() {
@@ -248,11 +248,11 @@ class OBDUpdateActivity : BaseActivity(), BaseActivity.ClickMethoListener {
                                 if (intent.hasExtra("from")) {
                                     //成功了  通知停止计时
                                     isStart = false
-                                    (findViewById<View>(R.id.progressBar) as CustomProgressBar).progress =
+                                    findViewById<CustomProgressBar>(R.id.progressBar).progress =
                                         0
-                                    (findViewById<View>(R.id.progressBar) as CustomProgressBar).visibility =
+                                    findViewById<CustomProgressBar>(R.id.progressBar).visibility =
                                         View.GONE
-                                    (findViewById<View>(R.id.btn_start) as Button).text =
+                                    findViewById<Button>(R.id.btn_start).text =
                                         getString(R.string.a_kssj)
                                     (findViewById<ImageView>(R.id.iv_back)).isEnabled = true
                                     (findViewById<Button>(R.id.btn_start)).isEnabled = true
@@ -268,11 +268,11 @@ class OBDUpdateActivity : BaseActivity(), BaseActivity.ClickMethoListener {
                                         override fun run() {
                                             //成功了  通知停止计时
                                             isStart = false
-                                            (findViewById<View>(R.id.progressBar) as CustomProgressBar).progress =
+                                            findViewById<CustomProgressBar>(R.id.progressBar).progress =
                                                 0
-                                            (findViewById<View>(R.id.progressBar) as CustomProgressBar).visibility =
+                                            findViewById<CustomProgressBar>(R.id.progressBar).visibility =
                                                 View.GONE
-                                            (findViewById<View>(R.id.btn_start) as Button).text =
+                                            findViewById<Button>(R.id.btn_start).text =
                                                 getString(R.string.a_kssj)
                                             (findViewById<ImageView>(R.id.iv_back)).isEnabled = true
                                             (findViewById<Button>(R.id.btn_start)).isEnabled = true
@@ -286,11 +286,11 @@ class OBDUpdateActivity : BaseActivity(), BaseActivity.ClickMethoListener {
                                 }
                             } else {
                                 isStart = false
-                                (findViewById<View>(R.id.progressBar) as CustomProgressBar).progress =
+                                findViewById<CustomProgressBar>(R.id.progressBar).progress =
                                     0
-                                (findViewById<View>(R.id.progressBar) as CustomProgressBar).visibility =
+                                findViewById<CustomProgressBar>(R.id.progressBar).visibility =
                                     View.GONE
-                                (findViewById<View>(R.id.btn_start) as Button).text =
+                                findViewById<Button>(R.id.btn_start).text =
                                     getString(R.string.a_kssj)
                                 (findViewById<ImageView>(R.id.iv_back)).isEnabled = true
                                 (findViewById<Button>(R.id.btn_start)).isEnabled = true
