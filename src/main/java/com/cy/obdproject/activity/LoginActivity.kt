@@ -19,7 +19,7 @@ import java.util.ArrayList
 import java.util.HashMap
 
 /**
- * 登录管理服务：保存 token、用户信息和心跳参数，然后去连接OBD（net_login 原在 WelcomeActivity，未被调用）
+ * 登录管理服务：保存 token、用户信息和心跳参数，然后去连接OBD
  */
 class LoginActivity : BaseActivity(), BaseActivity.ClickMethoListener {
 
