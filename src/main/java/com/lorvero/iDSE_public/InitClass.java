@@ -105,16 +105,16 @@ public class InitClass {
     /**
      * 顺序日志文件
      */
-    public static String pathLog = path + "/log";
-    public static String pathShunxu = pathLog +"/orderLog/";
+    public static String path2 = path + "/log";
+    public static String pathShunxu = path2 +"/orderLog/";
     /**
      * 通讯日志文件目录
      */
-    public static String pathTongxun = pathLog +"/imLog/";
+    public static String pathTongxun = path2 +"/imLog/";
     /**
      * 错误日志文件目录
      */
-    public static String pathCuowu = pathLog + "/errorLog/";
+    public static String pathCuowu = path2 + "/errorLog/";
     public static String pathVehicle = path + "/vehicle";
 
     public static String TYPE_FOR_CONNECT_OBD = "";
@@ -149,16 +149,16 @@ public class InitClass {
         /**
          * 顺序日志文件
          */
-        pathLog = path + "/log";
-        pathShunxu = pathLog +"/orderLog/";
+        path2 = path + "/log";
+        pathShunxu = path2 +"/orderLog/";
         /**
          * 通讯日志文件目录
          */
-        pathTongxun = pathLog +"/imLog/";
+        pathTongxun = path2 +"/imLog/";
         /**
          * 错误日志文件目录
          */
-        pathCuowu = pathLog + "/errorLog/";
+        pathCuowu = path2 + "/errorLog/";
         pathVehicle = path + "/vehicle";
     }
     public Map<String, ClassUnit> stringClassMap = new HashMap<String, ClassUnit>();
