@@ -31,7 +31,7 @@ public class ApiClient {
         OkHttpClient.Builder builder = new OkHttpClient.Builder().dispatcher(dispatcher)
                 .addInterceptor(new HeaderInterceptor())
                 .addInterceptor(logging)
-                .sslSocketFactory(CommonUtils2.createSslSocketFactory(), new TrustManagerImpl());
+                .sslSocketFactory(CommonUtils.createSslSocketFactory(), new TrustManagerImpl());
         builder.connectTimeout(30, TimeUnit.SECONDS)
                 .readTimeout(30, TimeUnit.SECONDS)
                 .writeTimeout(30, TimeUnit.SECONDS);
@@ -61,7 +61,7 @@ public class ApiClient {
                     buffer.setLength(0);
                 }
                 if (message.startsWith("{") && message.endsWith("}") || message.startsWith("[") && message.endsWith("]")) {
-                    message = CommonUtils2.formatJson(message);
+                    message = CommonUtils.formatJson(message);
                 }
                 buffer.append(message.concat("\n"));
                 if (message.startsWith("<-- END HTTP")) {

@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import app.remote.CommonUtils2;
+import app.remote.CommonUtils;
 import com.yk.bj.repair.ui.FaultSearchActivity;
 
 public class FaultSearchKeyListener implements View.OnKeyListener {
@@ -27,7 +27,7 @@ public class FaultSearchKeyListener implements View.OnKeyListener {
             activity.performSearch();
             activity.addSearchHistory(activity.getSearchText());
          } else {
-            CommonUtils2.showToast("请输入故障信息，再进行搜索");
+            CommonUtils.showToast("请输入故障信息，再进行搜索");
          }
          return false;
       }

@@ -2,7 +2,7 @@ package app.repair.listener;
 
 import android.view.View;
 
-import app.remote.CommonUtils2;
+import app.remote.CommonUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.yk.bj.repair.R;
 import com.yk.bj.repair.bean.HistoryRecordBean;
@@ -27,7 +27,7 @@ public class HistoryCopyClickListener implements BaseQuickAdapter.OnItemChildCli
       int id = view.getId();
       if (id == R.id.tv_copy) {
          YkAppUtils.copyToClipboard(listBean.getDiagnosisCode());
-         CommonUtils2.showToast(activity.getString(R.string.copy_ok));
+         CommonUtils.showToast(activity.getString(R.string.copy_ok));
 
       }
    }

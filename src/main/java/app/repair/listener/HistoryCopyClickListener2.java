@@ -8,7 +8,7 @@ import com.yk.bj.repair.bean.HistoryRecordBean;
 import com.yk.bj.repair.ui.HistoryRecordActivity;
 import com.yk.bj.repair.utils.YkAppUtils;
 
-import app.remote.CommonUtils2;
+import app.remote.CommonUtils;
 
 /**
  * Child-click handler for the history list. Only the copy button reacts, putting the row's
@@ -30,7 +30,7 @@ public class HistoryCopyClickListener2 implements BaseQuickAdapter.OnItemChildCl
         int vId = view.getId();
         if (vId == R.id.tv_copy) {
             YkAppUtils.copyToClipboard(bean.getDiagnosisCode());
-            CommonUtils2.showToast(activity.getString(R.string.copy_ok));
+            CommonUtils.showToast(activity.getString(R.string.copy_ok));
         }
     }
 }

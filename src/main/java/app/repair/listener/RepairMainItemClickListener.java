@@ -17,7 +17,7 @@ import com.yk.bj.repair.vm.RepairViewModel;
 
 import java.util.TreeMap;
 
-import app.remote.CommonUtils2;
+import app.remote.CommonUtils;
 import app.remote.SourceLiveData;
 import app.repair.network.RepairSaveQuery;
 import app.repair.network.ServiceHolder;
@@ -79,9 +79,9 @@ public class RepairMainItemClickListener implements BaseQuickAdapter.OnItemChild
                 // order.
                 TreeMap<String, Object> params = new TreeMap<>();
                 // the parameters are signed in their serialized form, then sent as the beans themselves
-                params.put("faultDiagnosisBase", CommonUtils2.toJson2(baseBean));
-                params.put("faultDiagnosisRelationBase", CommonUtils2.toJson2(listBean));
-                CommonUtils2.createSign(params);
+                params.put("faultDiagnosisBase", CommonUtils.toJson(baseBean));
+                params.put("faultDiagnosisRelationBase", CommonUtils.toJson(listBean));
+                CommonUtils.createSign(params);
                 params.remove("faultDiagnosisBase");
                 params.remove("faultDiagnosisRelationBase");
                 params.put("faultDiagnosisBase", baseBean);
@@ -94,7 +94,7 @@ public class RepairMainItemClickListener implements BaseQuickAdapter.OnItemChild
             } else {
                 // With a null row nothing is sent, and the user is asked to select fault
                 // information.
-                CommonUtils2.showToast(activity.getString(R.string.select_fault_information));
+                CommonUtils.showToast(activity.getString(R.string.select_fault_information));
             }
 
         } else if (vId == R.id.iv_check || vId == R.id.tv_no_analysis) {

@@ -6,7 +6,7 @@ import android.text.TextWatcher;
 
 import com.yk.bj.repair.ui.SchemeSubmitActivity;
 
-import app.remote.CommonUtils2;
+import app.remote.CommonUtils;
 
 /**
  * Re-evaluates the form on every edit. Shows a limit toast once the trimmed text reaches 50
@@ -37,7 +37,7 @@ public class SchemeTextLimitWatcher implements TextWatcher {
         final String content = s.toString().trim();
         activity.submitForm(false);
         if (!TextUtils.isEmpty(content) && content.length() >= 50) {
-            CommonUtils2.showDarkToast("输入已达上限");
+            CommonUtils.showDarkToast("输入已达上限");
         }
     }
 

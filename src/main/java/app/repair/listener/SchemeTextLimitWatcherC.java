@@ -6,7 +6,7 @@ import android.text.TextWatcher;
 
 import com.yk.bj.repair.ui.SchemeSubmitActivity;
 
-import app.remote.CommonUtils2;
+import app.remote.CommonUtils;
 
 /**
  * Third field's watcher: the form is re-evaluated on each edit, and a toast is shown at 50 or more
@@ -36,7 +36,7 @@ public class SchemeTextLimitWatcherC implements TextWatcher {
         final String content = s.toString().trim();
         activity.submitForm(false);
         if (!TextUtils.isEmpty(content) && content.length() >= 50) {
-            CommonUtils2.showDarkToast("输入已达上限");
+            CommonUtils.showDarkToast("输入已达上限");
         }
     }
 }

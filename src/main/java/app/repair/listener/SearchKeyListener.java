@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import app.remote.CommonUtils2;
+import app.remote.CommonUtils;
 import com.yk.bj.repair.ui.SearchActivity;
 
 public class SearchKeyListener implements View.OnKeyListener {
@@ -30,7 +30,7 @@ public class SearchKeyListener implements View.OnKeyListener {
             activity.page = 1;
             activity.requestSearch();
          } else {
-            CommonUtils2.showToast("请输入工单编号或故障码或现象，再进行搜索");
+            CommonUtils.showToast("请输入工单编号或故障码或现象，再进行搜索");
          }
          return false;
       }

@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.remote.CommonUtils2;
+import app.remote.CommonUtils;
 import app.repair.listener.FaultItemClickListener;
 import app.repair.listener.FaultSearchKeyListener;
 import app.repair.listener.FaultSearchLoadMoreListener;
@@ -276,7 +276,7 @@ public class FaultSearchActivity extends BaseActivity implements View.OnClickLis
                 } else {
                     dismissLoadingDialog();
 
-                    CommonUtils2.showToast(resource.message);
+                    CommonUtils.showToast(resource.message);
                     faultAdapter.notifyDataSetChanged();
 
                     refreshLayout.finishRefresh();
@@ -306,7 +306,7 @@ public class FaultSearchActivity extends BaseActivity implements View.OnClickLis
 
                     finish();
                 } else {
-                    CommonUtils2.showToast(resource.message);
+                    CommonUtils.showToast(resource.message);
                     dismissLoadingDialog();
                 }
             }
@@ -367,7 +367,7 @@ public class FaultSearchActivity extends BaseActivity implements View.OnClickLis
                 performSearch();
                 addSearchHistory(searchTxt);
             } else {
-                CommonUtils2.showToast("请输入故障信息，再进行搜索");
+                CommonUtils.showToast("请输入故障信息，再进行搜索");
             }
         } else if (v.getId() == R.id.iv_history_deleted) {
             // historyStore is always created in initArguments, so this branch runs after setup.
@@ -419,7 +419,7 @@ public class FaultSearchActivity extends BaseActivity implements View.OnClickLis
             // than 5 is rejected before any request is built.
             if (selectedFaults!= null && selectedFaults.size() >0) {
                 if (selectedFaults.size() > 5) {
-                    CommonUtils2.showToast("一次诊断最多只能选择5个故障！");
+                    CommonUtils.showToast("一次诊断最多只能选择5个故障！");
                     return;
                 }
 
@@ -495,16 +495,16 @@ public class FaultSearchActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     if (diagnosisList != null && diagnosisList.size() == 0) {
-                        CommonUtils2.showToast(getString(R.string.select_fault_information));
+                        CommonUtils.showToast(getString(R.string.select_fault_information));
                         return;
                     }
 
                     viewModel.submitDiagnosis(faultRequestDiagnosisBean, diagnosisList);
                 } else {
-                    CommonUtils2.showToast(getString(R.string.select_fault_information));
+                    CommonUtils.showToast(getString(R.string.select_fault_information));
                 }
             } else {
-                CommonUtils2.showToast(getString(R.string.select_fault_information));
+                CommonUtils.showToast(getString(R.string.select_fault_information));
             }
         }
 

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.remote.CommonUtils2;
+import app.remote.CommonUtils;
 import app.repair.listener.FaultSelectChildClickListener;
 import app.repair.listener.FaultSelectItemClickListener;
 import app.repair.listener.FaultSelectLoadMoreListener;
@@ -191,7 +191,7 @@ public class FaultSelectActivity extends BaseActivity implements View.OnClickLis
                 // the height: WRAP_CONTENT when rows exist, MATCH_PARENT so the empty view fills
                 // the screen.
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                layoutParams.setMargins(CommonUtils2.dipToPx(16.0f), 0, CommonUtils2.dipToPx(16.0f), 0);
+                layoutParams.setMargins(CommonUtils.dipToPx(16.0f), 0, CommonUtils.dipToPx(16.0f), 0);
                 if (Status.LOADING == faultBeanResource.status) {
                     showLoadingDialog();
                 } else if (Status.SUCCESS == faultBeanResource.status) {
@@ -260,7 +260,7 @@ public class FaultSelectActivity extends BaseActivity implements View.OnClickLis
                     refreshLayout.finishLoadMore();
                 } else {
                     dismissLoadingDialog();
-                    CommonUtils2.showToast(faultBeanResource.message);
+                    CommonUtils.showToast(faultBeanResource.message);
 
                     layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
                     refreshLayout.setLayoutParams(layoutParams);
@@ -296,7 +296,7 @@ public class FaultSelectActivity extends BaseActivity implements View.OnClickLis
 
                     finish();
                 } else {
-                    CommonUtils2.showToast(repairOkBeanResource.message);
+                    CommonUtils.showToast(repairOkBeanResource.message);
                     dismissLoadingDialog();
                 }
             }
@@ -343,10 +343,10 @@ public class FaultSelectActivity extends BaseActivity implements View.OnClickLis
         } else if (v.getId() == R.id.tv_ok_select) {
             // Submission needs between 1 and 5 selected faults.
             if (selectedList == null || selectedList.size() <= 0) {
-                CommonUtils2.showToast("请选择故障！");
+                CommonUtils.showToast("请选择故障！");
                 return;
             } else if (selectedList.size() > 5) {
-                CommonUtils2.showToast("一次诊断最多只能选择5个故障！");
+                CommonUtils.showToast("一次诊断最多只能选择5个故障！");
                 return;
             }
             diagnosisList.clear();
@@ -420,10 +420,10 @@ public class FaultSelectActivity extends BaseActivity implements View.OnClickLis
                 if (diagnosisList != null && diagnosisList.size() != 0) {
                     viewModel.submitDiagnosis(bean, diagnosisList);
                 } else {
-                    CommonUtils2.showToast(getString(R.string.select_fault_information));
+                    CommonUtils.showToast(getString(R.string.select_fault_information));
                 }
             } else {
-                CommonUtils2.showToast(getString(R.string.select_fault_information));
+                CommonUtils.showToast(getString(R.string.select_fault_information));
             }
         }
     }

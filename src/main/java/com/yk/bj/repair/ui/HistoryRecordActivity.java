@@ -8,7 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
 
-import app.remote.CommonUtils2;
+import app.remote.CommonUtils;
 import app.repair.listener.HistoryCopyClickListener2;
 import app.repair.listener.HistoryLoadMoreListener;
 import app.repair.listener.HistoryRefreshListener;
@@ -153,7 +153,7 @@ public class HistoryRecordActivity extends BaseActivity implements BaseQuickAdap
                     // On failure the existing rows are kept, and the empty view shows only if
                     // there are none.
                     dismissLoadingDialog();
-                    CommonUtils2.showToast(historyRecordBeanResource.message);
+                    CommonUtils.showToast(historyRecordBeanResource.message);
 
                     adapter.setEmptyView(emptyView);
                     adapter.notifyDataSetChanged();

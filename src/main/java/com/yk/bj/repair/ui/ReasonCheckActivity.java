@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.remote.CommonUtils2;
+import app.remote.CommonUtils;
 import app.util.FaultEventHelper;
 
 import com.bumptech.glide.Glide;
@@ -154,7 +154,7 @@ public class ReasonCheckActivity extends BaseActivity implements View.OnClickLis
                 finish();
             } else if (booleanResource.status == Status.ERROR) {
                 dismissLoadingDialog();
-                CommonUtils2.showToast(booleanResource.message);
+                CommonUtils.showToast(booleanResource.message);
             }
         });
     }

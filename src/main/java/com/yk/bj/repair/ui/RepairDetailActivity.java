@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import app.repair.listener.RepairDetailItemClickListener;
 import app.repair.listener.RepairDetailLinkSpan;
-import app.remote.CommonUtils2;
+import app.remote.CommonUtils;
 import app.thread.ActivityStack;
 import app.util.FaultEventHelper;
 import app.util.SpanTextBuilder;
@@ -225,7 +225,7 @@ public class RepairDetailActivity extends BaseActivity implements View.OnClickLi
                     }
                 }
             } else {
-                CommonUtils2.showToast(booleanResource.message);
+                CommonUtils.showToast(booleanResource.message);
             }
         });
         viewModel.faultResults.observe(this, (Observer<Resource<List<FaultResultBean>>>) booleanResource -> {
@@ -245,7 +245,7 @@ public class RepairDetailActivity extends BaseActivity implements View.OnClickLi
                 resultList.clear();
                 resultAdapter.notifyDataSetChanged();
                 dismissLoadingDialog();
-                CommonUtils2.showToast(booleanResource.message);
+                CommonUtils.showToast(booleanResource.message);
             }
         });
         viewModel.diagnosisResult.observe(this, (Observer<Resource<FaultResultBean1>>) booleanResource -> {
@@ -291,7 +291,7 @@ public class RepairDetailActivity extends BaseActivity implements View.OnClickLi
                 resultAdapter.notifyDataSetChanged();
             } else {
                 dismissLoadingDialog();
-                CommonUtils2.showToast(booleanResource.message);
+                CommonUtils.showToast(booleanResource.message);
             }
         });
     }

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.repair.network.OrderListQuery;
-import app.remote.CommonUtils2;
+import app.remote.CommonUtils;
 import app.remote.SourceLiveData;
 import app.repair.listener.RepairMainItemClickListener;
 
@@ -141,7 +141,7 @@ public class RepairMainActivity extends BaseActivity implements View.OnClickList
                     }
                     faultAdapter.notifyDataSetChanged();
                 } else {
-                    CommonUtils2.showToast(resource.message);
+                    CommonUtils.showToast(resource.message);
                     dismissLoadingDialog();
                 }
             }
@@ -177,7 +177,7 @@ public class RepairMainActivity extends BaseActivity implements View.OnClickList
                     engineHintText.setVisibility(View.VISIBLE);
                     engineInfoLayout.setVisibility(View.GONE);
                 } else {
-                    CommonUtils2.showToast(repairOkBeanResource.message);
+                    CommonUtils.showToast(repairOkBeanResource.message);
                     dismissLoadingDialog();
                 }
             }
@@ -197,7 +197,7 @@ public class RepairMainActivity extends BaseActivity implements View.OnClickList
                     intent.putExtra("diagnosisStatus", 0);
                     startActivity(intent);
                 } else {
-                    CommonUtils2.showToast(repairOkBeanResource.message);
+                    CommonUtils.showToast(repairOkBeanResource.message);
                     dismissLoadingDialog();
                 }
             }
@@ -216,7 +216,7 @@ public class RepairMainActivity extends BaseActivity implements View.OnClickList
             map.put("diagnosisCode", diagnosisCode);
             map.put("engineEin", engineEin);
             map.put("engineMdl", engineModel);
-            CommonUtils2.createSign(map);
+            CommonUtils.createSign(map);
             viewModel.orders.setSource(new OrderListQuery(viewModel.netRepository, map).result);
         }
     }
@@ -364,11 +364,11 @@ public class RepairMainActivity extends BaseActivity implements View.OnClickList
         } else if (view.getId() == R.id.tv_start_smart_diagnosis) {
             diagnosisList.clear();
             if (TextUtils.isEmpty(engineModel)) {
-                CommonUtils2.showToast(getString(R.string.select_engine_information));
+                CommonUtils.showToast(getString(R.string.select_engine_information));
                 return;
             }
             if (selectedFault==null) {
-                CommonUtils2.showToast(getString(R.string.select_fault_information));
+                CommonUtils.showToast(getString(R.string.select_fault_information));
                 return;
             }
             FaultRequestDiagnosisBean query = new FaultRequestDiagnosisBean();
@@ -389,7 +389,7 @@ public class RepairMainActivity extends BaseActivity implements View.OnClickList
             query.setServiceStationCode(YkUtils.mServiceStationCode);
 
             if (diagnosisList != null && diagnosisList.size() == 0) {
-                CommonUtils2.showToast(getString(R.string.select_fault_information));
+                CommonUtils.showToast(getString(R.string.select_fault_information));
                 return;
             }
             viewModel.submitDiagnosis(query, diagnosisList);

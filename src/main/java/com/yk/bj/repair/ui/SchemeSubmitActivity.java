@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.repair.network.AddSchemeRequest;
-import app.remote.CommonUtils2;
+import app.remote.CommonUtils;
 import app.repair.listener.InputLengthWatcher;
 import app.repair.listener.SchemeCharCountWatcher;
 import app.repair.listener.SchemeCharCountWatcherB;
@@ -102,11 +102,11 @@ public class SchemeSubmitActivity extends BaseActivity implements View.OnClickLi
                     // On success the screen closes after the toast. On failure it stays open with
                     // the entered text, so the user can retry.
                     dismissLoadingDialog();
-                    CommonUtils2.showToast("上报成功，感谢您提供的维修方案！");
+                    CommonUtils.showToast("上报成功，感谢您提供的维修方案！");
                     finish();
                 } else {
                     dismissLoadingDialog();
-                    CommonUtils2.showToast(stringResource.message);
+                    CommonUtils.showToast(stringResource.message);
                 }
             }
         });
@@ -181,39 +181,39 @@ public class SchemeSubmitActivity extends BaseActivity implements View.OnClickLi
             setSubmitEnabled(true);
         } else {
             if (TextUtils.isEmpty(engineModel)) {
-                CommonUtils2.showToast("请输入发动机号");
+                CommonUtils.showToast("请输入发动机号");
                 return;
             }
             if (TextUtils.isEmpty(faultCode)) {
-                CommonUtils2.showToast("请输入故障码");
+                CommonUtils.showToast("请输入故障码");
                 return;
             }
             if (TextUtils.isEmpty(ein)) {
-                CommonUtils2.showToast("请输入EIN码");
+                CommonUtils.showToast("请输入EIN码");
                 return;
             }
             if (TextUtils.isEmpty(contactPhone)) {
-                CommonUtils2.showToast("请输入手机号");
+                CommonUtils.showToast("请输入手机号");
                 return;
             }
             if (contactPhone.length() != 11) {
-                CommonUtils2.showToast("请输入正确的手机号");
+                CommonUtils.showToast("请输入正确的手机号");
                 return;
             }
             if (TextUtils.isEmpty(faultPhenomenon)) {
-                CommonUtils2.showToast("请输入故障详细现象描述");
+                CommonUtils.showToast("请输入故障详细现象描述");
                 return;
             }
             if (TextUtils.isEmpty(faultReason)) {
-                CommonUtils2.showToast("请输入故障产生原因描述");
+                CommonUtils.showToast("请输入故障产生原因描述");
                 return;
             }
             if (TextUtils.isEmpty(troubleshootingScheme)) {
-                CommonUtils2.showToast("请输入已排查的方案");
+                CommonUtils.showToast("请输入已排查的方案");
                 return;
             }
             if (TextUtils.isEmpty(maintenanceGuidance)) {
-                CommonUtils2.showToast("请输入维修指导描述");
+                CommonUtils.showToast("请输入维修指导描述");
                 return;
             }
             // TreeMap keeps the keys in sorted order for createSign. Besides the form fields,
@@ -232,7 +232,7 @@ public class SchemeSubmitActivity extends BaseActivity implements View.OnClickLi
             map.put("operateUserName", YkUtils.mName);
             map.put("serviceStation", YkUtils.mServiceStationName);
             map.put("serviceStationCode", YkUtils.mServiceStationCode);
-            CommonUtils2.createSign(map);
+            CommonUtils.createSign(map);
             viewModel.textResult.setSource(new AddSchemeRequest(viewModel.netRepository, map).result);
         }
 

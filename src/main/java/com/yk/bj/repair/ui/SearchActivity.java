@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import app.remote.CommonUtils2;
+import app.remote.CommonUtils;
 import app.repair.listener.HistoryCopyClickListener;
 import app.repair.listener.SearchKeyListener;
 import app.repair.listener.SearchLoadMoreListener;
@@ -330,7 +330,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     refreshLayout.finishLoadMore();
                 }else{
                     dismissLoadingDialog();
-                    CommonUtils2.showToast(resource.message);
+                    CommonUtils.showToast(resource.message);
                     mAdapter.notifyDataSetChanged();
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
@@ -465,7 +465,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 page = 1;
                 requestSearch();
             } else {
-                CommonUtils2.showToast("请输入工单编号或故障码或现象，再进行搜索");
+                CommonUtils.showToast("请输入工单编号或故障码或现象，再进行搜索");
             }
         } else if (id == R.id.st_screen_layout) {
             if (popupWindow != null && !popupWindow.isShowing()) {
@@ -840,7 +840,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     return true;
                 }
             }
-            CommonUtils2.showDarkToast(msg);
+            CommonUtils.showDarkToast(msg);
             return false;
         }
         return true;

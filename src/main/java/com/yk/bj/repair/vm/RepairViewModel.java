@@ -3,7 +3,7 @@ package com.yk.bj.repair.vm;
 import android.arch.lifecycle.ViewModel;
 import android.text.TextUtils;
 
-import app.remote.CommonUtils2;
+import app.remote.CommonUtils;
 import app.remote.SourceLiveData;
 import app.repair.network.AddDiagnosisRequest;
 import app.repair.network.AddHandleRequest;
@@ -34,7 +34,7 @@ import java.util.TreeMap;
 
 /**
  * Screens observe the public fields. Each method below builds a parameter map, passes it through
- * CommonUtils2.createSign, builds a query, and hands that query's result to the matching field
+ * CommonUtils.createSign, builds a query, and hands that query's result to the matching field
  * with setSource.
  */
 public class RepairViewModel extends ViewModel {
@@ -94,7 +94,7 @@ public class RepairViewModel extends ViewModel {
         // Page size goes in as the string "10" here, while loadEngines uses the integer 20. Both
         // forms are passed to createSign as given.
         map.put("page_size", "10");
-        CommonUtils2.createSign(map);
+        CommonUtils.createSign(map);
         FaultCodeQuery query = new FaultCodeQuery(netRepository, map);
         faultQuery.setSource(query.result);
     }
@@ -103,7 +103,7 @@ public class RepairViewModel extends ViewModel {
     public void loadDiagnosisResult(long diagnosisId) {
         TreeMap<String, Object> map = new TreeMap<>();
         map.put("diagnosisId", diagnosisId);
-        CommonUtils2.createSign(map);
+        CommonUtils.createSign(map);
         FaultSolveQuery query = new FaultSolveQuery(netRepository, map);
         diagnosisResult.setSource(query.result);
     }
@@ -112,7 +112,7 @@ public class RepairViewModel extends ViewModel {
     public void loadRepairDetail(long id) {
         TreeMap<String, Object> map = new TreeMap<>();
         map.put("id", id);
-        CommonUtils2.createSign(map);
+        CommonUtils.createSign(map);
         RepairDetailQuery query = new RepairDetailQuery(netRepository, map);
         repairDetail.setSource(query.result);
     }
@@ -127,7 +127,7 @@ public class RepairViewModel extends ViewModel {
         if(!TextUtils.isEmpty(engineMdl)) {
             map.put("engineMdl", engineMdl);
         }
-        CommonUtils2.createSign(map);
+        CommonUtils.createSign(map);
         NetworkInfoQuery query = new NetworkInfoQuery(netRepository, map);
         networkInfo.setSource(query.result);
     }
@@ -136,9 +136,9 @@ public class RepairViewModel extends ViewModel {
     public void submitDiagnosis(FaultRequestDiagnosisBean diagnosisBase, List relationBases) {
         TreeMap<String, Object> map = new TreeMap<>();
         // Both values go in as serialized strings so that createSign works on their string form.
-        map.put("faultDiagnosisBase", CommonUtils2.toJson2(diagnosisBase));
-        map.put("faultDiagnosisRelationBaseList", CommonUtils2.toJson2(relationBases));
-        CommonUtils2.createSign(map);
+        map.put("faultDiagnosisBase", CommonUtils.toJson(diagnosisBase));
+        map.put("faultDiagnosisRelationBaseList", CommonUtils.toJson(relationBases));
+        CommonUtils.createSign(map);
         // The strings are swapped back for the original objects only after signing. Anything
         // createSign derived from the map therefore reflects the serialized text, not what
         // AddDiagnosisRequest receives. Moving this swap above the createSign call changes that.
@@ -164,8 +164,8 @@ public class RepairViewModel extends ViewModel {
         map.put("handleProbability", resultBean.getHandleProbability());//可能原因的概率
         map.put("handleStatus", resultStatus);//最终状态
         // This holds the serialized string only while createSign runs.
-        map.put("cacheList", CommonUtils2.toJson2(listData));//可能原因的列表内容
-        CommonUtils2.createSign(map);
+        map.put("cacheList", CommonUtils.toJson(listData));//可能原因的列表内容
+        CommonUtils.createSign(map);
         // After signing, the raw list replaces the string that was signed, the same way as in
         // submitDiagnosis. Keep the swap after createSign.
         map.remove("cacheList");
@@ -179,7 +179,7 @@ public class RepairViewModel extends ViewModel {
     public void loadFaultResults(long diagnosisId) {
         TreeMap<String, Object> map = new TreeMap<>();
         map.put("diagnosisId", diagnosisId);
-        CommonUtils2.createSign(map);
+        CommonUtils.createSign(map);
         FaultResultQuery query = new FaultResultQuery(netRepository, map);
         faultResults.setSource(query.result);
     }
@@ -192,7 +192,7 @@ public class RepairViewModel extends ViewModel {
         // the string "10".
         map.put("page_size", 20);
         map.put("page_number", page);
-        CommonUtils2.createSign(map);
+        CommonUtils.createSign(map);
         EngineQuery query = new EngineQuery(netRepository, map);
         engineList.setSource(query.result);
     }
@@ -214,7 +214,7 @@ public class RepairViewModel extends ViewModel {
         map.put("keywords", keywords);
         map.put("page_number", page);
         map.put("page_size", "10");
-        CommonUtils2.createSign(map);
+        CommonUtils.createSign(map);
         HistoryRecordQuery query = new HistoryRecordQuery(netRepository, map);
         historyRecords.setSource(query.result);
     }

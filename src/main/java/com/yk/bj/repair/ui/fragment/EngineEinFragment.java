@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.remote.CommonUtils2;
+import app.remote.CommonUtils;
 import app.remote.RepairViewModelFactory;
 import app.engine.listener.EngineEinItemClickListener;
 import app.engine.listener.EngineEinRefreshListener;
@@ -108,7 +108,7 @@ public class EngineEinFragment extends BaseFragment implements View.OnClickListe
                     }
                 } else {
                     dismissLoadingDialog();
-                    CommonUtils2.showToast(resource.message);
+                    CommonUtils.showToast(resource.message);
                 }
             }
         });
@@ -150,7 +150,7 @@ public class EngineEinFragment extends BaseFragment implements View.OnClickListe
                     }
                 } else {
                     dismissLoadingDialog();
-                    CommonUtils2.showToast(resource.message);
+                    CommonUtils.showToast(resource.message);
                 }
             }
         });
@@ -202,7 +202,7 @@ public class EngineEinFragment extends BaseFragment implements View.OnClickListe
                     refreshLayout.finishLoadMore();
                 } else {
                     dismissLoadingDialog();
-                    CommonUtils2.showToast(resource.message);
+                    CommonUtils.showToast(resource.message);
                     // Even on failure the adapter is notified, so it matches faultNodes as it
                     // stands.
                     faultAdapter.notifyDataSetChanged();
@@ -233,7 +233,7 @@ public class EngineEinFragment extends BaseFragment implements View.OnClickListe
                     }
                     getActivity().finish();
                 } else {
-                    CommonUtils2.showToast(resource.message);
+                    CommonUtils.showToast(resource.message);
                     dismissLoadingDialog();
                 }
             }
@@ -314,13 +314,13 @@ public class EngineEinFragment extends BaseFragment implements View.OnClickListe
                     getActivity().setResult(400, intent);
                     getActivity().finish();
                 } else {
-                    CommonUtils2.showToast("请选择发动机信息");
+                    CommonUtils.showToast("请选择发动机信息");
                 }
             } else {
                 // At most 5 faults can go into one diagnosis request. Six or more only shows a
                 // toast, and nothing is sent.
                 if (selectedFaults != null && selectedFaults.size() > 5) {
-                    CommonUtils2.showToast("一次诊断最多只能选择5个故障！");
+                    CommonUtils.showToast("一次诊断最多只能选择5个故障！");
                     return;
                 }
                 // Cleared first so repeated taps do not pile up entries from earlier submissions.
@@ -391,12 +391,12 @@ public class EngineEinFragment extends BaseFragment implements View.OnClickListe
                         diagnosisList.add(diagnosisBean);
                     }
                     if(diagnosisList != null && diagnosisList.size() == 0){
-                        CommonUtils2.showToast(getString(R.string.select_fault_information));
+                        CommonUtils.showToast(getString(R.string.select_fault_information));
                         return;
                     }
                     viewModel.submitDiagnosis(faultRequestDiagnosisBean, diagnosisList);
                 } else {
-                    CommonUtils2.showToast(getString(R.string.select_fault_information));
+                    CommonUtils.showToast(getString(R.string.select_fault_information));
                 }
             }
         } else if (view.getId() == R.id.tv_query) {
@@ -405,7 +405,7 @@ public class EngineEinFragment extends BaseFragment implements View.OnClickListe
             if (!TextUtils.isEmpty(ein)) {
                 viewModel.loadNetworkInfo(ein, "");
             }else{
-                CommonUtils2.showToast("请输入发动机EIN");
+                CommonUtils.showToast("请输入发动机EIN");
             }
         }
     }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import app.remote.CommonUtils2;
+import app.remote.CommonUtils;
 import app.remote.RepairViewModelFactory;
 import app.engine.listener.EngineTextWatcher;
 import app.engine.listener.EngineItemChildClickListener;
@@ -123,7 +123,7 @@ public class EngineFragment extends BaseFragment {
                     // On failure the old results are dropped so the empty view shows instead of
                     // stale engines.
                     engineList.clear();
-                    CommonUtils2.showToast(resource.message);
+                    CommonUtils.showToast(resource.message);
                     engineAdapter.setEmptyView(emptyView);
                     engineAdapter.notifyDataSetChanged();
                     refreshLayout.finishRefresh();
@@ -150,10 +150,10 @@ public class EngineFragment extends BaseFragment {
                         getActivity().setResult(300, intent);
                         getActivity().finish();
                     } else {
-                        CommonUtils2.showToast("未查询到故障信息！");
+                        CommonUtils.showToast("未查询到故障信息！");
                     }
                 } else {
-                    CommonUtils2.showToast(resource.message);
+                    CommonUtils.showToast(resource.message);
                 }
             }
         });

@@ -24,7 +24,7 @@ import java.util.Set;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 
-public class CommonUtils2 {
+public class CommonUtils {
 
 
    public static void showDarkToast(CharSequence text) {
@@ -154,7 +154,7 @@ public class CommonUtils2 {
               && (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !activity.isDestroyed()));
    }
 
-   public static String toJson2(Object object){
+   public static String toJson(Object object){
       return new Gson().toJson(object);
    }
 

@@ -20,12 +20,12 @@ import java.security.MessageDigest;
 import java.util.TreeMap;
 
 @RunWith(RobolectricTestRunner.class)
-public class CommonUtils2Test {
+public class CommonUtilsTest {
     @Test
     public void signsTheValuesInKeyOrderWithThePasswordAndThenDropsIt() throws Exception {
         TreeMap<String, Object> map = new TreeMap<>();
         map.put("id", 7L);
-        String sign = CommonUtils2.createSign(map);
+        String sign = CommonUtils.createSign(map);
         assertFalse(map.containsKey("password"));
         assertEquals("YOUR_ACCESS_KEY", map.get("accessKey"));
         String base = "YOUR_ACCESS_KEY" + "7" + "YOUR_PASSWORD" + map.get("timestamp");
@@ -36,7 +36,7 @@ public class CommonUtils2Test {
 
     @Test
     public void showToastUsesTheDarkToast() {
-        CommonUtils2.showToast("网络异常");
+        CommonUtils.showToast("网络异常");
         ShadowLooper.idleMainLooper();
         Toast toast = ShadowToast.getLatestToast();
         TextView text = toast.getView().findViewById(android.R.id.message);
