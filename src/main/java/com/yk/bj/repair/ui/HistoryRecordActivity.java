@@ -9,7 +9,7 @@ import android.util.Log;
 import android.view.View;
 
 import app.remote.CommonUtils;
-import app.repair.listener.HistoryCopyClickListener2;
+import app.repair.listener.HistoryRecordCopyClickListener;
 import app.repair.listener.HistoryLoadMoreListener;
 import app.repair.listener.HistoryRefreshListener;
 
@@ -66,7 +66,7 @@ public class HistoryRecordActivity extends BaseActivity implements BaseQuickAdap
 
         refreshLayout.setOnRefreshListener(new HistoryRefreshListener(this));
         refreshLayout.setOnLoadMoreListener(new HistoryLoadMoreListener(this));
-        adapter.setOnItemChildClickListener(new HistoryCopyClickListener2(this));
+        adapter.setOnItemChildClickListener(new HistoryRecordCopyClickListener(this));
         adapter.setOnItemClickListener(this);
 
         emptyView = new CommonEmptyView(this, "暂无历史记录！");

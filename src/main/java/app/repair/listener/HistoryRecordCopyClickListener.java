@@ -14,11 +14,11 @@ import app.remote.CommonUtils;
  * Child-click handler for the history list. Only the copy button reacts, putting the row's
  * diagnosis code on the clipboard and confirming with a toast.
  */
-public class HistoryCopyClickListener2 implements BaseQuickAdapter.OnItemChildClickListener {
+public class HistoryRecordCopyClickListener implements BaseQuickAdapter.OnItemChildClickListener {
 
     private final HistoryRecordActivity activity;
 
-    public HistoryCopyClickListener2(HistoryRecordActivity activity) {
+    public HistoryRecordCopyClickListener(HistoryRecordActivity activity) {
         this.activity = activity;
     }
 
