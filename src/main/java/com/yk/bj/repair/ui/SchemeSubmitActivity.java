@@ -12,12 +12,12 @@ import app.repair.network.AddSchemeRequest;
 import app.remote.CommonUtils;
 import app.repair.listener.InputLengthWatcher;
 import app.repair.listener.SchemeCharCountWatcher;
-import app.repair.listener.SchemeCharCountWatcherB;
-import app.repair.listener.SchemeCharCountWatcherC;
+import app.repair.listener.SchemeReasonCountWatcher;
+import app.repair.listener.SchemeTroubleshootingCountWatcher;
 import app.repair.listener.SchemePhoneWatcher;
 import app.repair.listener.SchemeTextLimitWatcher;
-import app.repair.listener.SchemeTextLimitWatcherB;
-import app.repair.listener.SchemeTextLimitWatcherC;
+import app.repair.listener.SchemeFaultCodeLimitWatcher;
+import app.repair.listener.SchemeEinLimitWatcher;
 
 import com.yk.bj.repair.R;
 import com.yk.bj.repair.YkUtils;
@@ -80,12 +80,12 @@ public class SchemeSubmitActivity extends BaseActivity implements View.OnClickLi
 
         submitButton.setOnClickListener(this);
         engineModelInput.addTextChangedListener(new SchemeTextLimitWatcher(this));
-        faultCodeInput.addTextChangedListener(new SchemeTextLimitWatcherB(this));
-        einInput.addTextChangedListener(new SchemeTextLimitWatcherC(this));
+        faultCodeInput.addTextChangedListener(new SchemeFaultCodeLimitWatcher(this));
+        einInput.addTextChangedListener(new SchemeEinLimitWatcher(this));
         phoneInput.addTextChangedListener(new SchemePhoneWatcher(this));
         phenomenonInput.addTextChangedListener(new SchemeCharCountWatcher(this));
-        causeInput.addTextChangedListener(new SchemeCharCountWatcherB(this));
-        schemeInput.addTextChangedListener(new SchemeCharCountWatcherC(this));
+        causeInput.addTextChangedListener(new SchemeReasonCountWatcher(this));
+        schemeInput.addTextChangedListener(new SchemeTroubleshootingCountWatcher(this));
         guidanceInput.addTextChangedListener(new InputLengthWatcher(this));
     }
 

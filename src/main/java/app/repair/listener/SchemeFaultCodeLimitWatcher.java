@@ -9,14 +9,14 @@ import com.yk.bj.repair.ui.SchemeSubmitActivity;
 import app.remote.CommonUtils;
 
 /**
- * Third field's watcher: the form is re-evaluated on each edit, and a toast is shown at 50 or more
+ * Same check for another field: the form is re-evaluated, then a toast appears at 50 or more
  * trimmed characters.
  */
-public class SchemeTextLimitWatcherC implements TextWatcher {
+public class SchemeFaultCodeLimitWatcher implements TextWatcher {
 
     private final SchemeSubmitActivity activity;
 
-    public SchemeTextLimitWatcherC(SchemeSubmitActivity activity) {
+    public SchemeFaultCodeLimitWatcher(SchemeSubmitActivity activity) {
         this.activity = activity;
     }
 
@@ -32,7 +32,7 @@ public class SchemeTextLimitWatcherC implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        // Padding spaces are ignored, so 48 characters with spaces around them still count as 48.
+        // Trimming means whitespace-only input never reaches the limit.
         final String content = s.toString().trim();
         activity.submitForm(false);
         if (!TextUtils.isEmpty(content) && content.length() >= 50) {

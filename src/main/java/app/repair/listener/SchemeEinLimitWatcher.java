@@ -9,14 +9,14 @@ import com.yk.bj.repair.ui.SchemeSubmitActivity;
 import app.remote.CommonUtils;
 
 /**
- * Same check for another field: the form is re-evaluated, then a toast appears at 50 or more
+ * Third field's watcher: the form is re-evaluated on each edit, and a toast is shown at 50 or more
  * trimmed characters.
  */
-public class SchemeTextLimitWatcherB implements TextWatcher {
+public class SchemeEinLimitWatcher implements TextWatcher {
 
     private final SchemeSubmitActivity activity;
 
-    public SchemeTextLimitWatcherB(SchemeSubmitActivity activity) {
+    public SchemeEinLimitWatcher(SchemeSubmitActivity activity) {
         this.activity = activity;
     }
 
@@ -32,7 +32,7 @@ public class SchemeTextLimitWatcherB implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        // Trimming means whitespace-only input never reaches the limit.
+        // Padding spaces are ignored, so 48 characters with spaces around them still count as 48.
         final String content = s.toString().trim();
         activity.submitForm(false);
         if (!TextUtils.isEmpty(content) && content.length() >= 50) {

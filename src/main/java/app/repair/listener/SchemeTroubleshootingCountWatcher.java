@@ -7,13 +7,13 @@ import android.text.TextWatcher;
 import com.yk.bj.repair.ui.SchemeSubmitActivity;
 
 /**
- * Re-evaluates the form on each edit and shows the trimmed length in countText2.
+ * Re-evaluates the form on each edit and shows the trimmed length in countText3.
  */
-public class SchemeCharCountWatcherB implements TextWatcher {
+public class SchemeTroubleshootingCountWatcher implements TextWatcher {
 
     private final SchemeSubmitActivity activity;
 
-    public SchemeCharCountWatcherB(SchemeSubmitActivity activity) {
+    public SchemeTroubleshootingCountWatcher(SchemeSubmitActivity activity) {
         this.activity = activity;
     }
 
@@ -32,11 +32,11 @@ public class SchemeCharCountWatcherB implements TextWatcher {
         final String content = s.toString().trim();
         activity.submitForm(false);
         // Empty or whitespace-only text shows "0". Otherwise surrounding spaces are excluded, so "
-        // abc " shows 3.
+        // abcd " shows 4.
         if (TextUtils.isEmpty(content)) {
-            activity.countText2.setText("0");
+            activity.countText3.setText("0");
         } else {
-            activity.countText2.setText("" + content.length());
+            activity.countText3.setText("" + content.length());
         }
     }
 }
