@@ -5,7 +5,7 @@ import android.arch.lifecycle.LiveData;
 import com.yk.bj.repair.bean.EngineBean;
 import com.yk.bj.repair.bean.FaultBean;
 import com.yk.bj.repair.bean.FaultResultBean;
-import com.yk.bj.repair.bean.FaultResultBean1;
+import com.yk.bj.repair.bean.FaultSolveBean;
 import com.yk.bj.repair.bean.HistoryRecordBean;
 import com.yk.bj.repair.bean.NetworkInformationBean;
 import com.yk.bj.repair.bean.OrderBean;
@@ -56,7 +56,7 @@ public interface FaultDiagnosisApi {
     LiveData<Result<RepairOkBean>> addFaultDiagnosis(@Body RequestBody params);
     //获取故障解决列表
     @POST("business/faultDiagnosisHandleApp/getFaultDiagnosisHandleSolve")
-    LiveData<Result<FaultResultBean1>> getFaultDiagnosisHandleSolve(@Body RequestBody params);
+    LiveData<Result<FaultSolveBean>> getFaultDiagnosisHandleSolve(@Body RequestBody params);
     //获取诊断单详细信息
     @POST("business/faultDiagnosisApp/getFaultDiagnosisDetail")
     LiveData<Result<RepairDetailBean>>getFaultDiagnosisDetail(@Body RequestBody params);

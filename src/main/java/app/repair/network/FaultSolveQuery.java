@@ -5,7 +5,7 @@ import android.arch.lifecycle.LiveData;
 import app.remote.NetworkBoundResource;
 import app.remote.RequestBodies;
 
-import com.yk.bj.repair.bean.FaultResultBean1;
+import com.yk.bj.repair.bean.FaultSolveBean;
 import com.yk.bj.repair.netBean.Result;
 
 import java.util.Map;
@@ -13,11 +13,11 @@ import java.util.Map;
 import okhttp3.RequestBody;
 
 /**
- * Fetches the solve list for a diagnosis handle; the reply is one FaultResultBean1, not a list of
+ * Fetches the solve list for a diagnosis handle; the reply is one FaultSolveBean, not a list of
  * FaultResultBean.
  */
 public class FaultSolveQuery
-        extends NetworkBoundResource<FaultResultBean1, Result<FaultResultBean1>> {
+        extends NetworkBoundResource<FaultSolveBean, Result<FaultSolveBean>> {
 
     public final Map params;
     public final ServiceHolder repository;
@@ -27,7 +27,7 @@ public class FaultSolveQuery
         this.params = params;
     }
 
-    @Override public LiveData<Result<FaultResultBean1>> createRemoteSource() {
+    @Override public LiveData<Result<FaultSolveBean>> createRemoteSource() {
         // The local shadows the field; this.params is the constructor's map.
         RequestBody params = RequestBodies.toJsonBody(this.params);
         return repository.api.getFaultDiagnosisHandleSolve(params);

@@ -44,7 +44,7 @@ public class FaultResultBean implements Serializable {
     private String handleTime;
     private int handleStatus;
     /**
-     * Long here, while FaultResultBean1, its nested CacheListBean and OrderBean keep diagnosisId
+     * Long here, while FaultSolveBean, its nested CacheListBean and OrderBean keep diagnosisId
      * as int. Copying into those with a cast keeps only the low 32 bits, so 2147483648L becomes
      * -2147483648.
      */

@@ -25,7 +25,7 @@ import com.yk.bj.repair.adapter.FaultResultAdapter;
 import com.yk.bj.repair.base.BaseActivity;
 import com.yk.bj.repair.bean.FaultCodeBean;
 import com.yk.bj.repair.bean.FaultResultBean;
-import com.yk.bj.repair.bean.FaultResultBean1;
+import com.yk.bj.repair.bean.FaultSolveBean;
 import com.yk.bj.repair.bean.RepairDetailBean;
 import com.yk.bj.repair.netBean.Resource;
 import com.yk.bj.repair.netBean.Status;
@@ -248,13 +248,13 @@ public class RepairDetailActivity extends BaseActivity implements View.OnClickLi
                 CommonUtils.showToast(booleanResource.message);
             }
         });
-        viewModel.diagnosisResult.observe(this, (Observer<Resource<FaultResultBean1>>) booleanResource -> {
+        viewModel.diagnosisResult.observe(this, (Observer<Resource<FaultSolveBean>>) booleanResource -> {
             if (Status.LOADING == booleanResource.status) {
                 showLoadingDialog();
             } else if (Status.SUCCESS == booleanResource.status) {
                 resultList.clear();
                 dismissLoadingDialog();
-                FaultResultBean1 faultResultBeans = booleanResource.data;
+                FaultSolveBean faultResultBeans = booleanResource.data;
                 if (faultResultBeans != null) {
                     // The adapter mode follows the stored handle status.
                     resultAdapter.mode = faultResultBeans.getHandleStatus();

@@ -21,7 +21,7 @@ import com.yk.bj.repair.bean.EngineNodeBean;
 import com.yk.bj.repair.bean.FaultBean;
 import com.yk.bj.repair.bean.FaultRequestDiagnosisBean;
 import com.yk.bj.repair.bean.FaultResultBean;
-import com.yk.bj.repair.bean.FaultResultBean1;
+import com.yk.bj.repair.bean.FaultSolveBean;
 import com.yk.bj.repair.bean.HistoryRecordBean;
 import com.yk.bj.repair.bean.NetworkInformationBean;
 import com.yk.bj.repair.bean.OrderBean;
@@ -48,7 +48,7 @@ public class RepairViewModel extends ViewModel {
     //故障结果查询
     public SourceLiveData<Resource<List<FaultResultBean>>> faultResults = new SourceLiveData<>();
     //诊断结果
-    public SourceLiveData<Resource<FaultResultBean1>> diagnosisResult = new SourceLiveData<>();
+    public SourceLiveData<Resource<FaultSolveBean>> diagnosisResult = new SourceLiveData<>();
     //诊断结果解决方案缓存
     public SourceLiveData<Resource<String>> saveResult = new SourceLiveData<>();
     //诊断提交

@@ -7,7 +7,7 @@ import java.util.List;
  * It does not implement Serializable, so it cannot be passed where a Serializable value is
  * required, as FaultResultBean can. Int fields read 0 when never set.
  */
-public class FaultResultBean1 {
+public class FaultSolveBean {
 
     private int id;
     private String system;
