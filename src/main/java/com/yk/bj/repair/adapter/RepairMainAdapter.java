@@ -3,7 +3,7 @@ package com.yk.bj.repair.adapter;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
-import app.repair.ui.listeners.RepairMainItemClickListener;
+import app.repair.ui.listeners.RepairMainTagClickListener;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -34,7 +34,7 @@ public class RepairMainAdapter  extends BaseQuickAdapter<RepairMainBean, BaseVie
         rvFaultContent.setAdapter(tagAdapter=new RepairMainTagAdapter(helper.itemView.getContext(),nodes));
 
         // The listener is given this adapter together with the group being bound.
-        tagAdapter.setOnItemClickListener(new RepairMainItemClickListener(this,item));
+        tagAdapter.setOnItemClickListener(new RepairMainTagClickListener(this,item));
     }
 
 

@@ -6,11 +6,11 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.yk.bj.repair.adapter.RepairMainAdapter;
 import com.yk.bj.repair.bean.RepairMainBean;
 
-public class RepairMainItemClickListener implements BaseQuickAdapter.OnItemClickListener {
+public class RepairMainTagClickListener implements BaseQuickAdapter.OnItemClickListener {
     public final RepairMainAdapter adapter;
     public final RepairMainBean mainBean;
 
-    public RepairMainItemClickListener(RepairMainAdapter adapter, RepairMainBean mainBean) {
+    public RepairMainTagClickListener(RepairMainAdapter adapter, RepairMainBean mainBean) {
         this.adapter = adapter;
         this.mainBean = mainBean;
     }
