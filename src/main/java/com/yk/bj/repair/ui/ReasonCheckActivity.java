@@ -1,6 +1,5 @@
 package com.yk.bj.repair.ui;
 
-import android.arch.lifecycle.Observer;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -24,7 +23,6 @@ import com.yk.bj.repair.R;
 import com.yk.bj.repair.base.BaseActivity;
 import com.yk.bj.repair.bean.FaultRequestBean;
 import com.yk.bj.repair.bean.FaultResultBean;
-import com.yk.bj.repair.netBean.Resource;
 import com.yk.bj.repair.netBean.Status;
 import com.yk.bj.repair.vm.RepairViewModel;
 
@@ -143,18 +141,18 @@ public class ReasonCheckActivity extends BaseActivity implements View.OnClickLis
         viewModel = getViewModel(RepairViewModel.class);
         // On success, the chosen solveResult (1 or -1) is posted on CHECK_STATUS before finishing,
         // so the detail screen reloads. onClick sets solveResult before it starts the save.
-        viewModel.saveResult.observe(this, (Observer<Resource<String>>) booleanResource -> {
-            if (booleanResource.status == Status.LOADING) {
+        viewModel.saveResult.observe(this, resource -> {
+            if (resource.status == Status.LOADING) {
                 showLoadingDialog();
-            } else if (booleanResource.status == Status.SUCCESS) {
+            } else if (resource.status == Status.SUCCESS) {
                 dismissLoadingDialog();
                 LiveEventBus
                         .get(FaultEventHelper.getInstance().CHECK_STATUS)
                         .post(solveResult);
                 finish();
-            } else if (booleanResource.status == Status.ERROR) {
+            } else if (resource.status == Status.ERROR) {
                 dismissLoadingDialog();
-                CommonUtils.showToast(booleanResource.message);
+                CommonUtils.showToast(resource.message);
             }
         });
     }
@@ -180,7 +178,7 @@ public class ReasonCheckActivity extends BaseActivity implements View.OnClickLis
             faultRequestBean.setDiagnosisId(diagnosisId);
             faultRequestBean.setHandleProbability(bean.getHandleProbability());
             // Every other result is sent with handle status 0.
-            faultRequestBean.setHandleStatus(Integer.parseInt("0"));
+            faultRequestBean.setHandleStatus(0);
             faultRequestBean.setNodeId(bean.getId());
             faultRequestBean.setNodeName(bean.getNodeName());
             faultRequestBean.setReasonCode(bean.getLinkCode());

@@ -1,10 +1,8 @@
 package com.yk.bj.repair.ui;
 
-import android.arch.lifecycle.Observer;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
@@ -27,7 +25,6 @@ import com.yk.bj.repair.bean.FaultCodeBean;
 import com.yk.bj.repair.bean.FaultResultBean;
 import com.yk.bj.repair.bean.FaultSolveBean;
 import com.yk.bj.repair.bean.RepairDetailBean;
-import com.yk.bj.repair.netBean.Resource;
 import com.yk.bj.repair.netBean.Status;
 import com.yk.bj.repair.vm.RepairViewModel;
 
@@ -109,10 +106,9 @@ public class RepairDetailActivity extends BaseActivity implements View.OnClickLi
         builder.bold = true;
         builder.clickSpan = new RepairDetailLinkSpan(this);
         builder.apply();
-        SpannableStringBuilder apply = builder.builder;
         // Without LinkMovementMethod, taps on the click span are not delivered.
         reportView.setMovementMethod(LinkMovementMethod.getInstance());   //   必须加
-        reportView.setText(apply);
+        reportView.setText(builder.builder);
     }
 
     @Override
@@ -134,11 +130,11 @@ public class RepairDetailActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void initViews() {
         viewModel = getViewModel(RepairViewModel.class);
-        viewModel.repairDetail.observe(this, (Observer<Resource<RepairDetailBean>>) booleanResource -> {
-            if (Status.LOADING == booleanResource.status) {
+        viewModel.repairDetail.observe(this, resource -> {
+            if (Status.LOADING == resource.status) {
 
-            } else if (Status.SUCCESS == booleanResource.status) {
-                RepairDetailBean repairDetailBean = booleanResource.data;
+            } else if (Status.SUCCESS == resource.status) {
+                RepairDetailBean repairDetailBean = resource.data;
                 if (repairDetailBean != null) {
                     // The server's value replaces the one from the Intent. The branching in
                     // initData used only the Intent value.
@@ -225,16 +221,16 @@ public class RepairDetailActivity extends BaseActivity implements View.OnClickLi
                     }
                 }
             } else {
-                CommonUtils.showToast(booleanResource.message);
+                CommonUtils.showToast(resource.message);
             }
         });
-        viewModel.faultResults.observe(this, (Observer<Resource<List<FaultResultBean>>>) booleanResource -> {
-            if (Status.LOADING == booleanResource.status) {
+        viewModel.faultResults.observe(this, resource -> {
+            if (Status.LOADING == resource.status) {
                 showLoadingDialog();
-            } else if (Status.SUCCESS == booleanResource.status) {
+            } else if (Status.SUCCESS == resource.status) {
                 resultList.clear();
                 dismissLoadingDialog();
-                List<FaultResultBean> faultResultBeans = booleanResource.data;
+                List<FaultResultBean> faultResultBeans = resource.data;
                 if (faultResultBeans != null && faultResultBeans.size() > 0) {
                     resultList.addAll(faultResultBeans);
                 }
@@ -245,43 +241,43 @@ public class RepairDetailActivity extends BaseActivity implements View.OnClickLi
                 resultList.clear();
                 resultAdapter.notifyDataSetChanged();
                 dismissLoadingDialog();
-                CommonUtils.showToast(booleanResource.message);
+                CommonUtils.showToast(resource.message);
             }
         });
-        viewModel.diagnosisResult.observe(this, (Observer<Resource<FaultSolveBean>>) booleanResource -> {
-            if (Status.LOADING == booleanResource.status) {
+        viewModel.diagnosisResult.observe(this, resource -> {
+            if (Status.LOADING == resource.status) {
                 showLoadingDialog();
-            } else if (Status.SUCCESS == booleanResource.status) {
+            } else if (Status.SUCCESS == resource.status) {
                 resultList.clear();
                 dismissLoadingDialog();
-                FaultSolveBean faultResultBeans = booleanResource.data;
-                if (faultResultBeans != null) {
+                FaultSolveBean solveBean = resource.data;
+                if (solveBean != null) {
                     // The adapter mode follows the stored handle status.
-                    resultAdapter.mode = faultResultBeans.getHandleStatus();
+                    resultAdapter.mode = solveBean.getHandleStatus();
                     FaultResultBean bean = new FaultResultBean();
-                    bean.setId(faultResultBeans.getId());
+                    bean.setId(solveBean.getId());
                     // The stored result is copied into the list's bean type. Its diagnosis id is
                     // set to repairId.
                     bean.setDiagnosisId(repairId);
-                    bean.setNodeId(faultResultBeans.getNodeId());
-                    bean.setStatusCode(faultResultBeans.getStatusCode());
-                    bean.setReasonId(faultResultBeans.getReasonId());
-                    bean.setReasonCode(faultResultBeans.getReasonCode());
-                    bean.setHandleParam(faultResultBeans.getHandleParam());
-                    bean.setHandleProbability(faultResultBeans.getHandleProbability());
-                    bean.setHandleUserId(faultResultBeans.getHandleUserId());
-                    bean.setHandleTime(faultResultBeans.getHandleTime());
-                    bean.setHandleStatus(faultResultBeans.getHandleStatus());
-                    bean.setReasonName(faultResultBeans.getReasonName());
-                    bean.setSystem(faultResultBeans.getSystem());
-                    bean.setParts(faultResultBeans.getParts());
-                    bean.setTroubleshootingScheme(faultResultBeans.getTroubleshootingScheme());
-                    bean.setMaintenanceGuidance(faultResultBeans.getMaintenanceGuidance());
-                    bean.setCreateId(faultResultBeans.getCreateId());
-                    bean.setCreateTime(faultResultBeans.getCreateTime());
-                    bean.setUpdateId(faultResultBeans.getUpdateId());
-                    bean.setUpdateTime(faultResultBeans.getUpdateTime());
-                    List<FaultResultBean> cacheList = booleanResource.data.getCacheList();
+                    bean.setNodeId(solveBean.getNodeId());
+                    bean.setStatusCode(solveBean.getStatusCode());
+                    bean.setReasonId(solveBean.getReasonId());
+                    bean.setReasonCode(solveBean.getReasonCode());
+                    bean.setHandleParam(solveBean.getHandleParam());
+                    bean.setHandleProbability(solveBean.getHandleProbability());
+                    bean.setHandleUserId(solveBean.getHandleUserId());
+                    bean.setHandleTime(solveBean.getHandleTime());
+                    bean.setHandleStatus(solveBean.getHandleStatus());
+                    bean.setReasonName(solveBean.getReasonName());
+                    bean.setSystem(solveBean.getSystem());
+                    bean.setParts(solveBean.getParts());
+                    bean.setTroubleshootingScheme(solveBean.getTroubleshootingScheme());
+                    bean.setMaintenanceGuidance(solveBean.getMaintenanceGuidance());
+                    bean.setCreateId(solveBean.getCreateId());
+                    bean.setCreateTime(solveBean.getCreateTime());
+                    bean.setUpdateId(solveBean.getUpdateId());
+                    bean.setUpdateTime(solveBean.getUpdateTime());
+                    List<FaultResultBean> cacheList = resource.data.getCacheList();
                     // The stored result comes first, followed by any cached results.
                     resultList.add(bean);
                     if (cacheList != null && cacheList.size() > 0) {
@@ -291,7 +287,7 @@ public class RepairDetailActivity extends BaseActivity implements View.OnClickLi
                 resultAdapter.notifyDataSetChanged();
             } else {
                 dismissLoadingDialog();
-                CommonUtils.showToast(booleanResource.message);
+                CommonUtils.showToast(resource.message);
             }
         });
     }
