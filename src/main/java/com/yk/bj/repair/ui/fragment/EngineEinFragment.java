@@ -72,19 +72,19 @@ public class EngineEinFragment extends BaseFragment implements View.OnClickListe
                     showLoadingDialog();
                 } else if (Status.SUCCESS == resource.status) {
                     dismissLoadingDialog();
-                    EngineNodeBean r1 = resource.data;
-                    engineEin = r1.getEngineNo();
-                    engineModel = r1.getEngineMdl();
-                    List<FaultBean.ListDTO> faultNode = r1.getFaultNodeDtoList();
+                    EngineNodeBean engineNode = resource.data;
+                    engineEin = engineNode.getEngineNo();
+                    engineModel = engineNode.getEngineMdl();
+                    List<FaultBean.ListDTO> faultNode = engineNode.getFaultNodeDtoList();
                     // Cleared before checking isIsExist so that an engine that is not found, or
                     // has no faults, leaves no rows from an earlier lookup.
                     faultNodes.clear();
-                    if (r1.isIsExist()) {
+                    if (engineNode.isIsExist()) {
                         //显示
                         noEngineInfoView.setVisibility(View.GONE);
                         faultLayout.setVisibility(View.VISIBLE);
-                        einContentView.setText(r1.getEngineNo());
-                        engineModelView.setText("("+r1.getEngineMdl() + ")");
+                        einContentView.setText(engineNode.getEngineNo());
+                        engineModelView.setText("("+engineNode.getEngineMdl() + ")");
                         // A null or empty fault list is treated the same: the no-fault message is
                         // shown and the list is hidden.
                         if (faultNode != null && faultNode.size() > 0) {
@@ -123,16 +123,16 @@ public class EngineEinFragment extends BaseFragment implements View.OnClickListe
                     // A new lookup drops the faults chosen for the engine before.
                     selectedFaults.clear();
                     tvOkSelect.setText(getString(R.string.ok_select));
-                    NetworkInformationBean r1 = resource.data;
-                    if (r1 != null) {
-                        networkInfo = r1;
-                        engineEin = r1.getEngineNo();
-                        engineModel = r1.getEngineMdl();
+                    NetworkInformationBean information = resource.data;
+                    if (information != null) {
+                        networkInfo = information;
+                        engineEin = information.getEngineNo();
+                        engineModel = information.getEngineMdl();
 
                         noEngineInfoView.setVisibility(View.GONE);
                         faultLayout.setVisibility(View.VISIBLE);
-                        einContentView.setText(r1.getEngineNo());
-                        engineModelView.setText("(" + r1.getEngineMdl() + ")");
+                        einContentView.setText(information.getEngineNo());
+                        engineModelView.setText("(" + information.getEngineMdl() + ")");
                         // page must be back at 1 before loadFaults, which sends the current page.
                         // Otherwise a new engine would start from the previous engine's page.
                         page = 1;
@@ -162,8 +162,8 @@ public class EngineEinFragment extends BaseFragment implements View.OnClickListe
                     showLoadingDialog();
                 } else if (Status.SUCCESS == resource.status) {
                     dismissLoadingDialog();
-                    FaultBean r1 = resource.data;
-                    List<FaultBean.ListDTO> items = r1.getList();
+                    FaultBean faultBean = resource.data;
+                    List<FaultBean.ListDTO> items = faultBean.getList();
                     if (items != null && items.size() > 0) {
                         //显示
                         faultInfoView.setText("发动机存在以下故障，请选择故障进行诊断：");
@@ -184,7 +184,7 @@ public class EngineEinFragment extends BaseFragment implements View.OnClickListe
                         // The footer switches to no-more-data only when page equals page_total.
                         // For example, with page_total 3, loading page 3 locks the footer and
                         // pages 1 or 2 re-enable it.
-                        if (page == r1.getPage_total()) {
+                        if (page == faultBean.getPage_total()) {
                             refreshLayout.finishLoadMoreWithNoMoreData();
                         } else {
                             refreshLayout.resetNoMoreData();

@@ -140,11 +140,11 @@ public class EngineFragment extends BaseFragment {
                 if (Status.LOADING == resource.status) {
                     // loading state is ignored here
                 } else if (Status.SUCCESS == resource.status) {
-                    NetworkInformationBean r1 = resource.data;
-                    if (r1 != null) {
+                    NetworkInformationBean information = resource.data;
+                    if (information != null) {
                         Intent intent = new Intent();
-                        intent.putExtra("engineModel", r1.getEngineMdl());
-                        intent.putExtra("networkInformationBean", r1);
+                        intent.putExtra("engineModel", information.getEngineMdl());
+                        intent.putExtra("networkInformationBean", information);
                         // The NetworkInformationBean goes in the intent whole, so the receiver
                         // does not need to query it again.
                         getActivity().setResult(300, intent);
