@@ -126,7 +126,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     public TextView mLastDay;
     public TextView mLastWeek;
     public TextView mLastMonth;
-    public TextView mLastMarch;
+    public TextView mLastThreeMonths;
     public TextView mCustomTime;
     //当前页码
     public int page = 1;
@@ -206,7 +206,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         mLastDay = (TextView) view.findViewById(R.id.pop_tv_last_day);
         mLastWeek = (TextView) view.findViewById(R.id.pop_tv_last_week);
         mLastMonth = (TextView) view.findViewById(R.id.pop_tv_last_month);
-        mLastMarch = (TextView) view.findViewById(R.id.pop_tv_last_march);
+        mLastThreeMonths = (TextView) view.findViewById(R.id.pop_tv_last_march);
         mCustomTime = (TextView) view.findViewById(R.id.pop_tv_custom);
         customTimeLayout = (ConstraintLayout) view.findViewById(R.id.pop_time_layout2);
         mStartTimeEdit = (EditText) view.findViewById(R.id.pop_et_start_time);
@@ -224,7 +224,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         mLastDay.setOnClickListener(this);
         mLastWeek.setOnClickListener(this);
         mLastMonth.setOnClickListener(this);
-        mLastMarch.setOnClickListener(this);
+        mLastThreeMonths.setOnClickListener(this);
         mCustomTime.setOnClickListener(this);
 
         mStartBtn.setOnClickListener(this);
@@ -677,7 +677,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 setTabSelected(mLastDay, false);
                 setTabSelected(mLastWeek, false);
                 setTabSelected(mLastMonth,false);
-                setTabSelected(mLastMarch, false);
+                setTabSelected(mLastThreeMonths, false);
                 break;
             case 2:
                 customTimeLayout.setVisibility(View.GONE);
@@ -685,7 +685,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 setTabSelected(mLastDay, true);
                 setTabSelected(mLastWeek, false);
                 setTabSelected(mLastMonth,false);
-                setTabSelected(mLastMarch, false);
+                setTabSelected(mLastThreeMonths, false);
                 break;
             case 3:
                 customTimeLayout.setVisibility(View.GONE);
@@ -693,7 +693,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 setTabSelected(mLastDay, false);
                 setTabSelected(mLastWeek, true);
                 setTabSelected(mLastMonth,false);
-                setTabSelected(mLastMarch, false);
+                setTabSelected(mLastThreeMonths, false);
                 break;
             case 4:
                 customTimeLayout.setVisibility(View.GONE);
@@ -701,7 +701,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 setTabSelected(mLastDay, false);
                 setTabSelected(mLastWeek, false);
                 setTabSelected(mLastMonth,true);
-                setTabSelected(mLastMarch, false);
+                setTabSelected(mLastThreeMonths, false);
                 break;
             case 5:
                 customTimeLayout.setVisibility(View.GONE);
@@ -709,7 +709,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 setTabSelected(mLastDay, false);
                 setTabSelected(mLastWeek, false);
                 setTabSelected(mLastMonth,false);
-                setTabSelected(mLastMarch, true);
+                setTabSelected(mLastThreeMonths, true);
                 break;
             case 6:
                 customTimeLayout.setVisibility(View.VISIBLE);
@@ -717,7 +717,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 setTabSelected(mLastDay, false);
                 setTabSelected(mLastWeek, false);
                 setTabSelected(mLastMonth,false);
-                setTabSelected(mLastMarch, false);
+                setTabSelected(mLastThreeMonths, false);
                 setTabSelected(mCustomTime, true);
                 return;
             default:
