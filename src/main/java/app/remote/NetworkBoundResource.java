@@ -90,13 +90,13 @@ public abstract class NetworkBoundResource<ResultType, RequestType> {
                     Map typePools = (Map) pools.get(type);
                     if (typePools == null) {
                         ConcurrentHashMap newTypePools = new ConcurrentHashMap<>();
-                        pool = ThreadPoolFactory.createPool(-4, 5);
+                        pool = ThreadPoolFactory.createPool(type, priority);
                         newTypePools.put(priority, pool);
                         pools.put(type, newTypePools);
                     } else {
                         pool = (ExecutorService) typePools.get(priority);
                         if (pool == null) {
-                            pool = ThreadPoolFactory.createPool(-4, 5);
+                            pool = ThreadPoolFactory.createPool(type, priority);
                             typePools.put(priority, pool);
                         }
                     }
