@@ -85,7 +85,7 @@ public final class ToastShowRunnable implements Runnable {
                 @SuppressLint("InflateParams")
                 View tvView = ((LayoutInflater) YkAppUtils.getApp().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                         .inflate(R.layout.yk_common_utils_toast_view, null);
-                TextView tv = (TextView) tvView.findViewById(android.R.id.message);
+                TextView tv = tvView.findViewById(android.R.id.message);
                 if ("dark".equals(config.style)) {
                     // mutate() gives this view its own drawable, so recolouring does not alter
                     // other inflations of the layout. Light mode keeps the layout's colours.
@@ -131,7 +131,7 @@ public final class ToastShowRunnable implements Runnable {
                             .inflate(R.layout.yk_common_utils_toast_view, null);
                     toastImpl.setToastView(toastView2);
                 }
-                TextView message = (TextView) toastImpl.toastView.findViewById(android.R.id.message);
+                TextView message = toastImpl.toastView.findViewById(android.R.id.message);
                 message.setText(text);
                 toastImpl.applyToastView();
             }

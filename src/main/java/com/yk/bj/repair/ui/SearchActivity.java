@@ -136,7 +136,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      * it.
      */
     public ArrayList<HistoryRecordBean.ListBean> records = new ArrayList<>();
-    public ConstraintLayout mTitleBar2;
+    public ConstraintLayout mSearchTitleBar;
     public Gson gson = new Gson();
     public TagAdapter tagAdapter;
 
@@ -157,15 +157,15 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void initArguments(Bundle arguments) {
-        mTitleBar2 = (ConstraintLayout) findViewById(R.id.search_title_bar);
+        mSearchTitleBar = findViewById(R.id.search_title_bar);
         //左侧返回
-        ImageView back = (ImageView) findViewById(R.id.st_title_back);
-        mSearchEdit = (EditText) findViewById(R.id.st_search_edit);
-        mClear = (ImageView) findViewById(R.id.st_clear);
+        ImageView back = findViewById(R.id.st_title_back);
+        mSearchEdit = findViewById(R.id.st_search_edit);
+        mClear = findViewById(R.id.st_clear);
         //搜索按钮
-        TextView search = (TextView) findViewById(R.id.st_search);
-        mScreenLayout = (ConstraintLayout) findViewById(R.id.st_screen_layout);
-        mDotImage = (ImageView) findViewById(R.id.st_circle_dot);
+        TextView search = findViewById(R.id.st_search);
+        mScreenLayout = findViewById(R.id.st_screen_layout);
+        mDotImage = findViewById(R.id.st_circle_dot);
         mArrowUpAndDown = findViewById(R.id.iv_up_down);
 
         back.setOnClickListener(this);
@@ -173,10 +173,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         search.setOnClickListener(this);
         mScreenLayout.setOnClickListener(this);
 
-        mSearchHistoryTitleLayout = (ConstraintLayout) findViewById(R.id.search_history_title_layout);
+        mSearchHistoryTitleLayout = findViewById(R.id.search_history_title_layout);
         //删除搜索历史
         ImageView historyDeleted = findViewById(R.id.iv_history_deleted);
-        mHistoryTagLayout = (TagFlowLayout) findViewById(R.id.tf_search_history);
+        mHistoryTagLayout = findViewById(R.id.tf_search_history);
         mRecyclerView = findViewById(R.id.search_recycler_view);
         mListLayout = findViewById(R.id.search_list_layout);
         refreshLayout = findViewById(R.id.search_refresh_layout);
@@ -198,23 +198,23 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
         //初始化筛选控件
         View view = getLayoutInflater().inflate(R.layout.activity_screen_pop, null);
-        mAllStatus = (TextView) view.findViewById(R.id.pop_tv_all);
-        mResolved = (TextView) view.findViewById(R.id.pop_tv_resolved);
-        mUnresolved = (TextView) view.findViewById(R.id.pop_tv_unresolved);
-        mUndiagnosed = (TextView) view.findViewById(R.id.pop_tv_undiagnosed);
-        mAllTime = (TextView) view.findViewById(R.id.pop_tv_time_all);
-        mLastDay = (TextView) view.findViewById(R.id.pop_tv_last_day);
-        mLastWeek = (TextView) view.findViewById(R.id.pop_tv_last_week);
-        mLastMonth = (TextView) view.findViewById(R.id.pop_tv_last_month);
-        mLastThreeMonths = (TextView) view.findViewById(R.id.pop_tv_last_march);
-        mCustomTime = (TextView) view.findViewById(R.id.pop_tv_custom);
-        customTimeLayout = (ConstraintLayout) view.findViewById(R.id.pop_time_layout2);
-        mStartTimeEdit = (EditText) view.findViewById(R.id.pop_et_start_time);
-        mStartBtn = (ImageView) view.findViewById(R.id.pop_start_btn);
-        mEndTimeEdit = (EditText) view.findViewById(R.id.pop_et_end_time);
-        mEndBtn = (ImageView) view.findViewById(R.id.pop_end_btn);
-        TextView cancel = (TextView) view.findViewById(R.id.pop_tv_cancel);
-        TextView confirm = (TextView) view.findViewById(R.id.pop_tv_confirm);
+        mAllStatus = view.findViewById(R.id.pop_tv_all);
+        mResolved = view.findViewById(R.id.pop_tv_resolved);
+        mUnresolved = view.findViewById(R.id.pop_tv_unresolved);
+        mUndiagnosed = view.findViewById(R.id.pop_tv_undiagnosed);
+        mAllTime = view.findViewById(R.id.pop_tv_time_all);
+        mLastDay = view.findViewById(R.id.pop_tv_last_day);
+        mLastWeek = view.findViewById(R.id.pop_tv_last_week);
+        mLastMonth = view.findViewById(R.id.pop_tv_last_month);
+        mLastThreeMonths = view.findViewById(R.id.pop_tv_last_march);
+        mCustomTime = view.findViewById(R.id.pop_tv_custom);
+        customTimeLayout = view.findViewById(R.id.pop_time_layout2);
+        mStartTimeEdit = view.findViewById(R.id.pop_et_start_time);
+        mStartBtn = view.findViewById(R.id.pop_start_btn);
+        mEndTimeEdit = view.findViewById(R.id.pop_et_end_time);
+        mEndBtn = view.findViewById(R.id.pop_end_btn);
+        TextView cancel = view.findViewById(R.id.pop_tv_cancel);
+        TextView confirm = view.findViewById(R.id.pop_tv_confirm);
         mAllStatus.setOnClickListener(this);
         mResolved.setOnClickListener(this);
         mUnresolved.setOnClickListener(this);
@@ -472,7 +472,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 //为了实现背景半透明
                 setWindowAlpha(0.7f);
                 //在给定的anchor视图下显示弹出窗口
-                popupWindow.showAsDropDown(mTitleBar2, mTitleBar2.getWidth(), 0);
+                popupWindow.showAsDropDown(mSearchTitleBar, mSearchTitleBar.getWidth(), 0);
             }
             mArrowUpAndDown.setImageDrawable(getDrawable(R.drawable.icon_arrow_up));
         } else if (id == R.id.iv_history_deleted) {
