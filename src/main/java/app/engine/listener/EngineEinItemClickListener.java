@@ -21,15 +21,15 @@ public class EngineEinItemClickListener implements BaseQuickAdapter.OnItemClickL
 
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        FaultBean.ListDTO o = (FaultBean.ListDTO) adapter.getData().get(position);
+        FaultBean.ListDTO fault = (FaultBean.ListDTO) adapter.getData().get(position);
         // Rows with an empty id are never toggled, but the button label below is still refreshed.
-        if (!TextUtils.isEmpty(o.getId())) {
-            if (o.isCheck()) {
-                o.setCheck(false);
-                fragment.selectedFaults.remove(o);
+        if (!TextUtils.isEmpty(fault.getId())) {
+            if (fault.isCheck()) {
+                fault.setCheck(false);
+                fragment.selectedFaults.remove(fault);
             } else {
-                o.setCheck(true);
-                fragment.selectedFaults.add(o);
+                fault.setCheck(true);
+                fragment.selectedFaults.add(fault);
             }
             fragment.faultAdapter.notifyDataSetChanged();
         }

@@ -112,16 +112,16 @@ public class ReasonCheckActivity extends BaseActivity implements View.OnClickLis
         webView.loadDataWithBaseURL(null, faultResult.getTroubleshootingScheme(), "text/html", "utf-8", null);
         // The probability must parse as a number, or this throws. The bands are inclusive at the
         // top: 20 gives wave_1, 35 gives wave_2, 60 gives wave_3, 80.5 gives wave_5.
-        double v = Double.parseDouble(faultResult.getHandleProbability());
-        if (v <= 20) {
+        double probability = Double.parseDouble(faultResult.getHandleProbability());
+        if (probability <= 20) {
             waveResId = R.drawable.wave_1;
-        } else if (v > 20 && v <= 40) {
+        } else if (probability > 20 && probability <= 40) {
             waveResId = R.drawable.wave_2;
-        } else if (v > 40 && v <= 60) {
+        } else if (probability > 40 && probability <= 60) {
             waveResId = R.drawable.wave_3;
-        } else if (v > 60 && v <= 80) {
+        } else if (probability > 60 && probability <= 80) {
             waveResId = R.drawable.wave_4;
-        } else if (v > 80) {
+        } else if (probability > 80) {
             waveResId = R.drawable.wave_5;
         }
 

@@ -224,12 +224,12 @@ public class EngineEinFragment extends BaseFragment implements View.OnClickListe
                     intent.putExtra("engineEin", engineEin);
                     intent.putExtra("resultFaultNodeList", true);
                     getActivity().setResult(400, intent);
-                    RepairOkBean  r = resource.data;
-                    if(r != null) {
+                    RepairOkBean  repairOk = resource.data;
+                    if(repairOk != null) {
                         FaultEventHelper.getInstance();
                         // The diagnosis code is posted under "fault_diagnosis_code" only when the
                         // response carries data. The activity finishes either way.
-                        LiveEventBus.get("fault_diagnosis_code").post(r.getDiagnosisCode());
+                        LiveEventBus.get("fault_diagnosis_code").post(repairOk.getDiagnosisCode());
                     }
                     getActivity().finish();
                 } else {
