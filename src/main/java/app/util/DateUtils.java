@@ -3,19 +3,12 @@ package app.util;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.HashMap;
 
 public class DateUtils {
     public static final int NONE;
 
     static {
         NONE = 0;
-        new ThreadLocal<HashMap<String, SimpleDateFormat>>() {
-            @Override
-            protected HashMap<String, SimpleDateFormat> initialValue() {
-                return new HashMap<String, SimpleDateFormat>();
-            }
-        };
     }
 
     /**

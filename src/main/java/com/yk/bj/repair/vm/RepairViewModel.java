@@ -64,7 +64,6 @@ public class RepairViewModel extends ViewModel {
     public SourceLiveData<Resource<String>> textResult;
 
     public RepairViewModel() {
-        new SourceLiveData<>();
         submitResult = new SourceLiveData<>();
         engineList = new SourceLiveData<>();
         engineNodes = new SourceLiveData<>();
@@ -170,9 +169,9 @@ public class RepairViewModel extends ViewModel {
         // submitDiagnosis. Keep the swap after createSign.
         map.remove("cacheList");
         map.put("cacheList", listData);
-        AddHandleRequest result = new AddHandleRequest(netRepository, map);
+        AddHandleRequest query = new AddHandleRequest(netRepository, map);
 
-        saveResult.setSource(result.result);
+        saveResult.setSource(query.result);
     }
 
     //故障结果查询
