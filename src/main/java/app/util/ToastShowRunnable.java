@@ -127,9 +127,9 @@ public final class ToastShowRunnable implements Runnable {
                 toastImpl.toastView = toastImpl.toast.getView();
                 if (toastImpl.toastView == null || toastImpl.toastView.findViewById(android.R.id.message) == null) {
                     @SuppressLint("InflateParams")
-                    View toastView2 = ((LayoutInflater) YkAppUtils.getApp().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
+                    View inflatedView = ((LayoutInflater) YkAppUtils.getApp().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                             .inflate(R.layout.yk_common_utils_toast_view, null);
-                    toastImpl.setToastView(toastView2);
+                    toastImpl.setToastView(inflatedView);
                 }
                 TextView message = toastImpl.toastView.findViewById(android.R.id.message);
                 message.setText(text);

@@ -49,18 +49,18 @@ public class FaultResultAdapter extends BaseQuickAdapter<FaultResultBean, BaseVi
                 .setText(R.id.tv_progress,item.getHandleProbability());
         // getHandleProbability must be numeric text, or parseDouble throws. NaN matches no band
         // and keeps the previous image.
-        double v = Double.parseDouble(item.getHandleProbability());
+        double probability = Double.parseDouble(item.getHandleProbability());
         // Bands are closed at the top. For example, 20 gives wave_1, 20.5 gives wave_2 and 100
         // gives wave_5.
-        if(v<=20){
+        if(probability<=20){
             waveResId =R.drawable.wave_1;
-        }else if(v>20&&v<=40){
+        }else if(probability>20&&probability<=40){
             waveResId =R.drawable.wave_2;
-        }else if(v>40&&v<=60){
+        }else if(probability>40&&probability<=60){
             waveResId =R.drawable.wave_3;
-        }else if(v>60&&v<=80){
+        }else if(probability>60&&probability<=80){
             waveResId =R.drawable.wave_4;
-        }else if(v>80){
+        }else if(probability>80){
             waveResId =R.drawable.wave_5;
         }
         Glide.with(context)

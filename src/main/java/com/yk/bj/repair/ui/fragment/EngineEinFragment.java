@@ -347,47 +347,47 @@ public class EngineEinFragment extends BaseFragment implements View.OnClickListe
                     faultRequestDiagnosisBean.setServiceStation(YkUtils.mServiceStationName);
                     faultRequestDiagnosisBean.setServiceStationCode(YkUtils.mServiceStationCode);
 
-                    for (FaultBean.ListDTO faultNodeDto1 : selectedFaults) {
+                    for (FaultBean.ListDTO selectedFault : selectedFaults) {
                         FaultRequestDiagnosisListBean diagnosisBean = new FaultRequestDiagnosisListBean();
-                        diagnosisBean.setFaultType(faultNodeDto1.getStatusType());
+                        diagnosisBean.setFaultType(selectedFault.getStatusType());
                         // Fault name for status type 0 is linkCode_linkName, and for type 1 it is
                         // linkTypeName_linkName. If one part is null the other is used alone. Both
                         // null, or any other status type, gives "". For example, linkCode "A1" and
                         // linkName "B" give "A1_B".
-                        if (faultNodeDto1.getStatusType() == 0) {
-                            if((faultNodeDto1.getLinkName() == null || faultNodeDto1.getLinkCode() == null)){
-                                if (faultNodeDto1.getLinkName() == null && faultNodeDto1.getLinkCode() != null) {
-                                    diagnosisBean.setFaultName(faultNodeDto1.getLinkCode());
-                                } else if (faultNodeDto1.getLinkName() != null && faultNodeDto1.getLinkCode() == null) {
-                                    diagnosisBean.setFaultName(faultNodeDto1.getLinkName());
+                        if (selectedFault.getStatusType() == 0) {
+                            if((selectedFault.getLinkName() == null || selectedFault.getLinkCode() == null)){
+                                if (selectedFault.getLinkName() == null && selectedFault.getLinkCode() != null) {
+                                    diagnosisBean.setFaultName(selectedFault.getLinkCode());
+                                } else if (selectedFault.getLinkName() != null && selectedFault.getLinkCode() == null) {
+                                    diagnosisBean.setFaultName(selectedFault.getLinkName());
                                 } else {
                                     diagnosisBean.setFaultName("");
                                 }
                             }else {
-                                diagnosisBean.setFaultName(faultNodeDto1.getLinkCode()+"_"+faultNodeDto1.getLinkName());
+                                diagnosisBean.setFaultName(selectedFault.getLinkCode()+"_"+selectedFault.getLinkName());
                             }
-                        } else if (faultNodeDto1.getStatusType() == 1) {
-                            if((faultNodeDto1.getLinkName() == null || faultNodeDto1.getLinkTypeName() == null)){
-                                if (faultNodeDto1.getLinkName() == null && faultNodeDto1.getLinkTypeName() != null) {
-                                    diagnosisBean.setFaultName(faultNodeDto1.getLinkTypeName());
-                                } else if (faultNodeDto1.getLinkName() != null && faultNodeDto1.getLinkTypeName() == null) {
-                                    diagnosisBean.setFaultName(faultNodeDto1.getLinkName());
+                        } else if (selectedFault.getStatusType() == 1) {
+                            if((selectedFault.getLinkName() == null || selectedFault.getLinkTypeName() == null)){
+                                if (selectedFault.getLinkName() == null && selectedFault.getLinkTypeName() != null) {
+                                    diagnosisBean.setFaultName(selectedFault.getLinkTypeName());
+                                } else if (selectedFault.getLinkName() != null && selectedFault.getLinkTypeName() == null) {
+                                    diagnosisBean.setFaultName(selectedFault.getLinkName());
                                 } else {
                                     diagnosisBean.setFaultName("");
                                 }
                             }else {
-                                diagnosisBean.setFaultName(faultNodeDto1.getLinkTypeName()+"_"+faultNodeDto1.getLinkName());
+                                diagnosisBean.setFaultName(selectedFault.getLinkTypeName()+"_"+selectedFault.getLinkName());
                             }
                         }else{
                             diagnosisBean.setFaultName("");
                         }
 
                         // Null linkCode, nodeName and statusCode are sent as "" rather than null.
-                        diagnosisBean.setLinkCode(faultNodeDto1.getLinkCode() == null ? "" : faultNodeDto1.getLinkCode());
-                        diagnosisBean.setLinkId(faultNodeDto1.getLinkId());
-                        diagnosisBean.setNodeId(Integer.parseInt(faultNodeDto1.getId()));
-                        diagnosisBean.setNodeName(faultNodeDto1.getNodeName() == null ? "" : faultNodeDto1.getNodeName());
-                        diagnosisBean.setStatusCode(faultNodeDto1.getStatusCode() == null ? "" : faultNodeDto1.getStatusCode());
+                        diagnosisBean.setLinkCode(selectedFault.getLinkCode() == null ? "" : selectedFault.getLinkCode());
+                        diagnosisBean.setLinkId(selectedFault.getLinkId());
+                        diagnosisBean.setNodeId(Integer.parseInt(selectedFault.getId()));
+                        diagnosisBean.setNodeName(selectedFault.getNodeName() == null ? "" : selectedFault.getNodeName());
+                        diagnosisBean.setStatusCode(selectedFault.getStatusCode() == null ? "" : selectedFault.getStatusCode());
                         diagnosisList.add(diagnosisBean);
                     }
                     if(diagnosisList != null && diagnosisList.size() == 0){
