@@ -24,7 +24,6 @@ public class HistoryItemClickListener implements BaseQuickAdapter.OnItemClickLis
                 (HistoryRecordBean.ListBean.DiagnosisRelationBean) adapter.getData().get(position);
         if (diagnosisRelationBean != null) {
             int id = diagnosisRelationBean.getId();
-            diagnosisRelationBean.getDiagnosisId();
             int diagnosisStatus = diagnosisRelationBean.getDiagnosisStatus();
             // Context comes from the constructor's adapter, not the callback's.
             Intent intent = new Intent(this.adapter.context, RepairDetailActivity.class);
