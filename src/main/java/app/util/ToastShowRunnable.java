@@ -85,7 +85,7 @@ public final class ToastShowRunnable implements Runnable {
                 @SuppressLint("InflateParams")
                 View tvView = ((LayoutInflater) YkAppUtils.getApp().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                         .inflate(R.layout.yk_common_utils_toast_view, null);
-                TextView tv = (TextView) tvView.findViewById(android.R.id.message);
+                TextView tv = tvView.findViewById(android.R.id.message);
                 if ("dark".equals(config.style)) {
                     // mutate() gives this view its own drawable, so recolouring does not alter
                     // other inflations of the layout. Light mode keeps the layout's colours.
@@ -127,11 +127,11 @@ public final class ToastShowRunnable implements Runnable {
                 toastImpl.toastView = toastImpl.toast.getView();
                 if (toastImpl.toastView == null || toastImpl.toastView.findViewById(android.R.id.message) == null) {
                     @SuppressLint("InflateParams")
-                    View toastView2 = ((LayoutInflater) YkAppUtils.getApp().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
+                    View inflatedView = ((LayoutInflater) YkAppUtils.getApp().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                             .inflate(R.layout.yk_common_utils_toast_view, null);
-                    toastImpl.setToastView(toastView2);
+                    toastImpl.setToastView(inflatedView);
                 }
-                TextView message = (TextView) toastImpl.toastView.findViewById(android.R.id.message);
+                TextView message = toastImpl.toastView.findViewById(android.R.id.message);
                 message.setText(text);
                 toastImpl.applyToastView();
             }

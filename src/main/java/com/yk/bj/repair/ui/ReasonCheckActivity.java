@@ -1,6 +1,5 @@
 package com.yk.bj.repair.ui;
 
-import android.arch.lifecycle.Observer;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -12,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.remote.CommonUtils2;
+import app.remote.CommonUtils;
 import app.util.FaultEventHelper;
 
 import com.bumptech.glide.Glide;
@@ -24,7 +23,6 @@ import com.yk.bj.repair.R;
 import com.yk.bj.repair.base.BaseActivity;
 import com.yk.bj.repair.bean.FaultRequestBean;
 import com.yk.bj.repair.bean.FaultResultBean;
-import com.yk.bj.repair.netBean.Resource;
 import com.yk.bj.repair.netBean.Status;
 import com.yk.bj.repair.vm.RepairViewModel;
 
@@ -114,16 +112,16 @@ public class ReasonCheckActivity extends BaseActivity implements View.OnClickLis
         webView.loadDataWithBaseURL(null, faultResult.getTroubleshootingScheme(), "text/html", "utf-8", null);
         // The probability must parse as a number, or this throws. The bands are inclusive at the
         // top: 20 gives wave_1, 35 gives wave_2, 60 gives wave_3, 80.5 gives wave_5.
-        double v = Double.parseDouble(faultResult.getHandleProbability());
-        if (v <= 20) {
+        double probability = Double.parseDouble(faultResult.getHandleProbability());
+        if (probability <= 20) {
             waveResId = R.drawable.wave_1;
-        } else if (v > 20 && v <= 40) {
+        } else if (probability > 20 && probability <= 40) {
             waveResId = R.drawable.wave_2;
-        } else if (v > 40 && v <= 60) {
+        } else if (probability > 40 && probability <= 60) {
             waveResId = R.drawable.wave_3;
-        } else if (v > 60 && v <= 80) {
+        } else if (probability > 60 && probability <= 80) {
             waveResId = R.drawable.wave_4;
-        } else if (v > 80) {
+        } else if (probability > 80) {
             waveResId = R.drawable.wave_5;
         }
 
@@ -143,18 +141,18 @@ public class ReasonCheckActivity extends BaseActivity implements View.OnClickLis
         viewModel = getViewModel(RepairViewModel.class);
         // On success, the chosen solveResult (1 or -1) is posted on CHECK_STATUS before finishing,
         // so the detail screen reloads. onClick sets solveResult before it starts the save.
-        viewModel.saveResult.observe(this, (Observer<Resource<String>>) booleanResource -> {
-            if (booleanResource.status == Status.LOADING) {
+        viewModel.saveResult.observe(this, resource -> {
+            if (resource.status == Status.LOADING) {
                 showLoadingDialog();
-            } else if (booleanResource.status == Status.SUCCESS) {
+            } else if (resource.status == Status.SUCCESS) {
                 dismissLoadingDialog();
                 LiveEventBus
                         .get(FaultEventHelper.getInstance().CHECK_STATUS)
                         .post(solveResult);
                 finish();
-            } else if (booleanResource.status == Status.ERROR) {
+            } else if (resource.status == Status.ERROR) {
                 dismissLoadingDialog();
-                CommonUtils2.showToast(booleanResource.message);
+                CommonUtils.showToast(resource.message);
             }
         });
     }
@@ -180,7 +178,7 @@ public class ReasonCheckActivity extends BaseActivity implements View.OnClickLis
             faultRequestBean.setDiagnosisId(diagnosisId);
             faultRequestBean.setHandleProbability(bean.getHandleProbability());
             // Every other result is sent with handle status 0.
-            faultRequestBean.setHandleStatus(Integer.parseInt("0"));
+            faultRequestBean.setHandleStatus(0);
             faultRequestBean.setNodeId(bean.getId());
             faultRequestBean.setNodeName(bean.getNodeName());
             faultRequestBean.setReasonCode(bean.getLinkCode());

@@ -3,7 +3,7 @@ package com.yk.bj.repair.vm;
 import android.arch.lifecycle.ViewModel;
 import android.text.TextUtils;
 
-import app.remote.CommonUtils2;
+import app.remote.CommonUtils;
 import app.remote.SourceLiveData;
 import app.repair.network.AddDiagnosisRequest;
 import app.repair.network.AddHandleRequest;
@@ -21,7 +21,7 @@ import com.yk.bj.repair.bean.EngineNodeBean;
 import com.yk.bj.repair.bean.FaultBean;
 import com.yk.bj.repair.bean.FaultRequestDiagnosisBean;
 import com.yk.bj.repair.bean.FaultResultBean;
-import com.yk.bj.repair.bean.FaultResultBean1;
+import com.yk.bj.repair.bean.FaultSolveBean;
 import com.yk.bj.repair.bean.HistoryRecordBean;
 import com.yk.bj.repair.bean.NetworkInformationBean;
 import com.yk.bj.repair.bean.OrderBean;
@@ -34,7 +34,7 @@ import java.util.TreeMap;
 
 /**
  * Screens observe the public fields. Each method below builds a parameter map, passes it through
- * CommonUtils2.createSign, builds a query, and hands that query's result to the matching field
+ * CommonUtils.createSign, builds a query, and hands that query's result to the matching field
  * with setSource.
  */
 public class RepairViewModel extends ViewModel {
@@ -48,7 +48,7 @@ public class RepairViewModel extends ViewModel {
     //故障结果查询
     public SourceLiveData<Resource<List<FaultResultBean>>> faultResults = new SourceLiveData<>();
     //诊断结果
-    public SourceLiveData<Resource<FaultResultBean1>> diagnosisResult = new SourceLiveData<>();
+    public SourceLiveData<Resource<FaultSolveBean>> diagnosisResult = new SourceLiveData<>();
     //诊断结果解决方案缓存
     public SourceLiveData<Resource<String>> saveResult = new SourceLiveData<>();
     //诊断提交
@@ -64,7 +64,6 @@ public class RepairViewModel extends ViewModel {
     public SourceLiveData<Resource<String>> textResult;
 
     public RepairViewModel() {
-        new SourceLiveData<>();
         submitResult = new SourceLiveData<>();
         engineList = new SourceLiveData<>();
         engineNodes = new SourceLiveData<>();
@@ -94,7 +93,7 @@ public class RepairViewModel extends ViewModel {
         // Page size goes in as the string "10" here, while loadEngines uses the integer 20. Both
         // forms are passed to createSign as given.
         map.put("page_size", "10");
-        CommonUtils2.createSign(map);
+        CommonUtils.createSign(map);
         FaultCodeQuery query = new FaultCodeQuery(netRepository, map);
         faultQuery.setSource(query.result);
     }
@@ -103,7 +102,7 @@ public class RepairViewModel extends ViewModel {
     public void loadDiagnosisResult(long diagnosisId) {
         TreeMap<String, Object> map = new TreeMap<>();
         map.put("diagnosisId", diagnosisId);
-        CommonUtils2.createSign(map);
+        CommonUtils.createSign(map);
         FaultSolveQuery query = new FaultSolveQuery(netRepository, map);
         diagnosisResult.setSource(query.result);
     }
@@ -112,7 +111,7 @@ public class RepairViewModel extends ViewModel {
     public void loadRepairDetail(long id) {
         TreeMap<String, Object> map = new TreeMap<>();
         map.put("id", id);
-        CommonUtils2.createSign(map);
+        CommonUtils.createSign(map);
         RepairDetailQuery query = new RepairDetailQuery(netRepository, map);
         repairDetail.setSource(query.result);
     }
@@ -127,7 +126,7 @@ public class RepairViewModel extends ViewModel {
         if(!TextUtils.isEmpty(engineMdl)) {
             map.put("engineMdl", engineMdl);
         }
-        CommonUtils2.createSign(map);
+        CommonUtils.createSign(map);
         NetworkInfoQuery query = new NetworkInfoQuery(netRepository, map);
         networkInfo.setSource(query.result);
     }
@@ -136,9 +135,9 @@ public class RepairViewModel extends ViewModel {
     public void submitDiagnosis(FaultRequestDiagnosisBean diagnosisBase, List relationBases) {
         TreeMap<String, Object> map = new TreeMap<>();
         // Both values go in as serialized strings so that createSign works on their string form.
-        map.put("faultDiagnosisBase", CommonUtils2.toJson2(diagnosisBase));
-        map.put("faultDiagnosisRelationBaseList", CommonUtils2.toJson2(relationBases));
-        CommonUtils2.createSign(map);
+        map.put("faultDiagnosisBase", CommonUtils.toJson(diagnosisBase));
+        map.put("faultDiagnosisRelationBaseList", CommonUtils.toJson(relationBases));
+        CommonUtils.createSign(map);
         // The strings are swapped back for the original objects only after signing. Anything
         // createSign derived from the map therefore reflects the serialized text, not what
         // AddDiagnosisRequest receives. Moving this swap above the createSign call changes that.
@@ -164,22 +163,22 @@ public class RepairViewModel extends ViewModel {
         map.put("handleProbability", resultBean.getHandleProbability());//可能原因的概率
         map.put("handleStatus", resultStatus);//最终状态
         // This holds the serialized string only while createSign runs.
-        map.put("cacheList", CommonUtils2.toJson2(listData));//可能原因的列表内容
-        CommonUtils2.createSign(map);
+        map.put("cacheList", CommonUtils.toJson(listData));//可能原因的列表内容
+        CommonUtils.createSign(map);
         // After signing, the raw list replaces the string that was signed, the same way as in
         // submitDiagnosis. Keep the swap after createSign.
         map.remove("cacheList");
         map.put("cacheList", listData);
-        AddHandleRequest result = new AddHandleRequest(netRepository, map);
+        AddHandleRequest query = new AddHandleRequest(netRepository, map);
 
-        saveResult.setSource(result.result);
+        saveResult.setSource(query.result);
     }
 
     //故障结果查询
     public void loadFaultResults(long diagnosisId) {
         TreeMap<String, Object> map = new TreeMap<>();
         map.put("diagnosisId", diagnosisId);
-        CommonUtils2.createSign(map);
+        CommonUtils.createSign(map);
         FaultResultQuery query = new FaultResultQuery(netRepository, map);
         faultResults.setSource(query.result);
     }
@@ -192,7 +191,7 @@ public class RepairViewModel extends ViewModel {
         // the string "10".
         map.put("page_size", 20);
         map.put("page_number", page);
-        CommonUtils2.createSign(map);
+        CommonUtils.createSign(map);
         EngineQuery query = new EngineQuery(netRepository, map);
         engineList.setSource(query.result);
     }
@@ -214,7 +213,7 @@ public class RepairViewModel extends ViewModel {
         map.put("keywords", keywords);
         map.put("page_number", page);
         map.put("page_size", "10");
-        CommonUtils2.createSign(map);
+        CommonUtils.createSign(map);
         HistoryRecordQuery query = new HistoryRecordQuery(netRepository, map);
         historyRecords.setSource(query.result);
     }

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.remote.CommonUtils2;
+import app.remote.CommonUtils;
 import app.remote.RepairViewModelFactory;
 import app.engine.listener.EngineEinItemClickListener;
 import app.engine.listener.EngineEinRefreshListener;
@@ -72,19 +72,19 @@ public class EngineEinFragment extends BaseFragment implements View.OnClickListe
                     showLoadingDialog();
                 } else if (Status.SUCCESS == resource.status) {
                     dismissLoadingDialog();
-                    EngineNodeBean r1 = resource.data;
-                    engineEin = r1.getEngineNo();
-                    engineModel = r1.getEngineMdl();
-                    List<FaultBean.ListDTO> faultNode = r1.getFaultNodeDtoList();
+                    EngineNodeBean engineNode = resource.data;
+                    engineEin = engineNode.getEngineNo();
+                    engineModel = engineNode.getEngineMdl();
+                    List<FaultBean.ListDTO> faultNode = engineNode.getFaultNodeDtoList();
                     // Cleared before checking isIsExist so that an engine that is not found, or
                     // has no faults, leaves no rows from an earlier lookup.
                     faultNodes.clear();
-                    if (r1.isIsExist()) {
+                    if (engineNode.isIsExist()) {
                         //显示
                         noEngineInfoView.setVisibility(View.GONE);
                         faultLayout.setVisibility(View.VISIBLE);
-                        einContentView.setText(r1.getEngineNo());
-                        engineModelView.setText("("+r1.getEngineMdl() + ")");
+                        einContentView.setText(engineNode.getEngineNo());
+                        engineModelView.setText("("+engineNode.getEngineMdl() + ")");
                         // A null or empty fault list is treated the same: the no-fault message is
                         // shown and the list is hidden.
                         if (faultNode != null && faultNode.size() > 0) {
@@ -108,7 +108,7 @@ public class EngineEinFragment extends BaseFragment implements View.OnClickListe
                     }
                 } else {
                     dismissLoadingDialog();
-                    CommonUtils2.showToast(resource.message);
+                    CommonUtils.showToast(resource.message);
                 }
             }
         });
@@ -123,16 +123,16 @@ public class EngineEinFragment extends BaseFragment implements View.OnClickListe
                     // A new lookup drops the faults chosen for the engine before.
                     selectedFaults.clear();
                     tvOkSelect.setText(getString(R.string.ok_select));
-                    NetworkInformationBean r1 = resource.data;
-                    if (r1 != null) {
-                        networkInfo = r1;
-                        engineEin = r1.getEngineNo();
-                        engineModel = r1.getEngineMdl();
+                    NetworkInformationBean information = resource.data;
+                    if (information != null) {
+                        networkInfo = information;
+                        engineEin = information.getEngineNo();
+                        engineModel = information.getEngineMdl();
 
                         noEngineInfoView.setVisibility(View.GONE);
                         faultLayout.setVisibility(View.VISIBLE);
-                        einContentView.setText(r1.getEngineNo());
-                        engineModelView.setText("(" + r1.getEngineMdl() + ")");
+                        einContentView.setText(information.getEngineNo());
+                        engineModelView.setText("(" + information.getEngineMdl() + ")");
                         // page must be back at 1 before loadFaults, which sends the current page.
                         // Otherwise a new engine would start from the previous engine's page.
                         page = 1;
@@ -150,7 +150,7 @@ public class EngineEinFragment extends BaseFragment implements View.OnClickListe
                     }
                 } else {
                     dismissLoadingDialog();
-                    CommonUtils2.showToast(resource.message);
+                    CommonUtils.showToast(resource.message);
                 }
             }
         });
@@ -162,8 +162,8 @@ public class EngineEinFragment extends BaseFragment implements View.OnClickListe
                     showLoadingDialog();
                 } else if (Status.SUCCESS == resource.status) {
                     dismissLoadingDialog();
-                    FaultBean r1 = resource.data;
-                    List<FaultBean.ListDTO> items = r1.getList();
+                    FaultBean faultBean = resource.data;
+                    List<FaultBean.ListDTO> items = faultBean.getList();
                     if (items != null && items.size() > 0) {
                         //显示
                         faultInfoView.setText("发动机存在以下故障，请选择故障进行诊断：");
@@ -184,7 +184,7 @@ public class EngineEinFragment extends BaseFragment implements View.OnClickListe
                         // The footer switches to no-more-data only when page equals page_total.
                         // For example, with page_total 3, loading page 3 locks the footer and
                         // pages 1 or 2 re-enable it.
-                        if (page == r1.getPage_total()) {
+                        if (page == faultBean.getPage_total()) {
                             refreshLayout.finishLoadMoreWithNoMoreData();
                         } else {
                             refreshLayout.resetNoMoreData();
@@ -202,7 +202,7 @@ public class EngineEinFragment extends BaseFragment implements View.OnClickListe
                     refreshLayout.finishLoadMore();
                 } else {
                     dismissLoadingDialog();
-                    CommonUtils2.showToast(resource.message);
+                    CommonUtils.showToast(resource.message);
                     // Even on failure the adapter is notified, so it matches faultNodes as it
                     // stands.
                     faultAdapter.notifyDataSetChanged();
@@ -224,16 +224,16 @@ public class EngineEinFragment extends BaseFragment implements View.OnClickListe
                     intent.putExtra("engineEin", engineEin);
                     intent.putExtra("resultFaultNodeList", true);
                     getActivity().setResult(400, intent);
-                    RepairOkBean  r = resource.data;
-                    if(r != null) {
+                    RepairOkBean  repairOk = resource.data;
+                    if(repairOk != null) {
                         FaultEventHelper.getInstance();
                         // The diagnosis code is posted under "fault_diagnosis_code" only when the
                         // response carries data. The activity finishes either way.
-                        LiveEventBus.get("fault_diagnosis_code").post(r.getDiagnosisCode());
+                        LiveEventBus.get("fault_diagnosis_code").post(repairOk.getDiagnosisCode());
                     }
                     getActivity().finish();
                 } else {
-                    CommonUtils2.showToast(resource.message);
+                    CommonUtils.showToast(resource.message);
                     dismissLoadingDialog();
                 }
             }
@@ -314,13 +314,13 @@ public class EngineEinFragment extends BaseFragment implements View.OnClickListe
                     getActivity().setResult(400, intent);
                     getActivity().finish();
                 } else {
-                    CommonUtils2.showToast("请选择发动机信息");
+                    CommonUtils.showToast("请选择发动机信息");
                 }
             } else {
                 // At most 5 faults can go into one diagnosis request. Six or more only shows a
                 // toast, and nothing is sent.
                 if (selectedFaults != null && selectedFaults.size() > 5) {
-                    CommonUtils2.showToast("一次诊断最多只能选择5个故障！");
+                    CommonUtils.showToast("一次诊断最多只能选择5个故障！");
                     return;
                 }
                 // Cleared first so repeated taps do not pile up entries from earlier submissions.
@@ -347,56 +347,56 @@ public class EngineEinFragment extends BaseFragment implements View.OnClickListe
                     faultRequestDiagnosisBean.setServiceStation(YkUtils.mServiceStationName);
                     faultRequestDiagnosisBean.setServiceStationCode(YkUtils.mServiceStationCode);
 
-                    for (FaultBean.ListDTO faultNodeDto1 : selectedFaults) {
+                    for (FaultBean.ListDTO selectedFault : selectedFaults) {
                         FaultRequestDiagnosisListBean diagnosisBean = new FaultRequestDiagnosisListBean();
-                        diagnosisBean.setFaultType(faultNodeDto1.getStatusType());
+                        diagnosisBean.setFaultType(selectedFault.getStatusType());
                         // Fault name for status type 0 is linkCode_linkName, and for type 1 it is
                         // linkTypeName_linkName. If one part is null the other is used alone. Both
                         // null, or any other status type, gives "". For example, linkCode "A1" and
                         // linkName "B" give "A1_B".
-                        if (faultNodeDto1.getStatusType() == 0) {
-                            if((faultNodeDto1.getLinkName() == null || faultNodeDto1.getLinkCode() == null)){
-                                if (faultNodeDto1.getLinkName() == null && faultNodeDto1.getLinkCode() != null) {
-                                    diagnosisBean.setFaultName(faultNodeDto1.getLinkCode());
-                                } else if (faultNodeDto1.getLinkName() != null && faultNodeDto1.getLinkCode() == null) {
-                                    diagnosisBean.setFaultName(faultNodeDto1.getLinkName());
+                        if (selectedFault.getStatusType() == 0) {
+                            if((selectedFault.getLinkName() == null || selectedFault.getLinkCode() == null)){
+                                if (selectedFault.getLinkName() == null && selectedFault.getLinkCode() != null) {
+                                    diagnosisBean.setFaultName(selectedFault.getLinkCode());
+                                } else if (selectedFault.getLinkName() != null && selectedFault.getLinkCode() == null) {
+                                    diagnosisBean.setFaultName(selectedFault.getLinkName());
                                 } else {
                                     diagnosisBean.setFaultName("");
                                 }
                             }else {
-                                diagnosisBean.setFaultName(faultNodeDto1.getLinkCode()+"_"+faultNodeDto1.getLinkName());
+                                diagnosisBean.setFaultName(selectedFault.getLinkCode()+"_"+selectedFault.getLinkName());
                             }
-                        } else if (faultNodeDto1.getStatusType() == 1) {
-                            if((faultNodeDto1.getLinkName() == null || faultNodeDto1.getLinkTypeName() == null)){
-                                if (faultNodeDto1.getLinkName() == null && faultNodeDto1.getLinkTypeName() != null) {
-                                    diagnosisBean.setFaultName(faultNodeDto1.getLinkTypeName());
-                                } else if (faultNodeDto1.getLinkName() != null && faultNodeDto1.getLinkTypeName() == null) {
-                                    diagnosisBean.setFaultName(faultNodeDto1.getLinkName());
+                        } else if (selectedFault.getStatusType() == 1) {
+                            if((selectedFault.getLinkName() == null || selectedFault.getLinkTypeName() == null)){
+                                if (selectedFault.getLinkName() == null && selectedFault.getLinkTypeName() != null) {
+                                    diagnosisBean.setFaultName(selectedFault.getLinkTypeName());
+                                } else if (selectedFault.getLinkName() != null && selectedFault.getLinkTypeName() == null) {
+                                    diagnosisBean.setFaultName(selectedFault.getLinkName());
                                 } else {
                                     diagnosisBean.setFaultName("");
                                 }
                             }else {
-                                diagnosisBean.setFaultName(faultNodeDto1.getLinkTypeName()+"_"+faultNodeDto1.getLinkName());
+                                diagnosisBean.setFaultName(selectedFault.getLinkTypeName()+"_"+selectedFault.getLinkName());
                             }
                         }else{
                             diagnosisBean.setFaultName("");
                         }
 
                         // Null linkCode, nodeName and statusCode are sent as "" rather than null.
-                        diagnosisBean.setLinkCode(faultNodeDto1.getLinkCode() == null ? "" : faultNodeDto1.getLinkCode());
-                        diagnosisBean.setLinkId(faultNodeDto1.getLinkId());
-                        diagnosisBean.setNodeId(Integer.parseInt(faultNodeDto1.getId()));
-                        diagnosisBean.setNodeName(faultNodeDto1.getNodeName() == null ? "" : faultNodeDto1.getNodeName());
-                        diagnosisBean.setStatusCode(faultNodeDto1.getStatusCode() == null ? "" : faultNodeDto1.getStatusCode());
+                        diagnosisBean.setLinkCode(selectedFault.getLinkCode() == null ? "" : selectedFault.getLinkCode());
+                        diagnosisBean.setLinkId(selectedFault.getLinkId());
+                        diagnosisBean.setNodeId(Integer.parseInt(selectedFault.getId()));
+                        diagnosisBean.setNodeName(selectedFault.getNodeName() == null ? "" : selectedFault.getNodeName());
+                        diagnosisBean.setStatusCode(selectedFault.getStatusCode() == null ? "" : selectedFault.getStatusCode());
                         diagnosisList.add(diagnosisBean);
                     }
                     if(diagnosisList != null && diagnosisList.size() == 0){
-                        CommonUtils2.showToast(getString(R.string.select_fault_information));
+                        CommonUtils.showToast(getString(R.string.select_fault_information));
                         return;
                     }
                     viewModel.submitDiagnosis(faultRequestDiagnosisBean, diagnosisList);
                 } else {
-                    CommonUtils2.showToast(getString(R.string.select_fault_information));
+                    CommonUtils.showToast(getString(R.string.select_fault_information));
                 }
             }
         } else if (view.getId() == R.id.tv_query) {
@@ -405,7 +405,7 @@ public class EngineEinFragment extends BaseFragment implements View.OnClickListe
             if (!TextUtils.isEmpty(ein)) {
                 viewModel.loadNetworkInfo(ein, "");
             }else{
-                CommonUtils2.showToast("请输入发动机EIN");
+                CommonUtils.showToast("请输入发动机EIN");
             }
         }
     }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import app.remote.CommonUtils2;
+import app.remote.CommonUtils;
 import app.remote.RepairViewModelFactory;
 import app.engine.listener.EngineTextWatcher;
 import app.engine.listener.EngineItemChildClickListener;
@@ -123,7 +123,7 @@ public class EngineFragment extends BaseFragment {
                     // On failure the old results are dropped so the empty view shows instead of
                     // stale engines.
                     engineList.clear();
-                    CommonUtils2.showToast(resource.message);
+                    CommonUtils.showToast(resource.message);
                     engineAdapter.setEmptyView(emptyView);
                     engineAdapter.notifyDataSetChanged();
                     refreshLayout.finishRefresh();
@@ -140,20 +140,20 @@ public class EngineFragment extends BaseFragment {
                 if (Status.LOADING == resource.status) {
                     // loading state is ignored here
                 } else if (Status.SUCCESS == resource.status) {
-                    NetworkInformationBean r1 = resource.data;
-                    if (r1 != null) {
+                    NetworkInformationBean information = resource.data;
+                    if (information != null) {
                         Intent intent = new Intent();
-                        intent.putExtra("engineModel", r1.getEngineMdl());
-                        intent.putExtra("networkInformationBean", r1);
+                        intent.putExtra("engineModel", information.getEngineMdl());
+                        intent.putExtra("networkInformationBean", information);
                         // The NetworkInformationBean goes in the intent whole, so the receiver
                         // does not need to query it again.
                         getActivity().setResult(300, intent);
                         getActivity().finish();
                     } else {
-                        CommonUtils2.showToast("未查询到故障信息！");
+                        CommonUtils.showToast("未查询到故障信息！");
                     }
                 } else {
-                    CommonUtils2.showToast(resource.message);
+                    CommonUtils.showToast(resource.message);
                 }
             }
         });

@@ -6,17 +6,14 @@ import android.text.TextWatcher;
 
 import com.yk.bj.repair.ui.SchemeSubmitActivity;
 
-import app.remote.CommonUtils2;
-
 /**
- * Third field's watcher: the form is re-evaluated on each edit, and a toast is shown at 50 or more
- * trimmed characters.
+ * Re-evaluates the form on each edit and shows the trimmed length in countText2.
  */
-public class SchemeTextLimitWatcherC implements TextWatcher {
+public class SchemeReasonCountWatcher implements TextWatcher {
 
     private final SchemeSubmitActivity activity;
 
-    public SchemeTextLimitWatcherC(SchemeSubmitActivity activity) {
+    public SchemeReasonCountWatcher(SchemeSubmitActivity activity) {
         this.activity = activity;
     }
 
@@ -32,11 +29,14 @@ public class SchemeTextLimitWatcherC implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        // Padding spaces are ignored, so 48 characters with spaces around them still count as 48.
         final String content = s.toString().trim();
         activity.submitForm(false);
-        if (!TextUtils.isEmpty(content) && content.length() >= 50) {
-            CommonUtils2.showDarkToast("输入已达上限");
+        // Empty or whitespace-only text shows "0". Otherwise surrounding spaces are excluded, so "
+        // abc " shows 3.
+        if (TextUtils.isEmpty(content)) {
+            activity.countText2.setText("0");
+        } else {
+            activity.countText2.setText("" + content.length());
         }
     }
 }

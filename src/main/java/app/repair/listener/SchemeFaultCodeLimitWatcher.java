@@ -6,14 +6,17 @@ import android.text.TextWatcher;
 
 import com.yk.bj.repair.ui.SchemeSubmitActivity;
 
+import app.remote.CommonUtils;
+
 /**
- * Re-evaluates the form on each edit and shows the trimmed length in countText3.
+ * Same check for another field: the form is re-evaluated, then a toast appears at 50 or more
+ * trimmed characters.
  */
-public class SchemeCharCountWatcherC implements TextWatcher {
+public class SchemeFaultCodeLimitWatcher implements TextWatcher {
 
     private final SchemeSubmitActivity activity;
 
-    public SchemeCharCountWatcherC(SchemeSubmitActivity activity) {
+    public SchemeFaultCodeLimitWatcher(SchemeSubmitActivity activity) {
         this.activity = activity;
     }
 
@@ -29,14 +32,11 @@ public class SchemeCharCountWatcherC implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
+        // Trimming means whitespace-only input never reaches the limit.
         final String content = s.toString().trim();
         activity.submitForm(false);
-        // Empty or whitespace-only text shows "0". Otherwise surrounding spaces are excluded, so "
-        // abcd " shows 4.
-        if (TextUtils.isEmpty(content)) {
-            activity.countText3.setText("0");
-        } else {
-            activity.countText3.setText("" + content.length());
+        if (!TextUtils.isEmpty(content) && content.length() >= 50) {
+            CommonUtils.showDarkToast("输入已达上限");
         }
     }
 }
